@@ -1,0 +1,41 @@
+package jp.talveren.casino.activities.bonus;
+
+import com.funzio.pure2D.BaseScene;
+
+import jp.talveren.casino.scene.bonus.hiding.HidingScene;
+import jp.talveren.casino.scene.bonus.spooky.SpookyConfig;
+import jp.talveren.casino.vo.BonusGameResultVO;
+import jp.talveren.casino.vo.bonusGames.PayloadVO;
+import jp.talveren.casino.vo.bonusGames.SpookyPayloadVO;
+
+/**
+ * Spooky bonus game; reuses HidingScene with a SpookyConfig.
+ */
+public class SpookyActivity extends BonusGameActivity {
+
+	private SpookyPayloadVO mPayloadVO;
+
+	@Override
+	protected void init() {
+		super.init();
+		mPayloadVO = (SpookyPayloadVO) mBonusGameVO.getPayload();
+	}
+
+	@Override
+	protected final BaseScene createScene() {
+		// The config depends on whether the machine is a tablet.
+		return new HidingScene(mBonusGameVO, mBonusGameParams, new SpookyConfig(mBonusGameVO
+				.getMachineVO().isTablet()), this);
+	}
+
+	@Override
+	public PayloadVO getPayloadVO() {
+		return mPayloadVO;
+	}
+
+	/**
+	 * Bonus game responses are ignored here.
+	 */
+	public void onBonusGameResponse(BonusGameResultVO response) {
+	}
+}

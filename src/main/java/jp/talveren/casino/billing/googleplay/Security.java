@@ -1,0 +1,7 @@
+package jp.talveren.casino.billing.googleplay;
+
+/**
+ * Declares no members.
+ */
+public class Security {
+}

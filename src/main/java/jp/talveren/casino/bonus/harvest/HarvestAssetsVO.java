@@ -1,0 +1,58 @@
+package jp.talveren.casino.bonus.harvest;
+
+import com.funzio.pure2D.loaders.tasks.DownloadTask;
+import com.funzio.pure2D.loaders.tasks.TaskGroup;
+
+import java.util.HashMap;
+
+import jp.talveren.casino.bonus.generic.chest.ChestAssetsVO;
+import jp.talveren.casino.vo.bonusGames.AnimationVO;
+import jp.talveren.casino.vo.bonusGames.AudioVO;
+import jp.talveren.casino.vo.bonusGames.BonusGameVO;
+
+public class HarvestAssetsVO extends ChestAssetsVO {
+
+    public String text_overlay;
+    public String timer_overlay;
+    protected HarvestAudioVO audio;
+
+    /**
+     * Downloads the base chest assets, then both overlays, then the audio group, all into one task
+     * group.
+     */
+    @Override
+    public TaskGroup createDownloadTasks(BonusGameVO vo) {
+        TaskGroup tasks = super.createDownloadTasks(vo);
+        tasks.addTask(new DownloadTask(vo.getIosImageFilePath(text_overlay), vo.getAndImageFilePath(text_overlay), false));
+        tasks.addTask(new DownloadTask(vo.getIosImageFilePath(timer_overlay), vo.getAndImageFilePath(timer_overlay), false));
+
+        // Throws NullPointerException if the payload carried no audio block, since audio is used
+        // without a check.
+        tasks.addTask(this.getAudioDownloadTasks(vo));
+        return tasks;
+    }
+
+    protected TaskGroup getAudioDownloadTasks(BonusGameVO vo) {
+        return this.audio.createDownloadTasks(vo);
+    }
+
+    @Override
+    public AudioVO getAudio() {
+        return this.audio;
+    }
+
+    /**
+     * Replaces any earlier animation map with a single basket entry of 15 frames, keyed by its
+     * asset_key.
+     */
+    @Override
+    public void setupAnimation() {
+        this.animations = new HashMap<String, AnimationVO>();
+
+        AnimationVO basket = new AnimationVO();
+        basket.animation_num = 15;
+        basket.asset_key = "basket";
+
+        this.animations.put(basket.asset_key, basket);
+    }
+}

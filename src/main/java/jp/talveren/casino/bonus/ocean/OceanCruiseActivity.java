@@ -1,0 +1,10 @@
+package jp.talveren.casino.bonus.ocean;
+
+import jp.talveren.casino.bonus.generic.matchtwocard.MatchTwoCardActivity;
+
+/**
+ * Adds nothing to the generic match-two-card activity; all behaviour is inherited.
+ */
+public class OceanCruiseActivity extends MatchTwoCardActivity {
+
+}

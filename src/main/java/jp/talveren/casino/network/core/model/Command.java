@@ -1,0 +1,7 @@
+package jp.talveren.casino.network.core.model;
+
+/**
+ * Marker type with no members.
+ */
+public interface Command {
+}

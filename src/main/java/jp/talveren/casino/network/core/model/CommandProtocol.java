@@ -1,0 +1,7 @@
+package jp.talveren.casino.network.core.model;
+
+/**
+ * Type-parameter marker with no members.
+ */
+public interface CommandProtocol <Cmd, Respone>{
+}

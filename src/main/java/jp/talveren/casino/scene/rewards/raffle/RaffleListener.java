@@ -1,0 +1,8 @@
+package jp.talveren.casino.scene.rewards.raffle;
+
+/**
+ * Callback for the end of a raffle run.
+ */
+public interface RaffleListener {
+    public void onRaffleEnd();
+}

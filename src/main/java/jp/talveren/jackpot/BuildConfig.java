@@ -1,0 +1,7 @@
+package jp.talveren.jackpot;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+}
