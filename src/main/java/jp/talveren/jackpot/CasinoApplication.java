@@ -261,7 +261,7 @@ public class CasinoApplication extends Application implements PurchaseListener, 
         IndirectRevenueModule.init(new IndirectRevenueConfigAndroid(this, aarki, adcolony));
 
         // initialize sponsorpay
-        SponsorPayVideoApiImpl.startSponsorPayCredentials(Model.getInstance().mPlayerVO.player_id, activity);
+        SponsorPayVideoApiImpl.startSponsorPayCredentials(Model.getInstance().mPlayerVO.id, activity);
     }
 
     public Handler getHandler() {

@@ -1035,7 +1035,7 @@ public class BaseActivity extends FacebookActivity implements MetaDataObserver, 
             List<PlayerVO> mAccountsData, PlayerVO playerVO,
             String provider_type, String provider_id) {
         AccountPortabilityUtil.getInstance(this).onSelectProviderPlayer(is_current_profile, mAccountsData, playerVO, provider_type, provider_id);
-        Log.i(TAG, "onPlayerSelected:" + playerVO.player_id);
+        Log.i(TAG, "onPlayerSelected:" + playerVO.id);
     }
 
     @Override

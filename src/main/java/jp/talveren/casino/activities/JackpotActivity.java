@@ -482,6 +482,11 @@ public class JackpotActivity extends SlotActivity implements JackpotScene.Listen
 	public void onClickPaytable() {
 		mOnClickPayTable.onClick(mPayTableButton);
 	}
+
+	@Override
+	public void onClickSpin() {
+		onClickSpin(null);
+	}
 	
 	@Override
 	public void onShowJackpotWin(boolean isIntro) {

@@ -1918,7 +1918,7 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
 
                 if (scatterPopupClass.equalsIgnoreCase("ThreeMoonSpecialBonusScene")) {
                     mSpecialScatterPopup = new ZombieSpecialScatterPopup(this, machineVO, params.bucket_index);
-                    mSpecialScatterPopup.showAtLocation(findViewById(R.id.slotmachine_layout), 1, 0, 0);
+                    mSpecialScatterPopup.showAtLocation((View) findViewById(R.id.slotmachine_layout), 1, 0, 0);
                     mSpecialScatterPopup.setResultListener(this);
                 } else if (scatterPopupClass.equalsIgnoreCase("GoldFishSpecialBonusScene")) {
                     mSpecialScatterDialogFragment = FishSpecialScatterDialogFragment.newInstance(machineVO,

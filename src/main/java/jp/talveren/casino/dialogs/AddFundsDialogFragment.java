@@ -357,14 +357,14 @@ public class AddFundsDialogFragment extends BaseDialogFragment implements AddFun
                     .setEventDetail("display"), activity);
             // Needs a loaded player; mPlayerVO is read without a null check here and in the wall
             // branch.
-            sOfferApi.launchOfferVideo(activity, Model.getInstance().mPlayerVO.player_id);
+            sOfferApi.launchOfferVideo(activity, Model.getInstance().mPlayerVO.id);
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).setOfferwallLaunched(OFFER_VIDEO_AVAILABLE);
             }
         } else if (offerType == OFFER_WALL_AVAILABLE) {
             SlotsAnalytics.send(SlotsAnalytics.newUIEvent().setCategory("indirect_revenue").setClass("offerwall").setSubclass("aarki").setEntrySource("iap_page")
                     .setEventDetail("display"), activity);
-            sOfferApi.launchOfferWall(activity, Model.getInstance().mPlayerVO.player_id);
+            sOfferApi.launchOfferWall(activity, Model.getInstance().mPlayerVO.id);
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).setOfferwallLaunched(OFFER_WALL_AVAILABLE);
             }

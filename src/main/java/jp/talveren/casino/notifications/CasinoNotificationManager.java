@@ -159,7 +159,7 @@ public class CasinoNotificationManager extends BroadcastReceiver {
 				data.put("time_created", timeCreated);
 				data.put("notification_type", PUSH_NOTIFICATION);
 				data.put("client_build", Config.CLIENT_BUILD);
-				data.put("player_id", model.mPlayerVO.player_id);
+				data.put("player_id", model.mPlayerVO.id);
 				data.put("uuid", model.mLoginResultVO.user.app_uuid);
 				data.put("session_id", model.mPlayerVO.session_id);
 				data.put("device_type", android.os.Build.MODEL);

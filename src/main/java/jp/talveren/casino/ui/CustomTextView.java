@@ -99,8 +99,8 @@ public class CustomTextView extends TextView {
             applyTypeFace(typeface);
         }
 
-        // Underlines the text if textView_strikeThrough is set
-        if (a.getBoolean(R.styleable.CustomTextView_textView_strikeThrough, false)) {
+        // Underlines the text if underline is set
+        if (a.getBoolean(R.styleable.CustomTextView_underline, false)) {
             this.setPaintFlags(this.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
@@ -118,10 +118,10 @@ public class CustomTextView extends TextView {
 
         // Pixel margins added around the hit rectangle; all zero means no touch delegate is
         // installed.
-        mDelegateTop = a.getDimensionPixelOffset(R.styleable.CustomTextView_delegateTop, 0);
-        mDelegateBottom = a.getDimensionPixelOffset(R.styleable.CustomTextView_delegateBottom, 0);
-        mDelegateLeft = a.getDimensionPixelOffset(R.styleable.CustomTextView_delegateLeft, 0);
-        mDelegateRight = a.getDimensionPixelOffset(R.styleable.CustomTextView_delegateRight, 0);
+        mDelegateTop = a.getDimensionPixelOffset(R.styleable.CustomTextView_clickDelegateTop, 0);
+        mDelegateBottom = a.getDimensionPixelOffset(R.styleable.CustomTextView_clickDelegateBottom, 0);
+        mDelegateLeft = a.getDimensionPixelOffset(R.styleable.CustomTextView_clickDelegateLeft, 0);
+        mDelegateRight = a.getDimensionPixelOffset(R.styleable.CustomTextView_clickDelegateRight, 0);
 
         // Outline width is scaled down on screens shorter than 640 px and never scaled up.
         // Example: outlineWidth 4 on a 480 px screen gives 4 * 0.75 = 3, and on a 1280 px screen

@@ -191,7 +191,7 @@ public class AccountPortabilityUtil implements AccountPortabilityRequestHelper.A
                     .setPositiveButton(mContext.getString(R.string.okay_lc),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                AccountPortabilityRequestHelper.linkDeviceToExistingProviderRequest(mAppId, provider_type, provider_id, playerVO.player_id, util);
+                                AccountPortabilityRequestHelper.linkDeviceToExistingProviderRequest(mAppId, provider_type, provider_id, playerVO.id, util);
                                 }
                             })
                     .setNegativeButton(mContext.getString(R.string.cancel),
@@ -206,12 +206,12 @@ public class AccountPortabilityUtil implements AccountPortabilityRequestHelper.A
                     .setIcon(android.R.drawable.ic_dialog_alert).show();
         }
         else {
-            AccountPortabilityRequestHelper.linkDeviceToExistingProviderRequest(mAppId, provider_type, provider_id, playerVO.player_id, this);
+            AccountPortabilityRequestHelper.linkDeviceToExistingProviderRequest(mAppId, provider_type, provider_id, playerVO.id, this);
         }
     }
 
     public void onSelectSlotPlayer(PlayerVO playerVO) {
-        AccountPortabilityRequestHelper.setDeviceToPlayerIdRequest(mAppId, playerVO.player_id, this);
+        AccountPortabilityRequestHelper.setDeviceToPlayerIdRequest(mAppId, playerVO.id, this);
     }
 
     public void showSwitchPlayerPopup(String provider_type, String provider_id, List<PlayerVO> players) {
@@ -236,7 +236,7 @@ public class AccountPortabilityUtil implements AccountPortabilityRequestHelper.A
             Log.d(TAG, "Success - Current game player is set!");
         } else if (playerListVO.players != null) {
             if (playerListVO.players.size() == 1) {
-                AccountPortabilityRequestHelper.setDeviceToPlayerIdRequest(mAppId, playerListVO.players.get(0).player_id, this);
+                AccountPortabilityRequestHelper.setDeviceToPlayerIdRequest(mAppId, playerListVO.players.get(0).id, this);
             } else if (playerListVO.players.size() > 1) {
                 // SLOTS_ACCOUNT with a null provider_id marks this as a plain slot-player choice
                 // rather than a provider link.

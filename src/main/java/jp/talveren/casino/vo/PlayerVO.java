@@ -196,6 +196,7 @@ public class PlayerVO implements VO {
   public boolean     is_muted;
   public boolean     is_banned;
   public int         level_up;
+  public int         avatar_id;
 
   // Kept as a plain Object; nothing in this class reads it.
   public Object payload;

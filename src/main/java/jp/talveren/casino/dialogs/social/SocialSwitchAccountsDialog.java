@@ -110,7 +110,7 @@ public class SocialSwitchAccountsDialog extends BaseDialogFragment {
       PlayerVO current_player = Model.getInstance().mPlayerVO;
       boolean allow_create_new = false;
       for(PlayerVO player : mAccountsData){
-        if(current_player.player_id.equals(player.player_id)){
+        if(current_player.id.equals(player.id)){
           allow_create_new = true;
         }
       }
@@ -297,7 +297,7 @@ public class SocialSwitchAccountsDialog extends BaseDialogFragment {
       
       viewHolder.mLevel.setText(Integer.toString(data.level));
       
-      boolean is_current_profile = data.player_id.equals(Model.getInstance().mPlayerVO.player_id);
+      boolean is_current_profile = data.id.equals(Model.getInstance().mPlayerVO.id);
             
       if((viewHolder.is_current_profile == null)
           || (is_current_profile != viewHolder.is_current_profile)){
@@ -332,7 +332,7 @@ public class SocialSwitchAccountsDialog extends BaseDialogFragment {
 
       }
       
-      String avatar_key = data.player_id;
+      String avatar_key = data.id;
       // The tag holds the player id whose placeholder is already shown, so a recycled cell for the
       // same player skips reloading. Only the placeholder branch sets the tag.
       if(viewHolder.mAccountIcon.getTag() == null || !avatar_key.equals((String) viewHolder.mAccountIcon.getTag())){

@@ -22,7 +22,7 @@ public class TournamentPlayerRankVO implements VO {
      */
     public int getMyRankIndex() {
         int result = -1;
-        String myPlayerId = Model.getInstance().mPlayerVO.player_id;
+        String myPlayerId = Model.getInstance().mPlayerVO.id;
 
         if (rankings != null) {
             for (int i = 0; i < rankings.size(); i++) {
@@ -40,7 +40,7 @@ public class TournamentPlayerRankVO implements VO {
      * Same match as getMyRankIndex, returning the entry itself or null.
      */
     public RankVO getMyRank() {
-        String myPlayerId = Model.getInstance().mPlayerVO.player_id;
+        String myPlayerId = Model.getInstance().mPlayerVO.id;
 
         if (rankings != null) {
             for (RankVO rank : rankings) {

@@ -28,6 +28,7 @@ import jp.talveren.casino.scene.animations.ShootingCoin;
 import jp.talveren.casino.scene.bonus.BonusGameScene;
 import jp.talveren.casino.scene.bonus.InYourFaceText;
 import jp.talveren.casino.scene.bonus.ParticleGroup;
+import jp.talveren.casino.scene.particles.Explosion;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
@@ -392,7 +393,7 @@ public class PirateShipScene extends BonusGameScene {
 	}
 
 	private void addExplosion(float x, float y, float scale) {
-		ParticleEmitter explosion = new Explosion(mFireTexture, mSmokeTexture);
+		ParticleEmitter explosion = new Explosion(mFireTexture, mSmokeTexture, null, 30);
 		((DisplayObject) explosion).setPosition(x, y);
 		((DisplayObject) explosion).setScale(scale);
 		mExplosionLayer.addChild((DisplayObject) explosion);

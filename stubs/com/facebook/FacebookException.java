@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK 3.x: an SDK failure.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {}
+    public FacebookException(String message) { super(message); }
+}

@@ -1,0 +1,625 @@
+// Stand-in for the game server and CDN: a plain HTTP server on loopback that answers the client's commands and serves CDN files.
+package standin.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.NullNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.concurrent.Executors;
+
+/**
+ * One server per JVM: {@link #start(int)} it, point the client at {@link #url()}; the login
+ * answers {@link #cdnUrl()} as cdn_url. Every request is recorded ({@link #requests()}).
+ */
+public final class StandInServer {
+    public static final String CDN_PREFIX = "/cdn/";
+    public static final String DATASET_VERSION = "standin-1";
+    public static double startingMoney = 50000;
+
+    /** A request received: HTTP method, path, svc query value and the command's service/method. */
+    public static final class Request {
+        public final String method, path, svc, service, command, body;
+
+        Request(String method, String path, String svc, String service, String command, String body) {
+            this.method = method;
+            this.path = path;
+            this.svc = svc;
+            this.service = service;
+            this.command = command;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + (svc == null ? "" : " " + svc) + (service == null ? "" : " " + service + "/" + command);
+        }
+    }
+
+    /** The in-memory player of one udid. Fields may be changed by tests between requests. */
+    public static final class Player {
+        public final String udid, id, inviteCode;
+        public String sessionId, username = "Player";
+        public double money = startingMoney, totalWon;
+        public long experience;
+        public int level = 1, spinCount, sequence, gameLoads, avatarId = 1, scratched;
+        public boolean banned, leveledUp;
+        /** Pending bonus games (BonusGameParamsVO fields), as game_payload.bonus_games. */
+        public final List<Map<String, Object>> bonusGames = new ArrayList<>();
+        /** Scratch cards (ScratcherVO fields). */
+        public final List<Map<String, Object>> scratchers = new ArrayList<>();
+        public final Map<String, Integer> abTest = new LinkedHashMap<>();
+        public int apLevel = 1;
+        public long apNextCollect, apLastCollect = System.currentTimeMillis();
+        public long apTotal;
+        final long created = System.currentTimeMillis();
+        int pokerGame;
+        String pokerHash;
+        List<String> pokerDeck, pokerHand;
+        double pokerBet;
+
+        Player(String udid, int n) {
+            this.udid = udid;
+            this.id = String.valueOf(1000 + n);
+            this.inviteCode = "INV" + n;
+            abTest.put("tournament", 0);
+            abTest.put("CBR", 0);
+            abTest.put("SBR", 0);
+            abTest.put("AdsSystem", 0);
+        }
+    }
+
+    private static HttpServer sHttp;
+    private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    private static final Map<String, Player> PLAYERS = new LinkedHashMap<>();
+    private static final Map<Integer, Double> JACKPOTS = new HashMap<>();
+    private static final Random RND = new Random();
+    private static int[] sNextStops;
+    private static String sNextWin;
+    private static int sBonusSeq, sPokerSeq;
+
+    private StandInServer() {
+    }
+
+    // ---------------------------------------------------------------- API
+
+    /** Starts on 127.0.0.1:port (0 = any free port); a running server is stopped first. */
+    public static synchronized void start(int port) throws IOException {
+        stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", StandInServer::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "standin-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        sHttp = http;
+        try {
+            GameData.get(); // built on the caller's thread when android.database.sqlite works here
+        } catch (RuntimeException | LinkageError ignored) {
+            // not under Robolectric: built on first use
+        }
+    }
+
+    public static synchronized void stop() {
+        if (sHttp != null) {
+            sHttp.stop(0);
+            sHttp = null;
+        }
+    }
+
+    public static synchronized int port() {
+        return sHttp == null ? -1 : sHttp.getAddress().getPort();
+    }
+
+    /** Server base URL, ending with "/" (the client's server URL). */
+    public static String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** CDN base URL, ending with "/" (the login's cdn_url). */
+    public static String cdnUrl() {
+        return "http://127.0.0.1:" + port() + CDN_PREFIX;
+    }
+
+    /** Forgets players, jackpots, test hooks and the request log. */
+    public static synchronized void reset() {
+        PLAYERS.clear();
+        JACKPOTS.clear();
+        sNextStops = null;
+        sNextWin = null;
+        REQUESTS.clear();
+    }
+
+    public static List<Request> requests() {
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    public static void clearRequests() {
+        REQUESTS.clear();
+    }
+
+    /** Number of commands received with this service and method. */
+    public static int count(String service, String method) {
+        int n = 0;
+        for (Request r : requests()) if (service.equals(r.service) && method.equals(r.command)) n++;
+        return n;
+    }
+
+    /** The player of a udid, or null. */
+    public static synchronized Player player(String udid) {
+        return PLAYERS.get(udid);
+    }
+
+    /** The player that logged in last, or null. */
+    public static synchronized Player player() {
+        Player last = null;
+        for (Player p : PLAYERS.values()) last = p;
+        return last;
+    }
+
+    /** The next spin (any machine) stops at these strip indexes, one per reel (top visible row). */
+    public static synchronized void setNextSpin(int... stops) {
+        sNextStops = stops.clone();
+    }
+
+    /** The next spin shows 3 bonus symbols on line 1 and gives the player the machine's bonus game. */
+    public static synchronized void setNextSpinBonus() {
+        sNextWin = "bonus";
+    }
+
+    /** The next spin shows 3 scatters (free spins, or the special scatter on machines that have one). */
+    public static synchronized void setNextSpinScatter() {
+        sNextWin = "scatter";
+    }
+
+    /** The next spin shows five sevens on line 1; on a jackpot machine it wins the jackpot. */
+    public static synchronized void setNextSpinJackpot() {
+        sNextWin = "jackpot";
+    }
+
+    /** Seeds the random stops, cards and jackpot growth. */
+    public static synchronized void seed(long seed) {
+        RND.setSeed(seed);
+    }
+
+    /** Current jackpot of a machine (grows by polls and spins). */
+    public static synchronized double jackpot(int machineId) {
+        return JACKPOTS.computeIfAbsent(machineId, k -> 1000000.0);
+    }
+
+    public static synchronized void setJackpot(int machineId, double amount) {
+        JACKPOTS.put(machineId, amount);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private static void handle(HttpExchange ex) throws IOException {
+        int code = 200;
+        String type = "application/json";
+        byte[] out;
+        try {
+            String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            String svc = null;
+            if (query != null) {
+                for (String kv : query.split("&")) {
+                    if (kv.startsWith("svc=")) svc = URLDecoder.decode(kv.substring(4), "UTF-8");
+                }
+            }
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.startsWith(CDN_PREFIX)) {
+                REQUESTS.add(new Request(method, path, null, null, null, null));
+                Object[] f = Placeholders.file(path.substring(CDN_PREFIX.length()));
+                type = (String) f[0];
+                out = (byte[]) f[1];
+            } else if (path.endsWith("/health/check_server_time")) {
+                REQUESTS.add(new Request(method, path, null, null, null, null));
+                out = json(map("time", System.currentTimeMillis() / 1000));
+            } else if (path.contains("/logger/")) {
+                REQUESTS.add(new Request(method, path, null, null, null, body));
+                type = "text/plain";
+                out = "OK".getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/json_gateway") && svc != null) {
+                out = json(gateway(method, path, svc, body));
+            } else {
+                REQUESTS.add(new Request(method, path, svc, null, null, body));
+                code = 404;
+                type = "text/plain";
+                out = "not found".getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Throwable t) {
+            code = 500;
+            type = "text/plain";
+            out = String.valueOf(t).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] json(Object o) throws IOException {
+        return GameData.JSON.writeValueAsBytes(o);
+    }
+
+    /** The json_gateway: login, command batch or account portability call. */
+    private static synchronized Object gateway(String method, String path, String svc, String body) {
+        JsonNode req = NullNode.getInstance(), cmd = NullNode.getInstance();
+        try {
+            req = GameData.JSON.readTree(body);
+            cmd = svc.endsWith("authenticate_iphone") ? req.path(2).path(0) : req.path(1).path(0);
+        } catch (Exception ignored) {
+            // a body that is not JSON fails below as an unknown command
+        }
+        String service = svc.startsWith("accounts.") ? "accounts" : cmd.path("service").asText(null);
+        String command = svc.startsWith("accounts.") ? svc.substring(9) : cmd.path("method").asText(null);
+        REQUESTS.add(new Request(method, path, svc, service, command, body));
+        if (svc.startsWith("accounts.")) return accounts(command);
+        Player p;
+        if (svc.endsWith("authenticate_iphone")) {
+            String udid = req.path(0).path("udid").asText("");
+            p = PLAYERS.get(udid);
+            if (p == null) PLAYERS.put(udid, p = new Player(udid, PLAYERS.size() + 1));
+            p.sessionId = "s" + p.id + "-" + System.nanoTime();
+            p.gameLoads++;
+        } else {
+            p = null;
+            String session = req.path(0).path("session_id").asText(""), udid = req.path(0).path("iphone_udid").asText("");
+            for (Player q : PLAYERS.values()) if (session.equals(q.sessionId)) p = q;
+            if (p == null) p = PLAYERS.get(udid);
+            if (p == null) return map("status", "INVALID_SESSION", "AUTH_STATUS", "", "message", "", "responses", new ArrayList<>());
+        }
+        Object value;
+        String error = null;
+        p.leveledUp = false;
+        try {
+            value = svc.endsWith("authenticate_iphone") || svc.endsWith("BatchController.call") ? run(p, service, command, cmd.path("params")) : null;
+            if (value == null) error = "UNKNOWN_COMMAND";
+        } catch (Exception e) {
+            value = null;
+            error = e.getMessage() == null ? e.toString() : e.getMessage();
+        }
+        p.sequence++;
+        Map<String, Object> env = map("status", error == null ? "OK" : "ERROR", "session", map("session_id", p.sessionId),
+                "api_version_status", "OK", "AUTH_STATUS", "", "message", error == null ? "" : error, "metadata", metadata(p));
+        List<Object> responses = new ArrayList<>();
+        if (error == null) {
+            responses.add(map("sequence_num", cmd.path("sequence_num").asInt(), "service", service, "method", command,
+                    "_explicitType", "CommandResponse", "status", "OK", "return_value", value));
+        }
+        env.put("responses", responses);
+        return env;
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    private static Object run(Player p, String service, String method, JsonNode params) throws Exception {
+        switch (service + ":" + method) {
+            case "start.game:load":
+                return login(p);
+            case "profile.profile:sync_player":
+            case "slot_machine.machine:finish_frenzy":
+            case "profile.profile:save_avatar_id":
+                if (method.equals("save_avatar_id")) p.avatarId = params.path(0).asInt(p.avatarId);
+                return map("success", true);
+            case "profile.profile:save_username":
+                p.username = params.path(0).asText(p.username);
+                return map("success", true);
+            case "profile.profile:get_all_avatar":
+                return map("success", true, "purchased_avatar_ids", new ArrayList<>());
+            case "profile.profile:get_profile_info_by_player_id":
+                return map("success", true, "username", p.username, "avatar_id", p.avatarId, "player_level", p.level,
+                        "invite_code", p.inviteCode, "scratched_count", p.scratched, "total_coins_earned", p.totalWon);
+            case "profile.profile:get_friend_profile_info":
+            case "profile.profile:get_profile_info_by_invite_code":
+            case "profile.profile:set_invited_by":
+            case "profile.profile:redeem_reward":
+                return map("success", false, "status", "NOT_FOUND", "reason", "NOT_FOUND");
+            case "slot_machine.machine:spin":
+                return spin(p, params, false);
+            case "slot_machine.machine:get_scatter_spin_yield":
+                return spin(p, params, true);
+            case "slot_machine.machine:get_jackpot_info": {
+                int id = params.path(0).asInt();
+                setJackpot(id, jackpot(id) + 50 + RND.nextInt(250));
+                return map("success", true, "jackpot_info", jackpotInfo(id));
+            }
+            case "bonus.bonus:collect":
+                return collect(p);
+            case "bonus.bonus:game_complete":
+                return bonusComplete(p, params);
+            case "scratcher.scratcher:load_all":
+                return map("success", true, "scratcher", p.scratchers);
+            case "scratcher.scratcher:scratched":
+                return scratched(p, params.path(0).asInt());
+            case "videopoker.videopokermachine:deal":
+                return poker(p, params);
+            case "inapppurchase.androidinapppurchase:redeem":
+            case "reward.rewardrequests:redeem":
+                return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
+            case "social.social:get_info":
+                return map("success", true, "rewards", new ArrayList<>(), "invite_email_subject", "", "invite_email_body", "",
+                        "invite_sms_body", "", "show_enter_invite_code", false);
+            case "social.social:get_cooldowns":
+                return map("success", true, "cooldowns", new ArrayList<>());
+            case "social.social:get_requests":
+                return map("success", true, "data", new ArrayList<>());
+            case "social.social:accept_request":
+                return map("success", false, "reason", "NOT_FOUND");
+            case "social.social:decline_request":
+            case "social.social:send_request":
+            case "social.social:get_reward":
+                return map("success", true);
+            case "tournament.tournaments:get_info":
+                return map("success", true, "tournaments", new ArrayList<>());
+            case "tournament.tournaments:history":
+                return map("success", true, "tournament_info", new ArrayList<>());
+            case "tournament.tournaments:get_player_ranking":
+            case "tournament.tournaments:get_ranking":
+            case "tournament.tournaments:get_ranking_in_batch":
+                return map("success", true, "tournament_id", "0", "rankings", new ArrayList<>());
+            case "tournament.tournaments:claim_reward":
+                return map("success", false, "reason", "NO_REWARD", "rewards", new ArrayList<>());
+            default:
+                return null;
+        }
+    }
+
+    private static Object login(Player p) {
+        List<Object> md5s = new ArrayList<>();
+        try {
+            for (int id : GameData.get().machines.keySet()) md5s.add(map("machine_id", id, "md5", "md5-" + id));
+        } catch (RuntimeException ignored) {
+            // no game data outside Robolectric: the login still works
+        }
+        Map<String, Object> shared = map("dataset_version", DATASET_VERSION, "max_level", 50, "server_time", System.currentTimeMillis() / 1000,
+                "coin_request_amount", 100, "socket_connection_timeout_millis", 10000, "socket_timeout_millis", 10000,
+                "overall_request_timeout_millis", 15000, "max_request_retries", 3, "jackpot_info_refresh_timer_in_secs", 5,
+                "min_spins_on_starting_bet", 0);
+        return map("display_login_screen", false,
+                "user", map("id", p.id, "player_id", p.id, "invite_code", p.inviteCode, "iphone_udid", p.udid, "app_uuid", p.udid),
+                "show_promo", false, "client_static_data", map("popups", new ArrayList<>()), "shared_game_properties", shared,
+                "player_scratchers", p.scratchers, "cdn_url", cdnUrl(), "tournaments", map("success", true, "tournaments", new ArrayList<>()),
+                "asset_type_md5s", md5s, "player_last_unfinished_video_poker", new LinkedHashMap<>());
+    }
+
+    private static Object spin(Player p, JsonNode params, boolean scatterYield) throws Exception {
+        GameData data = GameData.get();
+        int machineId = params.path(0).asInt();
+        GameData.Machine m = data.machines.get(machineId);
+        if (m == null) throw new IllegalArgumentException("UNKNOWN_MACHINE");
+        int lines = Math.max(1, Math.min(params.path(1).asInt(1), m.lines.size()));
+        double bet = params.path(2).asDouble(1), total = bet * lines;
+        Map<String, Object> reply = new LinkedHashMap<>();
+        GameData.Outcome o;
+        if (scatterYield) {
+            int bucket = params.path(5).asInt(), idx = params.path(6).asInt();
+            List<Integer> values = bucket < m.scatterBuckets.size() ? m.scatterBuckets.get(bucket) : null;
+            int count = values == null || values.isEmpty() ? 5 : values.get(Math.floorMod(idx, values.size()));
+            o = new GameData.Outcome();
+            Map<String, Object> w = GameData.freeSpins(m, count, lines, bet, RND, o);
+            o.vo.put("coins_won", o.won);
+            o.vo.put("spin_result", GameData.spin(m, GameData.randomStops(m, RND), lines, bet, false, false, 0, RND).vo.get("spin_result"));
+            o.vo.put("reel_delay_in_milli_secs", Collections.nCopies(m.reels.size(), 150));
+            o.vo.put("yields", Collections.singletonList(w));
+        } else {
+            if (p.money < total) throw new IllegalStateException("NOT_ENOUGH_MONEY");
+            p.money -= total;
+            p.experience += Math.max(1, Math.round(total));
+            p.spinCount++;
+            int[] stops = sNextStops != null && sNextStops.length >= m.reels.size() ? sNextStops : GameData.randomStops(m, RND);
+            String force = sNextWin;
+            sNextStops = null;
+            sNextWin = null;
+            if (force != null) stops = forcedStops(m, force);
+            if (m.jackpot) setJackpot(m.id, jackpot(m.id) + total * 0.01);
+            o = GameData.spin(m, stops, lines, bet, true, "jackpot".equals(force), m.jackpot ? jackpot(m.id) : 0, RND);
+            if (o.jackpot) setJackpot(m.id, 1000000.0);
+            if (o.bonus) {
+                p.bonusGames.add(map("id", ++sBonusSeq, "source", "spin", "match_count", o.bonusMatch, "machine_id", m.id,
+                        "game_id", m.bonusGames.get(0), "bucket_id", 0, "line_bet_amount", bet, "load_number", 0));
+            }
+            int level = data.levelFor(p.experience);
+            while (p.level < level) {
+                p.level++;
+                p.money += data.levelReward.get(p.level);
+                p.leveledUp = true;
+            }
+        }
+        p.money += o.won;
+        p.totalWon += o.won;
+        reply.put("spin_result", GameData.JSON.writeValueAsString(o.vo));
+        if (m.jackpot) reply.put("jackpot_info", jackpotInfo(m.id));
+        return reply;
+    }
+
+    /** Stops that put the wanted symbols in view: bonus on line 1 of reels 1-3, scatters on reels 1-3, sevens on line 1. */
+    private static int[] forcedStops(GameData.Machine m, String win) {
+        int[] stops = GameData.randomStops(m, RND);
+        for (int r = 0; r < stops.length; r++) {
+            String s = win.equals("jackpot") ? "seven" : win;
+            if (r < 3 || win.equals("jackpot")) {
+                stops[r] = m.find(r, s) - (win.equals("scatter") ? 0 : m.lines.get(0)[r]);
+            } else {
+                while (shows(m, r, stops[r], "bonus") || shows(m, r, stops[r], "scatter") || shows(m, r, stops[r], "wild")) stops[r]++;
+            }
+        }
+        return stops;
+    }
+
+    private static boolean shows(GameData.Machine m, int reel, int stop, String symbol) {
+        List<String> strip = m.reels.get(reel);
+        for (int row = 0; row < GameData.ROWS; row++) if (strip.get(Math.floorMod(stop + row, strip.size())).equals(symbol)) return true;
+        return false;
+    }
+
+    private static Map<String, Object> jackpotInfo(int machineId) {
+        return map("ticker_1", map("current_payout", jackpot(machineId)), "ticker_2", Collections.singletonList("Jackpot!"));
+    }
+
+    private static Object collect(Player p) {
+        long now = System.currentTimeMillis();
+        if (now < p.apNextCollect) return map("success", false, "payout", 0, "social_payout", 0, "scratcher", new ArrayList<>());
+        int[] ap = apBonus(p.apLevel);
+        p.money += ap[1];
+        p.apTotal += ap[1];
+        p.apLastCollect = now;
+        p.apNextCollect = now + ap[0] * 60000L;
+        p.apLevel = p.apLevel % 5 + 1;
+        return map("success", true, "payout", ap[1], "social_payout", 0, "scratcher", new ArrayList<>());
+    }
+
+    private static int[] apBonus(int level) {
+        try {
+            int[] ap = GameData.get().apBonus.get(level);
+            if (ap != null) return ap;
+        } catch (RuntimeException ignored) {
+            // no game data: defaults
+        }
+        return new int[]{60, 500};
+    }
+
+    private static Object bonusComplete(Player p, JsonNode params) {
+        Map<String, Object> game = null;
+        int index = params.path(0).asInt(-1);
+        if (params.size() >= 4) {
+            for (Map<String, Object> g : p.bonusGames) if (g.get("id").equals(params.path(3).asInt())) game = g;
+        }
+        if (game == null && index >= 0 && index < p.bonusGames.size()) game = p.bonusGames.get(index);
+        if (game == null) return map("success", false, "payout", 0);
+        p.bonusGames.remove(game);
+        List<List<Integer>> buckets = GameData.get().winBuckets.get((Integer) game.get("game_id"));
+        List<Integer> bucket = buckets == null || buckets.isEmpty() ? Collections.singletonList(1) : buckets.get(0);
+        double lineBet = ((Number) game.get("line_bet_amount")).doubleValue(), payout = 0;
+        JsonNode picks = params.path(1);
+        for (int i = 0; i < picks.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i % bucket.size()) * lineBet * 5;
+        p.money += payout;
+        p.totalWon += payout;
+        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", 0,
+                "matches", game.get("match_count"));
+    }
+
+    private static Object scratched(Player p, int uniqueId) {
+        Map<String, Object> card = null;
+        for (Map<String, Object> s : p.scratchers) if (Integer.valueOf(uniqueId).equals(s.get("unique_id"))) card = s;
+        if (card == null) return map("success", false, "payout", 0, "player_scratchers", p.scratchers);
+        p.scratchers.remove(card);
+        int payout = 100 * ((Number) card.get("multiplier")).intValue();
+        p.money += payout;
+        p.scratched++;
+        return map("success", true, "payout", payout, "player_scratchers", p.scratchers);
+    }
+
+    /** Gives the player a scratch card (ScratcherVO fields). */
+    public static synchronized void addScratcher(Player p, int multiplier) {
+        p.scratchers.add(map("_explicitType", "Scratcher", "scratcher_id", 1, "unique_id", p.scratchers.size() + 1 + p.scratched,
+                "multiplier", multiplier, "numbers", List.of(1, 2, 3, 4, 5, 6)));
+    }
+
+    /** Deal (game id 0): bet taken, five cards; draw: held cards kept, hand paid by the machine's payout table. */
+    private static Object poker(Player p, JsonNode params) {
+        int gameId = params.path(0).asInt(), machine = params.path(2).asInt();
+        Map<String, Integer> pays = GameData.get().pokerPays.get(machine);
+        if (pays == null) return map("success", false, "reason", "UNKNOWN_MACHINE");
+        if (gameId == 0) {
+            double bet = params.path(3).asDouble(1);
+            if (p.money < bet) return map("success", false, "reason", "NOT_ENOUGH_MONEY");
+            p.money -= bet;
+            p.experience += Math.max(1, Math.round(bet));
+            p.pokerBet = bet;
+            p.pokerGame = ++sPokerSeq;
+            p.pokerHash = Long.toHexString(RND.nextLong());
+            p.pokerDeck = GameData.newDeck(RND);
+            p.pokerHand = new ArrayList<>(p.pokerDeck.subList(0, 5));
+            p.pokerDeck = new ArrayList<>(p.pokerDeck.subList(5, p.pokerDeck.size()));
+            return map("success", true, "game_id", p.pokerGame, "game_hash", p.pokerHash, "bet", (int) bet, "deal", p.pokerHand,
+                    "hand_to_hold", GameData.toHold(p.pokerHand));
+        }
+        if (gameId != p.pokerGame || p.pokerHand == null) return map("success", false, "reason", "UNKNOWN_GAME");
+        List<String> held = new ArrayList<>();
+        for (JsonNode h : params.path(5)) held.add(h.asText());
+        List<String> hand = new ArrayList<>();
+        for (String c : p.pokerHand) hand.add(held.contains(c) ? c : p.pokerDeck.remove(0));
+        List<String> winning = new ArrayList<>();
+        String type = GameData.evaluate(hand, winning);
+        int payout = (int) Math.round(p.pokerBet * pays.getOrDefault(type, 0));
+        p.money += payout;
+        p.totalWon += payout;
+        List<String> dealt = p.pokerHand;
+        p.pokerHand = null;
+        return map("success", true, "game_id", gameId, "game_hash", p.pokerHash, "bet", (int) p.pokerBet, "deal", dealt,
+                "hand_to_hold", held, "final", Collections.singletonList(map("payout", payout, "win_type", type, "deck", hand,
+                        "win_hand", winning)));
+    }
+
+    private static Object accounts(String call) {
+        return map("success", true, "players", new ArrayList<>(), "device_current_player_id", null, "provider_exists", false,
+                "device_linked_to_any_provider", false, "provider_linked_to_current_device", false, "new_link", false,
+                "reward_drops", new ArrayList<>(), "account_providers", new ArrayList<>());
+    }
+
+    // ---------------------------------------------------------------- player document
+
+    private static Map<String, Object> metadata(Player p) {
+        return map("player", playerDoc(p), "did_player_level_up", p.leveledUp, "store_level", 1, "popup_info", new ArrayList<>(),
+                "player_requests", map("network_link_reward_id", 0, "player_pending_request_count", 0));
+    }
+
+    private static Map<String, Object> playerDoc(Player p) {
+        long now = System.currentTimeMillis();
+        int[] ap = apBonus(p.apLevel);
+        Map<String, Object> apDoc = map("current_level", p.apLevel, "collect_in_secs", Math.max(0, (p.apNextCollect - now) / 1000),
+                "collect_time_secs", ap[0] * 60, "payout", ap[1], "total_collection", p.apTotal, "last_collect_time", date(p.apLastCollect));
+        Map<String, Object> payload = map("ap_bonus", apDoc, "bonus_games", p.bonusGames, "bonus_games_completed", new ArrayList<>(),
+                "machine_load_counts", new LinkedHashMap<>(), "totem", new LinkedHashMap<>(), "boosters", new LinkedHashMap<>(),
+                "unlocked_fb_machines", new ArrayList<>(), "unlocked_hl_machines", new ArrayList<>(), "unlocked_le_machines",
+                new ArrayList<>(), "puzzle_games", new ArrayList<>(), "scratched_count", p.scratched);
+        int percent = 0;
+        try {
+            percent = GameData.get().percentOfLevel(p.experience, p.level);
+        } catch (RuntimeException ignored) {
+            // no game data
+        }
+        try {
+            return map("id", p.id, "unique_id", p.id, "database_id", p.id, "username", p.username, "invite_code", p.inviteCode,
+                    "money", p.money, "total_coins_earned", p.totalWon, "experience", p.experience, "level", p.level,
+                    "spin_count", p.spinCount, "server_sequence_num", p.sequence, "num_game_loads", p.gameLoads,
+                    "percent_level_complete", percent, "is_banned", p.banned, "is_test_account", true, "game_account_created", true,
+                    "time_created", date(p.created), "session_start_time", date(now), "last_session_request_time", date(now),
+                    "game_payload", GameData.JSON.writeValueAsString(payload), "ab_test", GameData.JSON.writeValueAsString(p.abTest));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Server date text: "yyyy-MM-dd HH:mm:ss" in America/Los_Angeles. */
+    static String date(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        return f.format(new Date(millis));
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        return Placeholders.map(kv);
+    }
+}
