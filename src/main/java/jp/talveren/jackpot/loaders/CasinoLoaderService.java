@@ -241,6 +241,7 @@ public class CasinoLoaderService extends LoaderService {
 		// The same action string must be used where the service's intent filter is declared.
 		Intent intent = new Intent(CLASS_NAME);
 		intent.setAction(CLASS_NAME + ".INTENT_START");
+		intent.setClassName("jp.talveren.jackpot", CLASS_NAME);
 
 		return intent;
 	}
