@@ -31,6 +31,11 @@ public final class StandInServer {
     public static final String CDN_PREFIX = "/cdn/";
     public static final String DATASET_VERSION = "standin-1";
     public static double startingMoney = 50000;
+    /** Scratch cards a new player starts with. */
+    public static int startingScratchers;
+    /** Popups of the login's client_static_data (PopupVO fields); {@link #showPopup} also sends its popup_info. */
+    public static final List<Map<String, Object>> POPUPS = Collections.synchronizedList(new ArrayList<>());
+    private static final List<Object> POPUP_INFO = new ArrayList<>();
 
     /** A request received: HTTP method, path, svc query value and the command's service/method. */
     public static final class Request {
@@ -81,6 +86,7 @@ public final class StandInServer {
             abTest.put("CBR", 0);
             abTest.put("SBR", 0);
             abTest.put("AdsSystem", 0);
+            for (int i = 0; i < startingScratchers; i++) addScratcher(this, i + 2);
         }
     }
 
@@ -91,7 +97,7 @@ public final class StandInServer {
     private static final Random RND = new Random();
     private static int[] sNextStops;
     private static String sNextWin;
-    private static int sBonusSeq, sPokerSeq;
+    private static int sBonusSeq, sPokerSeq, sNextBonusGame;
 
     private StandInServer() {
     }
@@ -145,6 +151,15 @@ public final class StandInServer {
         sNextStops = null;
         sNextWin = null;
         REQUESTS.clear();
+        POPUPS.clear();
+        POPUP_INFO.clear();
+        startingScratchers = 0;
+    }
+
+    /** Adds a popup to the static data (for the next login) and its popup_info to the next reply. */
+    public static synchronized void showPopup(Map<String, Object> popup) {
+        if (!POPUPS.contains(popup)) POPUPS.add(popup);
+        POPUP_INFO.add(map("id", popup.get("id"), "time_remaining_in_secs", -1));
     }
 
     public static List<Request> requests() {
@@ -184,6 +199,12 @@ public final class StandInServer {
     /** The next spin shows 3 bonus symbols on line 1 and gives the player the machine's bonus game. */
     public static synchronized void setNextSpinBonus() {
         sNextWin = "bonus";
+    }
+
+    /** As setNextSpinBonus(), giving the bonus game gameId (one the machine's bonus_games lists). */
+    public static synchronized void setNextSpinBonus(int gameId) {
+        sNextWin = "bonus";
+        sNextBonusGame = gameId;
     }
 
     /** The next spin shows 3 scatters (free spins, or the special scatter on machines that have one). */
@@ -398,7 +419,7 @@ public final class StandInServer {
                 "min_spins_on_starting_bet", 0);
         return map("display_login_screen", false,
                 "user", map("id", p.id, "player_id", p.id, "invite_code", p.inviteCode, "iphone_udid", p.udid, "app_uuid", p.udid),
-                "show_promo", false, "client_static_data", map("popups", new ArrayList<>()), "shared_game_properties", shared,
+                "show_promo", false, "client_static_data", map("popups", new ArrayList<>(POPUPS)), "shared_game_properties", shared,
                 "player_scratchers", p.scratchers, "cdn_url", cdnUrl(), "tournaments", map("success", true, "tournaments", new ArrayList<>()),
                 "asset_type_md5s", md5s, "player_last_unfinished_video_poker", new LinkedHashMap<>());
     }
@@ -437,7 +458,8 @@ public final class StandInServer {
             if (o.jackpot) setJackpot(m.id, 1000000.0);
             if (o.bonus) {
                 p.bonusGames.add(map("id", ++sBonusSeq, "source", "spin", "match_count", o.bonusMatch, "machine_id", m.id,
-                        "game_id", m.bonusGames.get(0), "bucket_id", 0, "line_bet_amount", bet, "load_number", 0));
+                        "game_id", sNextBonusGame > 0 ? sNextBonusGame : m.bonusGames.get(0), "bucket_id", 0, "line_bet_amount", bet, "load_number", 0));
+                sNextBonusGame = 0;
             }
             int level = data.levelFor(p.experience);
             while (p.level < level) {
@@ -581,8 +603,14 @@ public final class StandInServer {
     // ---------------------------------------------------------------- player document
 
     private static Map<String, Object> metadata(Player p) {
-        return map("player", playerDoc(p), "did_player_level_up", p.leveledUp, "store_level", 1, "popup_info", new ArrayList<>(),
+        return map("player", playerDoc(p), "did_player_level_up", p.leveledUp, "store_level", 1, "popup_info", popupInfo(),
                 "player_requests", map("network_link_reward_id", 0, "player_pending_request_count", 0));
+    }
+
+    private static List<Object> popupInfo() {
+        List<Object> l = new ArrayList<>(POPUP_INFO);
+        POPUP_INFO.clear();
+        return l;
     }
 
     private static Map<String, Object> playerDoc(Player p) {
