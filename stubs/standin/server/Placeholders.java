@@ -40,12 +40,15 @@ public final class Placeholders {
         return new Object[]{"application/json", GameData.JSON.writeValueAsBytes(doc)};
     }
 
-    /** A solid image whose colour comes from the name. */
+    /** A solid image whose colour comes from the name; backgrounds 1136x640, others IMAGE_SIZE square. */
     static byte[] image(String name, String format) throws Exception {
-        BufferedImage img = new BufferedImage(IMAGE_SIZE, IMAGE_SIZE,
-                format.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        // backgrounds (bonus-game scenes fit their camera to them) have the phone scene size
+        // and so have the slot board (the machine scene's camera) and the HUD footer (its buttons sit at its ends)
+        boolean bg = name.toLowerCase().matches("(background|bg|machine_front|machine_back).*"), foot = name.startsWith("hud_bottom_bg");
+        int w = bg || foot ? 1136 : IMAGE_SIZE, h = bg ? 640 : IMAGE_SIZE;
+        BufferedImage img = new BufferedImage(w, h, format.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);
-        for (int y = 0; y < IMAGE_SIZE; y++) for (int x = 0; x < IMAGE_SIZE; x++) img.setRGB(x, y, rgb);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, format, out);
         return out.toByteArray();

@@ -13,6 +13,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,11 +32,21 @@ public final class StandInServer {
     public static final String CDN_PREFIX = "/cdn/";
     public static final String DATASET_VERSION = "standin-1";
     public static double startingMoney = 50000;
+    /** ab_test "tournament" of new players; 1 turns on the tournaments (see Tournaments). */
+    public static int tournamentAb;
+    /** The login's display_login_screen (the Facebook-or-guest prompt) and the name of new players. */
+    public static boolean loginScreen;
+    public static String startingName = "Player";
+    /** The analytics and marketing endpoints (and their connection check) under this path: 200, or 503 while gamDown. */
+    public static final String GAM_PREFIX = "/gam/";
+    public static volatile boolean gamDown;
     /** Scratch cards a new player starts with. */
     public static int startingScratchers;
     /** Popups of the login's client_static_data (PopupVO fields); {@link #showPopup} also sends its popup_info. */
     public static final List<Map<String, Object>> POPUPS = Collections.synchronizedList(new ArrayList<>());
     private static final List<Object> POPUP_INFO = new ArrayList<>();
+    /** Events (EventVO fields) that every reply's metadata carries while the list is not empty. */
+    public static final List<Map<String, Object>> EVENTS = Collections.synchronizedList(new ArrayList<>());
 
     /** A request received: HTTP method, path, svc query value and the command's service/method. */
     public static final class Request {
@@ -59,44 +70,69 @@ public final class StandInServer {
     /** The in-memory player of one udid. Fields may be changed by tests between requests. */
     public static final class Player {
         public final String udid, id, inviteCode;
-        public String sessionId, username = "Player";
+        public String sessionId, username = startingName;
         public double money = startingMoney, totalWon;
         public long experience;
         public int level = 1, spinCount, sequence, gameLoads, avatarId = 1, scratched;
         public boolean banned, leveledUp;
+        /** Set by a test: the next command raises the player one level. */
+        public boolean levelUpNext;
+        /** Sweepstake popups whose reward was redeemed. */
+        public final List<Integer> redeemed = new ArrayList<>();
         /** Pending bonus games (BonusGameParamsVO fields), as game_payload.bonus_games. */
         public final List<Map<String, Object>> bonusGames = new ArrayList<>();
         /** Scratch cards (ScratcherVO fields). */
         public final List<Map<String, Object>> scratchers = new ArrayList<>();
+        /** Boosts owned, booster id to count (game_payload.boosters); a spin with a boost id uses one and multiplies its win. */
+        public final Map<Integer, Integer> boosters = new LinkedHashMap<>();
         public final Map<String, Integer> abTest = new LinkedHashMap<>();
         public int apLevel = 1;
+        /** Coins an offer wall or video earned (a test's offer); the next sync_player credits them. */
+        public double offerCoins;
+        double offerwallReward;
+        /** Account providers ("facebook:123") linked to this player. */
+        public final List<String> providers = new ArrayList<>();
         public long apNextCollect, apLastCollect = System.currentTimeMillis();
         public long apTotal;
         final long created = System.currentTimeMillis();
-        int pokerGame;
+        int pokerGame, pokerMachine;
         String pokerHash;
         List<String> pokerDeck, pokerHand;
         double pokerBet;
+        /** Tournament scores (Tournaments.IDS order), reward claimed, machine of the last tournament spin. */
+        public final long[] tourneyScore = new long[2];
+        public boolean tourneyClaimed;
+        /** Social: pending requests (SocialRequest fields), send_request calls ("type:requests"), friend code entered. */
+        public List<Map<String, Object>> socialRequests;
+        public final List<String> sentRequests = new ArrayList<>();
+        public String invitedBy;
+        int rankingMachine;
 
         Player(String udid, int n) {
             this.udid = udid;
             this.id = String.valueOf(1000 + n);
-            this.inviteCode = "INV" + n;
-            abTest.put("tournament", 0);
+            this.inviteCode = String.format("INV%06d", n);
+            abTest.put("tournament", tournamentAb);
             abTest.put("CBR", 0);
             abTest.put("SBR", 0);
             abTest.put("AdsSystem", 0);
+            abTest.putAll(abDefaults);
             for (int i = 0; i < startingScratchers; i++) addScratcher(this, i + 2);
         }
     }
 
+    /** A/B values every new player gets besides the defaults (e.g. "OfferWall"); reset() clears them. */
+    public static final Map<String, Integer> abDefaults = new LinkedHashMap<>();
     private static HttpServer sHttp;
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, Player> PLAYERS = new LinkedHashMap<>();
     private static final Map<Integer, Double> JACKPOTS = new HashMap<>();
     private static final Random RND = new Random();
-    private static int[] sNextStops;
+    private static int[] sNextStops, sStops;
     private static String sNextWin;
+    private static Map<String, Object> sFrenzy;
+    private static long sFrenzyEnd;
+    private static List<String> sPokerDeck;
     private static int sBonusSeq, sPokerSeq, sNextBonusGame;
 
     private StandInServer() {
@@ -148,18 +184,28 @@ public final class StandInServer {
     public static synchronized void reset() {
         PLAYERS.clear();
         JACKPOTS.clear();
-        sNextStops = null;
+        sNextStops = sStops = null;
         sNextWin = null;
+        sPokerDeck = null;
+        sFrenzy = null;
         REQUESTS.clear();
         POPUPS.clear();
         POPUP_INFO.clear();
+        EVENTS.clear();
+        gamDown = false;
         startingScratchers = 0;
+        tournamentAb = 0;
+        loginScreen = false;
+        startingName = "Player";
+        ORDERS.clear(); // purchases, account links, A/B defaults (J15)
+        HISTORY.clear();
+        abDefaults.clear();
     }
 
     /** Adds a popup to the static data (for the next login) and its popup_info to the next reply. */
-    public static synchronized void showPopup(Map<String, Object> popup) {
+    public static synchronized void showPopup(Map<String, Object> popup, Map<String, Object> infoData) {
         if (!POPUPS.contains(popup)) POPUPS.add(popup);
-        POPUP_INFO.add(map("id", popup.get("id"), "time_remaining_in_secs", -1));
+        POPUP_INFO.add(map("id", popup.get("id"), "time_remaining_in_secs", -1, "data", infoData));
     }
 
     public static List<Request> requests() {
@@ -196,6 +242,11 @@ public final class StandInServer {
         sNextStops = stops.clone();
     }
 
+    /** Every later spin (after a {@link #setNextSpin} one) stops at these indexes; none: random again. */
+    public static synchronized void setSpinStops(int... stops) {
+        sStops = stops.length == 0 ? null : stops.clone();
+    }
+
     /** The next spin shows 3 bonus symbols on line 1 and gives the player the machine's bonus game. */
     public static synchronized void setNextSpinBonus() {
         sNextWin = "bonus";
@@ -212,9 +263,40 @@ public final class StandInServer {
         sNextWin = "scatter";
     }
 
+    /**
+     * A frenzy event on the machine for secs seconds from now, listed in each metadata's events while it runs (then an
+     * empty list) until finish_frenzy; each spin on the machine during it earns 10 points and its total bet in coins,
+     * which finish_frenzy pays.
+     */
+    public static synchronized void setFrenzy(int machineId, int secs) {
+        sFrenzyEnd = System.currentTimeMillis() + secs * 1000L;
+        sFrenzy = map("id", 900, "type", "frenzy", "title", "Frenzy", "machine_ids", List.of(machineId), "start_date",
+                date(System.currentTimeMillis() - 60000), "end_date", date(sFrenzyEnd), "data", map("frenzy_state",
+                "running", "points", 0, "raw_points", 0, "coins_earned", 0.0, "rewards", new ArrayList<>(), "reward_description", new ArrayList<>()));
+    }
+
+    private static long frenzyLeft() {
+        return Math.max(0, (sFrenzyEnd - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> frenzyData() {
+        return (Map<String, Object>) sFrenzy.get("data");
+    }
+
     /** The next spin shows five sevens on line 1; on a jackpot machine it wins the jackpot. */
     public static synchronized void setNextSpinJackpot() {
         sNextWin = "jackpot";
+    }
+
+    /** Test hook: the player of fromUdid now sits on the device toUdid (as if signed in there); fromUdid gets a new player at its next login. */
+    public static synchronized void moveDevice(String fromUdid, String toUdid) {
+        PLAYERS.put(toUdid, PLAYERS.remove(fromUdid));
+    }
+
+    /** The next poker deal's deck starts with these cards (e.g. "KS", "10H"): five dealt, then the draws. */
+    public static synchronized void setNextPokerDeck(String... cards) {
+        sPokerDeck = Arrays.asList(cards);
     }
 
     /** Seeds the random stops, cards and jackpot growth. */
@@ -252,9 +334,17 @@ public final class StandInServer {
                 Object[] f = Placeholders.file(path.substring(CDN_PREFIX.length()));
                 type = (String) f[0];
                 out = (byte[]) f[1];
+            } else if (path.equals("/trialpay")) {
+                REQUESTS.add(new Request(method, path, null, null, null, null));
+                type = "text/html";
+                out = "<html><body>TrialPay offers (stand-in)</body></html>".getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/health/check_server_time")) {
                 REQUESTS.add(new Request(method, path, null, null, null, null));
                 out = json(map("time", System.currentTimeMillis() / 1000));
+            } else if (path.startsWith(GAM_PREFIX)) {
+                REQUESTS.add(new Request(method, path, null, null, null, body));
+                code = gamDown ? 503 : 200;
+                out = json(map("status", gamDown ? "unavailable" : "ok"));
             } else if (path.contains("/logger/")) {
                 REQUESTS.add(new Request(method, path, null, null, null, body));
                 type = "text/plain";
@@ -295,12 +385,14 @@ public final class StandInServer {
         String service = svc.startsWith("accounts.") ? "accounts" : cmd.path("service").asText(null);
         String command = svc.startsWith("accounts.") ? svc.substring(9) : cmd.path("method").asText(null);
         REQUESTS.add(new Request(method, path, svc, service, command, body));
-        if (svc.startsWith("accounts.")) return accounts(command);
+        if (svc.startsWith("accounts.")) return accounts(command, req);
         Player p;
         if (svc.endsWith("authenticate_iphone")) {
             String udid = req.path(0).path("udid").asText("");
             p = PLAYERS.get(udid);
             if (p == null) PLAYERS.put(udid, p = new Player(udid, PLAYERS.size() + 1));
+            List<Player> played = HISTORY.computeIfAbsent(udid, k -> new ArrayList<>());
+            if (!played.contains(p)) played.add(p);
             p.sessionId = "s" + p.id + "-" + System.nanoTime();
             p.gameLoads++;
         } else {
@@ -313,6 +405,12 @@ public final class StandInServer {
         Object value;
         String error = null;
         p.leveledUp = false;
+        if (p.levelUpNext) {
+            p.levelUpNext = false;
+            p.level++;
+            p.experience = Math.max(p.experience, GameData.get().levelXp.get(p.level));
+            p.leveledUp = true;
+        }
         try {
             value = svc.endsWith("authenticate_iphone") || svc.endsWith("BatchController.call") ? run(p, service, command, cmd.path("params")) : null;
             if (value == null) error = "UNKNOWN_COMMAND";
@@ -339,11 +437,19 @@ public final class StandInServer {
             case "start.game:load":
                 return login(p);
             case "profile.profile:sync_player":
+                p.money += p.offerCoins;
+                p.offerwallReward = p.offerCoins;
+                p.offerCoins = 0;
+                return map("success", true);
             case "slot_machine.machine:finish_frenzy":
+                if (sFrenzy != null) p.money += ((Number) frenzyData().get("coins_earned")).doubleValue();
+                sFrenzy = null;
+                return map("success", true);
             case "profile.profile:save_avatar_id":
                 if (method.equals("save_avatar_id")) p.avatarId = params.path(0).asInt(p.avatarId);
                 return map("success", true);
             case "profile.profile:save_username":
+                if (params.path(0).asText("").trim().isEmpty()) return map("success", false, "reason", "INVALID_NAME");
                 p.username = params.path(0).asText(p.username);
                 return map("success", true);
             case "profile.profile:get_all_avatar":
@@ -352,10 +458,12 @@ public final class StandInServer {
                 return map("success", true, "username", p.username, "avatar_id", p.avatarId, "player_level", p.level,
                         "invite_code", p.inviteCode, "scratched_count", p.scratched, "total_coins_earned", p.totalWon);
             case "profile.profile:get_friend_profile_info":
-            case "profile.profile:get_profile_info_by_invite_code":
             case "profile.profile:set_invited_by":
-            case "profile.profile:redeem_reward":
+                return Social.profile(p, method, params);
+            case "profile.profile:get_profile_info_by_invite_code":
                 return map("success", false, "status", "NOT_FOUND", "reason", "NOT_FOUND");
+            case "profile.profile:redeem_reward":
+                return redeemReward(p, params.path(0).asInt(), params.path(1).asInt());
             case "slot_machine.machine:spin":
                 return spin(p, params, false);
             case "slot_machine.machine:get_scatter_spin_yield":
@@ -376,31 +484,24 @@ public final class StandInServer {
             case "videopoker.videopokermachine:deal":
                 return poker(p, params);
             case "inapppurchase.androidinapppurchase:redeem":
+                return redeem(p, params);
             case "reward.rewardrequests:redeem":
                 return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
             case "social.social:get_info":
-                return map("success", true, "rewards", new ArrayList<>(), "invite_email_subject", "", "invite_email_body", "",
-                        "invite_sms_body", "", "show_enter_invite_code", false);
             case "social.social:get_cooldowns":
-                return map("success", true, "cooldowns", new ArrayList<>());
             case "social.social:get_requests":
-                return map("success", true, "data", new ArrayList<>());
             case "social.social:accept_request":
-                return map("success", false, "reason", "NOT_FOUND");
             case "social.social:decline_request":
             case "social.social:send_request":
             case "social.social:get_reward":
-                return map("success", true);
+                return Social.reply(p, method, params);
             case "tournament.tournaments:get_info":
-                return map("success", true, "tournaments", new ArrayList<>());
             case "tournament.tournaments:history":
-                return map("success", true, "tournament_info", new ArrayList<>());
             case "tournament.tournaments:get_player_ranking":
             case "tournament.tournaments:get_ranking":
             case "tournament.tournaments:get_ranking_in_batch":
-                return map("success", true, "tournament_id", "0", "rankings", new ArrayList<>());
             case "tournament.tournaments:claim_reward":
-                return map("success", false, "reason", "NO_REWARD", "rewards", new ArrayList<>());
+                return Tournaments.reply(p, method, params);
             default:
                 return null;
         }
@@ -416,12 +517,14 @@ public final class StandInServer {
         Map<String, Object> shared = map("dataset_version", DATASET_VERSION, "max_level", 50, "server_time", System.currentTimeMillis() / 1000,
                 "coin_request_amount", 100, "socket_connection_timeout_millis", 10000, "socket_timeout_millis", 10000,
                 "overall_request_timeout_millis", 15000, "max_request_retries", 3, "jackpot_info_refresh_timer_in_secs", 5,
-                "min_spins_on_starting_bet", 0);
-        return map("display_login_screen", false,
+                "min_spins_on_starting_bet", 0, "user_sale_discount", 25);
+        return map("display_login_screen", loginScreen,
                 "user", map("id", p.id, "player_id", p.id, "invite_code", p.inviteCode, "iphone_udid", p.udid, "app_uuid", p.udid),
                 "show_promo", false, "client_static_data", map("popups", new ArrayList<>(POPUPS)), "shared_game_properties", shared,
-                "player_scratchers", p.scratchers, "cdn_url", cdnUrl(), "tournaments", map("success", true, "tournaments", new ArrayList<>()),
-                "asset_type_md5s", md5s, "player_last_unfinished_video_poker", new LinkedHashMap<>());
+                "player_scratchers", p.scratchers, "cdn_url", cdnUrl(), "tournaments", Tournaments.info(p),
+                "asset_type_md5s", md5s, "player_last_unfinished_video_poker", p.pokerHand == null ? new LinkedHashMap<>()
+                        : map(String.valueOf(p.pokerMachine), map("game_id", p.pokerGame, "game_hash", p.pokerHash, "bet", (int) p.pokerBet,
+                        "total_cost", (int) p.pokerBet, "deal", p.pokerHand, "hand_to_hold", GameData.toHold(p.pokerHand))));
     }
 
     private static Object spin(Player p, JsonNode params, boolean scatterYield) throws Exception {
@@ -448,14 +551,29 @@ public final class StandInServer {
             p.money -= total;
             p.experience += Math.max(1, Math.round(total));
             p.spinCount++;
-            int[] stops = sNextStops != null && sNextStops.length >= m.reels.size() ? sNextStops : GameData.randomStops(m, RND);
+            advanceGoals(p, m.id);
+            int[] stops = sNextStops != null && sNextStops.length >= m.reels.size() ? sNextStops
+                    : sStops != null && sStops.length >= m.reels.size() ? sStops : GameData.randomStops(m, RND);
             String force = sNextWin;
             sNextStops = null;
             sNextWin = null;
             if (force != null) stops = forcedStops(m, force);
             if (m.jackpot) setJackpot(m.id, jackpot(m.id) + total * 0.01);
+            Tournaments.spun(p, m.id, total);
             o = GameData.spin(m, stops, lines, bet, true, "jackpot".equals(force), m.jackpot ? jackpot(m.id) : 0, RND);
             if (o.jackpot) setJackpot(m.id, 1000000.0);
+            int boost = params.path(5).asInt();
+            if (boost > 0 && p.boosters.getOrDefault(boost, 0) > 0) {
+                p.boosters.merge(boost, -1, Integer::sum);
+                o.won *= boost + 1;
+                o.vo.put("coins_won", o.won);
+            }
+            if (sFrenzy != null && frenzyLeft() > 0 && ((List<?>) sFrenzy.get("machine_ids")).contains(m.id)) {
+                Map<String, Object> d = frenzyData();
+                d.put("points", ((Number) d.get("points")).intValue() + 10);
+                d.put("raw_points", d.get("points"));
+                d.put("coins_earned", ((Number) d.get("coins_earned")).doubleValue() + total);
+            }
             if (o.bonus) {
                 p.bonusGames.add(map("id", ++sBonusSeq, "source", "spin", "match_count", o.bonusMatch, "machine_id", m.id,
                         "game_id", sNextBonusGame > 0 ? sNextBonusGame : m.bonusGames.get(0), "bucket_id", 0, "line_bet_amount", bet, "load_number", 0));
@@ -552,6 +670,39 @@ public final class StandInServer {
         return map("success", true, "payout", payout, "player_scratchers", p.scratchers);
     }
 
+    /**
+     * Limited goals: a "goal" event of EVENTS (data.goal: GoalVO fields) advances by one per spin on its machines; at its
+     * total the goal's coin rewards are paid and the "goal_challenge_complete" popup of POPUPS is sent with the goal.
+     */
+    @SuppressWarnings("unchecked")
+    private static void advanceGoals(Player p, int machineId) {
+        for (Map<String, Object> e : EVENTS) {
+            Map<String, Object> g = "goal".equals(e.get("type")) ? (Map<String, Object>) ((Map<String, Object>) e.get("data")).get("goal") : null;
+            if (g == null || !((List<?>) g.get("machine_ids")).contains(machineId)) continue;
+            int progress = ((Number) g.get("progress")).intValue() + 1, total = ((Number) g.get("total_progress")).intValue();
+            if (progress > total) continue;
+            g.put("progress", progress);
+            if (progress < total) continue;
+            for (Map<String, Object> r : (List<Map<String, Object>>) g.get("rewards")) p.money += ((Number) r.get("quantity")).doubleValue();
+            for (Map<String, Object> popup : POPUPS) if ("goal_challenge_complete".equals(popup.get("type"))) showPopup(popup, g);
+        }
+    }
+
+    /** A sweepstake winner's pick: the reward (id, type, amount) in the popup's data; money is paid, each popup once. */
+    @SuppressWarnings("unchecked")
+    private static Object redeemReward(Player p, int popupId, int rewardId) {
+        for (Map<String, Object> popup : POPUPS) {
+            Object data = popup.get("id").equals(popupId) && !p.redeemed.contains(popupId) ? popup.get("data") : null;
+            for (Map<String, Object> r : data == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) ((Map<String, Object>) data).get("rewards")) {
+                if (!r.get("id").equals(rewardId)) continue;
+                p.redeemed.add(popupId);
+                if ("money".equals(r.get("type"))) p.money += ((Number) r.get("amount")).doubleValue();
+                return map("success", true, "reward_id", rewardId);
+            }
+        }
+        return map("success", false, "status", "NOT_FOUND", "reason", "NOT_FOUND");
+    }
+
     /** Gives the player a scratch card (ScratcherVO fields). */
     public static synchronized void addScratcher(Player p, int multiplier) {
         p.scratchers.add(map("_explicitType", "Scratcher", "scratcher_id", 1, "unique_id", p.scratchers.size() + 1 + p.scratched,
@@ -571,7 +722,13 @@ public final class StandInServer {
             p.pokerBet = bet;
             p.pokerGame = ++sPokerSeq;
             p.pokerHash = Long.toHexString(RND.nextLong());
+            p.pokerMachine = machine;
             p.pokerDeck = GameData.newDeck(RND);
+            if (sPokerDeck != null) {
+                p.pokerDeck.removeAll(sPokerDeck);
+                p.pokerDeck.addAll(0, sPokerDeck);
+                sPokerDeck = null;
+            }
             p.pokerHand = new ArrayList<>(p.pokerDeck.subList(0, 5));
             p.pokerDeck = new ArrayList<>(p.pokerDeck.subList(5, p.pokerDeck.size()));
             return map("success", true, "game_id", p.pokerGame, "game_hash", p.pokerHash, "bet", (int) bet, "deal", p.pokerHand,
@@ -594,17 +751,99 @@ public final class StandInServer {
                         "win_hand", winning)));
     }
 
-    private static Object accounts(String call) {
-        return map("success", true, "players", new ArrayList<>(), "device_current_player_id", null, "provider_exists", false,
-                "device_linked_to_any_provider", false, "provider_linked_to_current_device", false, "new_link", false,
-                "reward_drops", new ArrayList<>(), "account_providers", new ArrayList<>());
+    /** The players each device (udid) has played as, for get_player_list. */
+    private static final Map<String, List<Player>> HISTORY = new HashMap<>();
+    /** Purchase orders already redeemed. */
+    private static final List<String> ORDERS = new ArrayList<>();
+    /** Products in every metadata (CommerceProductVO fields; app_store_key as in JackpotSlots.sql commerce_product). */
+    public static final List<Map<String, Object>> PRODUCTS = new ArrayList<>(List.of(product(1, "money", 10000, 10000, 499, 1, 1),
+            product(2, "money", 50000, 50000, 1999, 2, 1), product(3, "double_down", 10000, 20000, 499, 3, 0)));
+
+    static Map<String, Object> product(int id, String type, int base, int amount, int usdCents, int order, int inStore) {
+        return map("id", id, "type", type, "app_store_key", "coins_" + amount, "calculated_amount", amount, "base_amount", base,
+                "usd_cost", usdCents, "base_usd_cost", usdCents, "is_available", 1, "in_store", inStore, "display_order", order,
+                "reward_data", new LinkedHashMap<>());
+    }
+
+    /** Redeems only purchases the billing stand-in made (its signature), each order once; credits the product. */
+    private static Object redeem(Player p, JsonNode params) throws IOException {
+        JsonNode purchase = GameData.JSON.readTree(params.path(0).asText("{}"));
+        String order = purchase.path("orderId").asText(), key = purchase.path("productId").asText();
+        Map<String, Object> product = null;
+        for (Map<String, Object> q : PRODUCTS) if (key.equals(q.get("app_store_key"))) product = q;
+        if (!"stand-in-signature".equals(params.path(1).asText()) || product == null || ORDERS.contains(order)) {
+            return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
+        }
+        ORDERS.add(order);
+        p.money += (Integer) product.get("calculated_amount");
+        return map("success", true, "order_id", order, "reward_type", product.get("reward_type"), "rewards", new ArrayList<>());
+    }
+
+    /** Account portability: providers link to players; a device (udid) plays as the player PLAYERS holds for it. */
+    private static Object accounts(String call, JsonNode req) {
+        String session = req.path(0).path("session_id").asText(""), udid = req.path(1).asText(""), provider = req.path(2).asText() + ":" + req.path(3).asText();
+        Player device = PLAYERS.get(udid);
+        if (device == null || !session.equals(device.sessionId)) return map("success", false, "reason", "INVALID_SESSION");
+        List<Object> linked = new ArrayList<>();
+        for (Player q : PLAYERS.values()) if (q.providers.contains(provider) && !linked.contains(accountPlayer(q))) linked.add(accountPlayer(q));
+        switch (call) {
+            case "check_linked_to_existing_account":
+                return map("success", true, "provider_exists", !linked.isEmpty(), "device_linked_to_any_provider", !device.providers.isEmpty(),
+                        "provider_linked_to_current_device", device.providers.contains(provider));
+            case "link_device_to_new_provider":
+                device.providers.add(provider);
+                return map("success", true, "new_link", true, "reward_drops", new ArrayList<>());
+            case "check_for_existing_account":
+                return map("success", true, "players", linked);
+            case "get_current_account_providers":
+                return map("success", true, "account_providers", device.providers);
+            case "get_player_list":
+                List<Object> players = new ArrayList<>();
+                for (Player q : HISTORY.getOrDefault(udid, List.of())) players.add(accountPlayer(q));
+                return map("success", true, "device_current_player_id", device.id, "players", players);
+            case "logged_out_existing_provider":
+                device.providers.remove(provider);
+                return map("success", true);
+            case "link_device_to_existing_provider":
+            case "set_device_player_id":
+                String id = req.path(call.startsWith("set") ? 2 : 4).asText();
+                List<Player> all = new ArrayList<>(PLAYERS.values());
+                for (List<Player> h : HISTORY.values()) all.addAll(h);
+                for (Player q : all) {
+                    if (q.id.equals(id)) {
+                        PLAYERS.put(udid, q);
+                        return map("success", true);
+                    }
+                }
+                return map("success", false, "reason", "NOT_FOUND");
+            default:
+                return map("success", false, "reason", "UNKNOWN_COMMAND");
+        }
+    }
+
+    private static Map<String, Object> accountPlayer(Player q) {
+        return map("id", q.id, "username", q.username, "money", q.money, "level", q.level, "avatar_id", q.avatarId);
     }
 
     // ---------------------------------------------------------------- player document
 
     private static Map<String, Object> metadata(Player p) {
-        return map("player", playerDoc(p), "did_player_level_up", p.leveledUp, "store_level", 1, "popup_info", popupInfo(),
+        double offer = p.offerwallReward;
+        p.offerwallReward = 0;
+        Map<String, Object> md = map("player", playerDoc(p), "did_player_level_up", p.leveledUp, "store_level", 1, "popup_info", popupInfo(),
                 "player_requests", map("network_link_reward_id", 0, "player_pending_request_count", 0));
+        md.putAll(map("commerce_products", PRODUCTS, "commerce_products_hash", "products-" + PRODUCTS.size(), "offerwall_rewards_amount", offer));
+        if (sFrenzy != null) {
+            sFrenzy.put("time_remaining_in_secs", frenzyLeft());
+            md.put("events", frenzyLeft() > 0 ? List.of(sFrenzy) : List.of());
+        }
+        if (!EVENTS.isEmpty()) {
+            List<Object> ev = new ArrayList<>(EVENTS);
+            if (md.get("events") != null) ev.addAll((List<?>) md.get("events"));
+            md.put("events", ev);
+        }
+        Tournaments.metadata(p, md);
+        return md;
     }
 
     private static List<Object> popupInfo() {
@@ -619,7 +858,7 @@ public final class StandInServer {
         Map<String, Object> apDoc = map("current_level", p.apLevel, "collect_in_secs", Math.max(0, (p.apNextCollect - now) / 1000),
                 "collect_time_secs", ap[0] * 60, "payout", ap[1], "total_collection", p.apTotal, "last_collect_time", date(p.apLastCollect));
         Map<String, Object> payload = map("ap_bonus", apDoc, "bonus_games", p.bonusGames, "bonus_games_completed", new ArrayList<>(),
-                "machine_load_counts", new LinkedHashMap<>(), "totem", new LinkedHashMap<>(), "boosters", new LinkedHashMap<>(),
+                "machine_load_counts", new LinkedHashMap<>(), "totem", new LinkedHashMap<>(), "boosters", p.boosters,
                 "unlocked_fb_machines", new ArrayList<>(), "unlocked_hl_machines", new ArrayList<>(), "unlocked_le_machines",
                 new ArrayList<>(), "puzzle_games", new ArrayList<>(), "scratched_count", p.scratched);
         int percent = 0;
@@ -629,7 +868,7 @@ public final class StandInServer {
             // no game data
         }
         try {
-            return map("id", p.id, "unique_id", p.id, "database_id", p.id, "username", p.username, "invite_code", p.inviteCode,
+            return map("id", p.id, "unique_id", p.id, "database_id", p.id, "username", p.username, "avatar_id", p.avatarId, "invite_code", p.inviteCode,
                     "money", p.money, "total_coins_earned", p.totalWon, "experience", p.experience, "level", p.level,
                     "spin_count", p.spinCount, "server_sequence_num", p.sequence, "num_game_loads", p.gameLoads,
                     "percent_level_complete", percent, "is_banned", p.banned, "is_test_account", true, "game_account_created", true,
@@ -645,6 +884,15 @@ public final class StandInServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
         return f.format(new Date(millis));
+    }
+
+    static { // boost packs the shop lists (BuyBoostsDialogFragment); target_id is the booster id
+        for (int b = 1; b <= 4; b += 3) {
+            Map<String, Object> q = product(10 + b, "booster", 5, 5, 199 * b, b, 0); // in_store 0: not in the coin store
+            q.put("target_id", b);
+            q.put("app_store_key", "boosts_" + (b + 1) + "x_5");
+            PRODUCTS.add(q);
+        }
     }
 
     static Map<String, Object> map(Object... kv) {

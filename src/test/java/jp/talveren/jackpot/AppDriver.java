@@ -41,6 +41,11 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
     private Dialog mLastDialog;
     private final boolean mSave;
+    /** When set, finished activities are destroyed as Android would and their result goes to the starter. */
+    public boolean endFinished;
+    /** When set, a starter is paused while the activity it started runs, and resumed when that one ends. */
+    public boolean pauseCallers;
+    private final java.util.Map<Activity, Object[]> mFrom = new java.util.HashMap<>();
 
     public AppDriver(boolean saveScreens) {
         mSave = saveScreens;
@@ -100,9 +105,21 @@ public final class AppDriver {
 
     private void follow() {
         for (int i = 0; i < activities.size(); i++) {
-            Intent next = shadowOf(activities.get(i)).getNextStartedActivity();
+            Activity a = activities.get(i);
+            Intent next = shadowOf(a).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                Activity caller = null; // Robolectric's started list is shared: the caller is the newest running activity
+                for (Activity x : activities) if (!x.isFinishing()) caller = x;
+                if (pauseCallers && caller != null) mControllers.get(activities.indexOf(caller)).pause();
+                mFrom.put(start(next), new Object[] {caller, next});
+            }
+            if (endFinished && a.isFinishing() && !a.isDestroyed()) {
+                Object[] from = mFrom.get(a);
+                if (from != null) {
+                    shadowOf((Activity) from[0]).receiveResult((Intent) from[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                mControllers.get(i).pause().stop().destroy();
+                if (pauseCallers && from != null) mControllers.get(activities.indexOf(from[0])).resume();
             }
         }
         Dialog d = ShadowDialog.getLatestDialog();
@@ -123,7 +140,7 @@ public final class AppDriver {
 
     private void screen(String name, View view) {
         screens.add(name);
-        System.out.println("screen: " + name);
+        System.out.println("screen: " + name + texts(view, new StringBuilder()));
         if (!mSave) {
             return;
         }
@@ -140,8 +157,58 @@ public final class AppDriver {
         }
     }
 
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().length() > 0) {
+            out.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Runs, as Android would, each service the app started since the last call (IntentServices work on their own thread). */
+    public void runServices() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() == null) continue; // an outside service (e.g. the store's)
+            try {
+                Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class), i)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Sends the app to the background: the top activity is paused and stopped. */
+    public void background() {
+        mControllers.get(mControllers.size() - 1).pause().stop();
+    }
+
+    /** Brings the app back: the top activity restarts and resumes. */
+    public void foreground() {
+        mControllers.get(mControllers.size() - 1).restart().resume();
+    }
+
+    /** Starts an activity from an intent, e.g. a notification's, and follows what it starts. */
+    public Activity open(Intent intent) {
+        return start(intent);
+    }
+
+    /** Takes a running activity through pause and stop and back to resume, as when a screen over it closes. */
+    public void returnTo(Activity a) {
+        for (ActivityController<? extends Activity> c : mControllers) if (c.get() == a) c.pause().stop().restart().start().resume();
+    }
+
     /** Saves the current screen of the top activity again, e.g. after the lobby filled. */
     public void snapshot(String name) {
         screen(name, top().getWindow().getDecorView());
+    }
+
+    /** Saves the screen of the given activity. */
+    public void snapshot(String name, Activity a) {
+        screen(name, a.getWindow().getDecorView());
     }
 }

@@ -1,50 +1,147 @@
 package jp.talveren.jackpot;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.funzio.pure2D.BaseScene;
+import com.funzio.pure2D.DisplayObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.JackpotActivity;
 import jp.talveren.casino.activities.LobbyActivity;
+import jp.talveren.casino.scene.jackpot.BaseJackpotWin;
 import jp.talveren.casino.ui.MachinePanel;
 import standin.server.StandInServer;
 
+/** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class JackpotJobTest {
-    static MachinePanel panel(View v, int id) throws Exception {
-        if (v instanceof MachinePanel) {
-            Field f = MachinePanel.class.getDeclaredField("mMachineId");
-            f.setAccessible(true);
-            System.out.println("panel " + f.get(v) + " shown=" + v.isShown());
-            if (Integer.valueOf(id).equals(f.get(v))) return (MachinePanel) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                MachinePanel p = panel(((ViewGroup) v).getChildAt(i), id);
-                if (p != null) return p;
+    static Object get(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static MachinePanel panel(View v, int id) {
+        if (v instanceof MachinePanel && Integer.valueOf(id).equals(get(v, "mMachineId"))) return (MachinePanel) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            MachinePanel p = panel(((ViewGroup) v).getChildAt(i), id);
+            if (p != null) return p;
         }
         return null;
     }
 
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger on the stage where the scene shows the middle of r: down, a moment, up. */
+    static void tap(AppDriver app, Activity a, RectF r) {
+        PointF p = ((BaseScene) get(a, "mScene")).globalToScreen(new PointF(r.centerX(), r.centerY()));
+        View stage = a.findViewById(R.id.stage);
+        long t = SystemClock.uptimeMillis();
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        app.runUntil(() -> false, 200);
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** Waits for the overlay's intro to end, checks its class and taps its claim button until it is gone. */
+    static BaseJackpotWin claim(AppDriver app, Activity a, int machine) throws Exception {
+        Object scene = get(a, "mMainScene");
+        assertTrue(app.runUntil(() -> get(scene, "mJackpotWin") != null && !(Boolean) get(get(scene, "mJackpotWin"), "mBlockInput"), 30000));
+        BaseJackpotWin win = (BaseJackpotWin) get(scene, "mJackpotWin");
+        assertEquals(BaseJackpotWin.SUPPORTED_JACKPOT_WINS.get(machine), win.getClass());
+        Method bounds = BaseJackpotWin.class.getDeclaredMethod("getClaimButtonBounds");
+        bounds.setAccessible(true);
+        tap(app, a, (RectF) bounds.invoke(win));
+        assertTrue(app.runUntil(() -> get(scene, "mJackpotWin") == null, 20000));
+        return win;
+    }
+
     @Test
-    public void job() throws Exception {
+    public void jackpotMachines() throws Exception {
         AppDriver.startServer();
         AppDriver app = new AppDriver(false);
+        app.endFinished = true;
         app.launch();
-        app.runUntil(() -> app.reached(LobbyActivity.class), 120000);
-        app.runUntil(() -> false, 3000);
-        MachinePanel p = panel(app.top().getWindow().getDecorView(), 10020);
-        p.findViewById(R.id.lobby_panel_siv).performClick();
-        app.runUntil(() -> app.reached(JackpotActivity.class), 20000);
-        app.runUntil(() -> false, 15000);
-        for (StandInServer.Request r : StandInServer.requests()) System.out.println("req " + r);
+        assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 60000));
+        Activity lobby = app.top();
+        boolean first = true;
+        for (int id : new int[] {10020, 10028, 10040, 10044, 10045, 10050, 10041}) {
+            // Mega Cherry (level 4) is on the lobby's last page
+            while (panel(lobby.getWindow().getDecorView(), id) == null) {
+                lobby.findViewById(R.id.next_lobby).performClick();
+                app.runUntil(() -> false, 500);
+            }
+            int n = app.activities.size();
+            panel(lobby.getWindow().getDecorView(), id).findViewById(R.id.lobby_panel_siv).performClick();
+            assertTrue(app.runUntil(() -> app.activities.size() > n, 20000));
+            JackpotActivity a = (JackpotActivity) app.top();
+            if (first) {
+                // the ticker follows the polls
+                int polls = StandInServer.count("slot_machine.machine", "get_jackpot_info");
+                app.runUntil(() -> StandInServer.count("slot_machine.machine", "get_jackpot_info") > polls, 20000);
+                String ticker = text(a, R.id.jackpot_value);
+                assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "get_jackpot_info") > polls + 1
+                        && !ticker.equals(text(a, R.id.jackpot_value)), 20000));
+                assertNotEquals("WELCOME!", ticker);
+                first = false;
+            }
+            assertTrue((Boolean) get(claim(app, a, id), "mIsMachineIntro")); // the machine's intro, first visit
+            double before = StandInServer.player().money;
+            StandInServer.setNextSpinJackpot();
+            tap(app, a, ((DisplayObject) get(get(a, "mMainScene"), "mSpinButton")).getBounds());
+            assertFalse((Boolean) get(claim(app, a, id), "mIsMachineIntro"));
+            assertEquals("JACKPOT", text(a, R.id.jackpot_value));
+            double won = Double.parseDouble(text(a, R.id.tv_win).replace(",", ""));
+            assertTrue(won >= 1000000);
+            assertTrue(StandInServer.player().money >= before - 900 + won);
+            for (Dialog d; (d = ShadowDialog.getLatestDialog()) != null && d.isShowing(); app.runUntil(() -> false, 300)) {
+                find(d.getWindow().getDecorView(), "Close").performClick(); // level-up, machine unlocked: the user closes them
+            }
+            a.findViewById(R.id.to_lobby).performClick();
+            assertTrue(app.runUntil(a::isDestroyed, 5000));
+        }
+        assertEquals(7, StandInServer.count("slot_machine.machine", "spin"));
     }
 }

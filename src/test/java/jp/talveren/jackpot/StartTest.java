@@ -3,6 +3,7 @@ package jp.talveren.jackpot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -50,5 +51,6 @@ public class StartTest {
         AppDriver.startServer();
         dialog.getView().findViewById(R.id.btn_positive).performClick();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 60000));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("login_dialog"));
     }
 }

@@ -115,7 +115,7 @@ public class CasinoNotificationManager extends BroadcastReceiver {
 		// Pass any extras we need into the intent.
 		intent.putExtra(CasinoNotificationManager.NOTIF_BUNDLE_EXTRA_KEY, extras);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(CasinoApplication.getInstance(), 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(CasinoApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Uri sound = getSoundUri(extras);
 

@@ -24,7 +24,16 @@ public class FileTexture extends Texture {
 
     @Override
     public void reload() {
-        load(mFilePath != null && new File(mFilePath).isFile() ? BitmapFactory.decodeFile(mFilePath, mOptions) : null, mOptions);
+        // a stream, not decodeFile: its close needs JDK internals opened under Robolectric
+        android.graphics.Bitmap b = null;
+        if (mFilePath != null && new File(mFilePath).isFile()) {
+            try (java.io.FileInputStream in = new java.io.FileInputStream(mFilePath)) {
+                b = BitmapFactory.decodeStream(in, null, mOptions);
+            } catch (java.io.IOException e) {
+                b = null;
+            }
+        }
+        load(b, mOptions);
     }
 
     public String getFilePath() {

@@ -191,7 +191,9 @@ public class FishSpecialScatterDialogFragment extends SpecialScatterDialogFragme
 	
 	private void onChestClipEnd(AtlasFrameSet frameSet) {
 		// The selection is reported only after the opening animation ends.
-		onIndexSelected(mSelectedChest);
+		if (mSelectedChest >= 0 && frameSet == mChests[mSelectedChest].getAtlasFrameSet()) {
+			onIndexSelected(mSelectedChest);
+		}
 	}
 	
 	@Override

@@ -592,6 +592,7 @@ public class BonusGameVO implements VO {
             }
         } catch (Exception e) {
             Log.e(BonusGameVO.class.getSimpleName(), "Error: Parsing Json!", e);
+            gameClass = null;
         } finally {
             // Assigning in finally means a failed parse leaves both fields null rather than half
             // set. The activity class stays null even when it was chosen before readValue threw.
