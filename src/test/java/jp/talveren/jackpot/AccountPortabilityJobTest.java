@@ -117,7 +117,7 @@ public class AccountPortabilityJobTest {
         assertTrue(app.runUntil(() -> StandInServer.count("accounts", "get_player_list") == 2, 5000));
         assertEquals(1, StandInServer.count("accounts", "link_device_to_new_provider"));
         assertEquals(0, StandInServer.count("accounts", "check_for_existing_account"));
-        assertEquals(null, shown(SocialSwitchAccountsDialog.class));
+        assertEquals(null, app.shown(SocialSwitchAccountsDialog.class));
 
         OptionsDialogFragment options = options(app.top());
         PurchaseJobTest.click(options.getView().findViewById(R.id.fb_account_btn));
@@ -165,17 +165,9 @@ public class AccountPortabilityJobTest {
         return (LobbyActivity) app.top();
     }
 
-    @SuppressWarnings("unchecked")
-    <T extends Fragment> T shown(Class<T> cls) {
-        for (Activity a : app.activities) {
-            java.util.List<Fragment> fs = a instanceof FragmentActivity && !a.isFinishing() ? ((FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
-            if (fs != null) for (Fragment f : fs) if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-        }
-        return null;
-    }
 
     <T extends Fragment> T await(Class<T> cls) {
-        assertTrue(cls.getSimpleName(), app.runUntil(() -> shown(cls) != null, 5000));
-        return shown(cls);
+        assertTrue(cls.getSimpleName(), app.runUntil(() -> app.shown(cls) != null, 5000));
+        return app.shown(cls);
     }
 }

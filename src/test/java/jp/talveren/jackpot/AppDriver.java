@@ -129,6 +129,21 @@ public final class AppDriver {
         }
     }
 
+    /** The shown support fragment of this class in a running activity, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends android.support.v4.app.Fragment> T shown(Class<T> cls) {
+        for (Activity a : activities) {
+            List<android.support.v4.app.Fragment> fs = a instanceof android.support.v4.app.FragmentActivity && !a.isFinishing()
+                    ? ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
+            if (fs != null) {
+                for (android.support.v4.app.Fragment f : fs) {
+                    if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
+                }
+            }
+        }
+        return null;
+    }
+
     public boolean reached(Class<? extends Activity> cls) {
         for (Activity a : activities) {
             if (cls.isInstance(a)) {

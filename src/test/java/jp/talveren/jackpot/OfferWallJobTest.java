@@ -107,7 +107,7 @@ public class OfferWallJobTest {
         AddFundsDialogFragment.getOffer(lobby, 3);
         assertTrue(app.runUntil(() -> app.activities.size() > n && app.top() instanceof TrialPayActivity, 3000));
         assertNull(ShadowToast.getLatestToast());
-        assertNull(shown(EarnCoinsDialogFragment.class));
+        assertNull(app.shown(EarnCoinsDialogFragment.class));
     }
 
     LobbyActivity lobby(int offerWall, int gmsVersion) throws Exception {
@@ -142,17 +142,9 @@ public class OfferWallJobTest {
         app.runUntil(() -> false, 500);
     }
 
-    @SuppressWarnings("unchecked")
-    <T extends Fragment> T shown(Class<T> cls) {
-        for (Activity a : app.activities) {
-            java.util.List<Fragment> fs = a instanceof FragmentActivity && !a.isFinishing() ? ((FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
-            if (fs != null) for (Fragment f : fs) if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-        }
-        return null;
-    }
 
     <T extends Fragment> T await(Class<T> cls) {
-        assertTrue(cls.getSimpleName(), app.runUntil(() -> shown(cls) != null, 5000));
-        return shown(cls);
+        assertTrue(cls.getSimpleName(), app.runUntil(() -> app.shown(cls) != null, 5000));
+        return app.shown(cls);
     }
 }

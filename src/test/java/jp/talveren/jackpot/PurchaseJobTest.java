@@ -50,19 +50,19 @@ public class PurchaseJobTest {
         app.runUntil(() -> false, 1000);
         assertEquals(0, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
         assertEquals(start, StandInServer.player().money, 0);
-        assertNotNull("the store stays open", shown(AddFundsDialogFragment.class));
+        assertNotNull("the store stays open", app.shown(AddFundsDialogFragment.class));
 
         // paid (the test's call): 10,000 coins redeemed, the store closes, the balance rises
         IInAppBillingService.Stub.purchaseNext();
         buy(lobby, list, 0);
         assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 10000, 5000));
         assertEquals("Market success", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.runUntil(() -> shown(AddFundsDialogFragment.class) == null, 3000));
+        assertTrue(app.runUntil(() -> app.shown(AddFundsDialogFragment.class) == null, 3000));
 
         // the second product from the menu's coins entry
         click(find(lobby.getWindow().getDecorView(), "Settings"));
-        assertTrue(app.runUntil(() -> shown(MenuDialogFragment.class) != null, 5000));
-        click(shown(MenuDialogFragment.class).getView().findViewById(R.id.btn_mainmenu_coins));
+        assertTrue(app.runUntil(() -> app.shown(MenuDialogFragment.class) != null, 5000));
+        click(app.shown(MenuDialogFragment.class).getView().findViewById(R.id.btn_mainmenu_coins));
         list = products();
         IInAppBillingService.Stub.purchaseNext();
         buy(lobby, list, 1);
@@ -116,22 +116,22 @@ public class PurchaseJobTest {
         app = new AppDriver(false);
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
-        assertTrue(app.runUntil(() -> shown(WelcomeDialogFragment.class) != null, 10000));
-        click(shown(WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
-        assertTrue(app.runUntil(() -> shown(jp.talveren.casino.dialogs.SaleDialogFragment.class) != null, 5000));
-        View sale = shown(jp.talveren.casino.dialogs.SaleDialogFragment.class).getView();
+        assertTrue(app.runUntil(() -> app.shown(WelcomeDialogFragment.class) != null, 10000));
+        click(app.shown(WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
+        assertTrue(app.runUntil(() -> app.shown(jp.talveren.casino.dialogs.SaleDialogFragment.class) != null, 5000));
+        View sale = app.shown(jp.talveren.casino.dialogs.SaleDialogFragment.class).getView();
         assertEquals("25% Off", ((TextView) sale.findViewById(R.id.title)).getText().toString());
         click(sale.findViewById(R.id.btn_buy_now));
         // the store (its subtitle tells of the sale) keeps the double down queued until a coin pack is bought
         ListView list = products();
-        assertEquals("Limited time offers", ((TextView) shown(AddFundsDialogFragment.class).getView().findViewById(R.id.sale_subtitle_tv)).getText().toString());
+        assertEquals("Limited time offers", ((TextView) app.shown(AddFundsDialogFragment.class).getView().findViewById(R.id.sale_subtitle_tv)).getText().toString());
         BaseActivity lobby = (BaseActivity) app.top();
         double start = StandInServer.player().money;
         IInAppBillingService.Stub.purchaseNext();
         buy(lobby, list, 0);
-        assertTrue(app.runUntil(() -> shown(jp.talveren.casino.dialogs.DoubleDownDialog.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.shown(jp.talveren.casino.dialogs.DoubleDownDialog.class) != null, 5000));
         assertEquals(start + 10000, StandInServer.player().money, 0);
-        View dd = shown(jp.talveren.casino.dialogs.DoubleDownDialog.class).getView();
+        View dd = app.shown(jp.talveren.casino.dialogs.DoubleDownDialog.class).getView();
         assertEquals("10,000 20,000", ((TextView) dd.findViewById(R.id.tv_old_price)).getText() + " " + ((TextView) dd.findViewById(R.id.tv_new_price)).getText());
         IInAppBillingService.Stub.purchaseNext();
         click(dd.findViewById(R.id.btn_purchase));
@@ -162,8 +162,8 @@ public class PurchaseJobTest {
         app = new AppDriver(false);
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
-        assertTrue(app.runUntil(() -> shown(WelcomeDialogFragment.class) != null, 10000));
-        click(shown(WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
+        assertTrue(app.runUntil(() -> app.shown(WelcomeDialogFragment.class) != null, 10000));
+        click(app.shown(WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
         app.runUntil(() -> false, 500);
         return (BaseActivity) app.top();
     }
@@ -175,25 +175,13 @@ public class PurchaseJobTest {
         a.onActivityResult(GooglePurchaser.RC_REQUEST, IInAppBillingService.Stub.lastResultCode(), IInAppBillingService.Stub.lastResultData());
     }
 
-    @SuppressWarnings("unchecked")
-    <T extends Fragment> T shown(Class<T> cls) {
-        for (Activity a : app.activities) {
-            java.util.List<Fragment> fs = a instanceof FragmentActivity && !a.isFinishing() ? ((FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
-            if (fs != null) {
-                for (Fragment f : fs) {
-                    if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-                }
-            }
-        }
-        return null;
-    }
 
     ListView products() {
         assertTrue(app.runUntil(() -> {
-            AddFundsDialogFragment f = shown(AddFundsDialogFragment.class);
+            AddFundsDialogFragment f = app.shown(AddFundsDialogFragment.class);
             return f != null && ((ListView) f.getView().findViewById(R.id.coins_list)).getChildCount() > 0;
         }, 5000));
-        return (ListView) shown(AddFundsDialogFragment.class).getView().findViewById(R.id.coins_list);
+        return (ListView) app.shown(AddFundsDialogFragment.class).getView().findViewById(R.id.coins_list);
     }
 
     static View find(View v, String text) {

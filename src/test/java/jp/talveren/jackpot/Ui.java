@@ -20,11 +20,7 @@ final class Ui {
     /** The added fragment of this class with a view in any running activity, or null. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T shown(AppDriver app, Class<T> cls) {
-        for (Activity a : app.activities) {
-            java.util.List<Fragment> fs = a.isFinishing() ? null : ((FragmentActivity) a).getSupportFragmentManager().getFragments();
-            if (fs != null) for (Fragment f : fs) if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-        }
-        return null;
+        return app.shown(cls);
     }
 
     static <T extends Fragment> T await(AppDriver app, Class<T> cls) {
