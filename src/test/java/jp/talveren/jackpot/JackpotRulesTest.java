@@ -13,8 +13,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.funzio.pure2D.DisplayObject;
+import com.funzio.pure2D.BaseScene;
 
 import java.util.List;
 
@@ -56,13 +59,20 @@ public class JackpotRulesTest {
         assertEquals(900, StandInServer.player().experience); // 9 x 100 played
 
         // the server refuses a spin: no win, no overlay, the spin button comes back
-        app.runUntil(() -> false, 2000);
-        for (Dialog d; (d = ShadowDialog.getLatestDialog()) != null && d.isShowing(); app.runUntil(() -> false, 300)) {
-            JackpotJobTest.find(d.getWindow().getDecorView(), "Close").performClick(); // the level-up
+        for (int i = 0; i < 10; i++) { // the level-up, then the unlocked machine
+            app.runUntil(() -> false, 1000);
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d == null || !d.isShowing()) break;
+            JackpotJobTest.find(d.getWindow().getDecorView(), "Close").performClick();
         }
-        StandInServer.player().money = 100;
+        assertTrue(app.runUntil(() -> spin.isEnabled() && a.getMainScene().mSlotMachine.isReady(), 20000));
         StandInServer.setNextSpinJackpot();
-        tap(app, a, spin.getBounds());
+        PointF p = ((BaseScene) get(a, "mScene")).globalToScreen(new PointF(spin.getBounds().centerX(), spin.getBounds().centerY()));
+        View stage = a.findViewById(R.id.stage);
+        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        app.runUntil(() -> false, 200);
+        StandInServer.player().money = 100; // only the server knows: the app, still at its balance, sends the spin
+        stage.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, p.x, p.y, 0));
         assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "spin") == 2, 20000));
         app.runUntil(() -> false, 4000);
         assertNotNull(JackpotJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.spin_server_error_msg)));
