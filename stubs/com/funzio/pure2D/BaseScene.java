@@ -191,7 +191,7 @@ public class BaseScene implements Scene {
                 }
             }
         }
-        return true; // the scene has taken the touch (its points are stored)
+        return false;
     }
 
     // ***** children ***** //

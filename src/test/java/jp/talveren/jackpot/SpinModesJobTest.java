@@ -127,6 +127,7 @@ public class SpinModesJobTest {
         app.runUntil(() -> false, 3000);
         SlotActivity s = openMachine(10001);
         StandInServer.Player pl = StandInServer.player();
+        StandInServer.setSpinStops(0, 3, 0, 0, 0); // other spins win nothing
         pl.boosters.put(1, 3);
         pl.level = 40; // far from the next level, so no level-up dialogs come between
         pl.experience = 152100;
