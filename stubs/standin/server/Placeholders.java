@@ -44,7 +44,7 @@ public final class Placeholders {
     static byte[] image(String name, String format) throws Exception {
         // backgrounds (bonus-game scenes fit their camera to them) have the phone scene size
         // and so have the slot board (the machine scene's camera) and the HUD footer (its buttons sit at its ends)
-        boolean bg = name.toLowerCase().matches("(background|bg|machine_front|machine_back).*"), foot = name.startsWith("hud_bottom_bg");
+        boolean bg = name.toLowerCase().matches("(background|bg|machine_front|machine_back|.*_bg_\\d).*"), foot = name.startsWith("hud_bottom_bg");
         int w = bg || foot ? 1136 : IMAGE_SIZE, h = bg ? 640 : IMAGE_SIZE;
         BufferedImage img = new BufferedImage(w, h, format.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f);

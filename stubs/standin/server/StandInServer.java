@@ -74,6 +74,8 @@ public final class StandInServer {
         public double money = startingMoney, totalWon;
         public long experience;
         public int level = 1, spinCount, sequence, gameLoads, avatarId = 1, scratched;
+        /** Probability sale packs bought and not yet raffled. */
+        int raffles;
         public boolean banned, leveledUp;
         /** Set by a test: the next command raises the player one level. */
         public boolean levelUpNext;
@@ -195,6 +197,8 @@ public final class StandInServer {
         gamDown = false;
         startingScratchers = 0;
         tournamentAb = 0;
+        raffleMult = 0;
+        PRODUCTS.removeIf(q -> (Integer) q.get("id") >= 5 && (Integer) q.get("id") <= 8);
         loginScreen = false;
         startingName = "Player";
         ORDERS.clear(); // purchases, account links, A/B defaults (J15)
@@ -202,10 +206,11 @@ public final class StandInServer {
         abDefaults.clear();
     }
 
-    /** Adds a popup to the static data (for the next login) and its popup_info to the next reply. */
+    /** Adds a popup to the static data (for the next login) and its popup_info to the next reply (time remaining: the popup's
+     *  "secs", else none). */
     public static synchronized void showPopup(Map<String, Object> popup, Map<String, Object> infoData) {
         if (!POPUPS.contains(popup)) POPUPS.add(popup);
-        POPUP_INFO.add(map("id", popup.get("id"), "time_remaining_in_secs", -1, "data", infoData));
+        POPUP_INFO.add(map("id", popup.get("id"), "time_remaining_in_secs", popup.getOrDefault("secs", -1), "data", infoData));
     }
 
     public static List<Request> requests() {
@@ -485,8 +490,11 @@ public final class StandInServer {
                 return poker(p, params);
             case "inapppurchase.androidinapppurchase:redeem":
                 return redeem(p, params);
-            case "reward.rewardrequests:redeem":
-                return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
+            case "reward.rewardrequests:redeem": // the raffle of a bought probability sale pack: raffleMult (0 = lost) times its coins
+                if (p.raffles == 0) return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
+                p.raffles--;
+                p.money += raffleMult * params.path(1).path("product_amount").asDouble();
+                return map("success", true, "rewards", List.of(map("quantity", raffleMult, "type", "mult coins")));
             case "social.social:get_info":
             case "social.social:get_cooldowns":
             case "social.social:get_requests":
@@ -517,7 +525,8 @@ public final class StandInServer {
         Map<String, Object> shared = map("dataset_version", DATASET_VERSION, "max_level", 50, "server_time", System.currentTimeMillis() / 1000,
                 "coin_request_amount", 100, "socket_connection_timeout_millis", 10000, "socket_timeout_millis", 10000,
                 "overall_request_timeout_millis", 15000, "max_request_retries", 3, "jackpot_info_refresh_timer_in_secs", 5,
-                "min_spins_on_starting_bet", 0, "user_sale_discount", 25);
+                "min_spins_on_starting_bet", 0, "user_sale_discount", 25,
+                "android_starter_pack_title", "Starter Pack", "android_starter_pack_subtitle", "One time offer");
         return map("display_login_screen", loginScreen,
                 "user", map("id", p.id, "player_id", p.id, "invite_code", p.inviteCode, "iphone_udid", p.udid, "app_uuid", p.udid),
                 "show_promo", false, "client_static_data", map("popups", new ArrayList<>(POPUPS)), "shared_game_properties", shared,
@@ -753,6 +762,8 @@ public final class StandInServer {
 
     /** The players each device (udid) has played as, for get_player_list. */
     private static final Map<String, List<Player>> HISTORY = new HashMap<>();
+    /** The multiplier the next probability sale raffle wins (0: it is lost). */
+    public static int raffleMult;
     /** Purchase orders already redeemed. */
     private static final List<String> ORDERS = new ArrayList<>();
     /** Products in every metadata (CommerceProductVO fields; app_store_key as in JackpotSlots.sql commerce_product). */
@@ -763,6 +774,20 @@ public final class StandInServer {
         return map("id", id, "type", type, "app_store_key", "coins_" + amount, "calculated_amount", amount, "base_amount", base,
                 "usd_cost", usdCents, "base_usd_cost", usdCents, "is_available", 1, "in_store", inStore, "display_order", order,
                 "reward_data", new LinkedHashMap<>());
+    }
+
+    /** The metadata also offers the sale products of JackpotSlots.sql until reset(): starter pack 5, triggered sale bundle 6,
+     *  the probability sale's raffle pack 7 (max_mult 3) and gift pack 8 (its redeem names two rewards), 7 and 8 in the store. */
+    public static synchronized void addSaleProducts() {
+        String[] types = {"starter_pack", "bundle", "money", "money"}, keys = {"starter_pack", "sale_bundle", "raffle_pack", "gift_pack"};
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> q = product(5 + i, types[i], 20000, 25000 + 5000 * i, 99 + 100 * i, 3 + i, i / 2);
+            q.put("app_store_key", keys[i]);
+            PRODUCTS.add(q);
+        }
+        PRODUCTS.get(PRODUCTS.size() - 2).putAll(map("reward_type", "prob_sale", "reward_id", 1, "reward_data", map("max_mult", 3)));
+        PRODUCTS.get(PRODUCTS.size() - 1).putAll(map("reward_type", "jills_gift", "rewards",
+                List.of(map("quantity", 40000, "description", "40,000 coins"), map("quantity", 5, "description", "5 2X boosts"))));
     }
 
     /** Redeems only purchases the billing stand-in made (its signature), each order once; credits the product. */
@@ -776,7 +801,8 @@ public final class StandInServer {
         }
         ORDERS.add(order);
         p.money += (Integer) product.get("calculated_amount");
-        return map("success", true, "order_id", order, "reward_type", product.get("reward_type"), "rewards", new ArrayList<>());
+        if ("prob_sale".equals(product.get("reward_type"))) p.raffles++;
+        return map("success", true, "order_id", order, "reward_type", product.get("reward_type"), "rewards", product.getOrDefault("rewards", new ArrayList<>()));
     }
 
     /** Account portability: providers link to players; a device (udid) plays as the player PLAYERS holds for it. */

@@ -6,11 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.funzio.pure2D.containers.Container;
+import com.funzio.pure2D.containers.DisplayGroup;
 import com.funzio.pure2D.gl.GLColor;
 import com.funzio.pure2D.gl.gl10.GLState;
 import com.funzio.pure2D.gl.gl10.textures.TextureManager;
-import com.funzio.pure2D.ui.UIObject;
 
 import java.util.ArrayList;
 
@@ -181,17 +180,7 @@ public class BaseScene implements Scene {
         }
         int action = event.getActionMasked();
         mNumTouches = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? 0 : n;
-        if (mUIEnabled) {
-            ArrayList<DisplayObject> list = new ArrayList<DisplayObject>(mChildren);
-            for (int i = list.size() - 1; i >= 0; i--) {
-                DisplayObject child = list.get(i);
-                if (child.isVisible() && child instanceof UIObject && ((UIObject) child).isTouchable()
-                        && ((UIObject) child).onTouchEvent(event)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return mUIEnabled && DisplayGroup.touch(mChildren, event);
     }
 
     // ***** children ***** //
@@ -201,13 +190,9 @@ public class BaseScene implements Scene {
     }
 
     public boolean addChild(DisplayObject child, int index) {
-        if (child == null || index < 0 || index > mNumChildren || mChildren.contains(child)) {
+        if (!DisplayGroup.insert(mChildren, child, index)) {
             return false;
         }
-        if (child.getParent() != null) {
-            child.getParent().removeChild(child);
-        }
-        mChildren.add(index, child);
         mNumChildren = mChildren.size();
         child.onAdded(this);
         return true;
@@ -239,25 +224,13 @@ public class BaseScene implements Scene {
     }
 
     public boolean swapChildren(DisplayObject a, DisplayObject b) {
-        int ia = mChildren.indexOf(a), ib = mChildren.indexOf(b);
-        if (ia < 0 || ib < 0) {
-            return false;
-        }
-        mChildren.set(ia, b);
-        mChildren.set(ib, a);
-        return true;
+        return DisplayGroup.swap(mChildren, a, b);
     }
 
     public int getNumChildren() { return mNumChildren; }
 
     public int getNumGrandChildren() {
-        int n = mNumChildren;
-        for (DisplayObject child : mChildren) {
-            if (child instanceof Container) {
-                n += ((Container) child).getNumGrandChildren();
-            }
-        }
-        return n;
+        return DisplayGroup.countGrandChildren(mChildren);
     }
 
     public PointF globalToLocal(PointF global) { return new PointF(global.x, global.y); }

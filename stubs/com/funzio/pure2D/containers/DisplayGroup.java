@@ -56,13 +56,9 @@ public class DisplayGroup extends BaseDisplayObject implements Container, UIObje
     }
 
     public boolean addChild(DisplayObject child, int index) {
-        if (child == null || index < 0 || index > mNumChildren || mChildren.contains(child)) {
+        if (!insert(mChildren, child, index)) {
             return false;
         }
-        if (child.getParent() != null) {
-            child.getParent().removeChild(child);
-        }
-        mChildren.add(index, child);
         mNumChildren = mChildren.size();
         child.onAdded(this);
         onAddedChild(child);
@@ -102,13 +98,7 @@ public class DisplayGroup extends BaseDisplayObject implements Container, UIObje
     }
 
     public boolean swapChildren(DisplayObject a, DisplayObject b) {
-        int ia = mChildren.indexOf(a), ib = mChildren.indexOf(b);
-        if (ia < 0 || ib < 0) {
-            return false;
-        }
-        mChildren.set(ia, b);
-        mChildren.set(ib, a);
-        return true;
+        return swap(mChildren, a, b);
     }
 
     public int getNumChildren() {
@@ -116,13 +106,7 @@ public class DisplayGroup extends BaseDisplayObject implements Container, UIObje
     }
 
     public int getNumGrandChildren() {
-        int n = mNumChildren;
-        for (DisplayObject child : mChildren) {
-            if (child instanceof Container) {
-                n += ((Container) child).getNumGrandChildren();
-            }
-        }
-        return n;
+        return countGrandChildren(mChildren);
     }
 
     @Override
@@ -144,15 +128,7 @@ public class DisplayGroup extends BaseDisplayObject implements Container, UIObje
 
     /** Hands a touch to the touchable children, top-most first. */
     public boolean onTouchEvent(MotionEvent event) {
-        ArrayList<DisplayObject> list = new ArrayList<DisplayObject>(mChildren);
-        for (int i = list.size() - 1; i >= 0; i--) {
-            DisplayObject child = list.get(i);
-            if (child.isVisible() && child instanceof UIObject && ((UIObject) child).isTouchable()
-                    && ((UIObject) child).onTouchEvent(event)) {
-                return true;
-            }
-        }
-        return false;
+        return touch(mChildren, event);
     }
 
     @Override
@@ -161,5 +137,52 @@ public class DisplayGroup extends BaseDisplayObject implements Container, UIObje
         for (DisplayObject child : new ArrayList<DisplayObject>(mChildren)) {
             child.dispose();
         }
+    }
+
+    // ***** the child list, shared with BaseScene ***** //
+
+    /** Puts child at index of the list, taking it from its old parent; false if it is in the list or the index is off. */
+    public static boolean insert(ArrayList<DisplayObject> children, DisplayObject child, int index) {
+        if (child == null || index < 0 || index > children.size() || children.contains(child)) {
+            return false;
+        }
+        if (child.getParent() != null) {
+            child.getParent().removeChild(child);
+        }
+        children.add(index, child);
+        return true;
+    }
+
+    public static boolean swap(ArrayList<DisplayObject> children, DisplayObject a, DisplayObject b) {
+        int ia = children.indexOf(a), ib = children.indexOf(b);
+        if (ia < 0 || ib < 0) {
+            return false;
+        }
+        children.set(ia, b);
+        children.set(ib, a);
+        return true;
+    }
+
+    public static int countGrandChildren(ArrayList<DisplayObject> children) {
+        int n = children.size();
+        for (DisplayObject child : children) {
+            if (child instanceof Container) {
+                n += ((Container) child).getNumGrandChildren();
+            }
+        }
+        return n;
+    }
+
+    /** Hands a touch to the touchable children, top-most first. */
+    public static boolean touch(ArrayList<DisplayObject> children, MotionEvent event) {
+        ArrayList<DisplayObject> list = new ArrayList<DisplayObject>(children);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            DisplayObject child = list.get(i);
+            if (child.isVisible() && child instanceof UIObject && ((UIObject) child).isTouchable()
+                    && ((UIObject) child).onTouchEvent(event)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

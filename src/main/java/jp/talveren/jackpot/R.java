@@ -1541,6 +1541,15 @@ public final class R {
         public static final int iv_picture=0x7f10045f;
         public static final int iv_profile_image=0x7f100460;
         public static final int iv_raffle_grid=0x7f100461;
+        public static final int iv_num_glow_0=0x7f100a60;
+        public static final int iv_num_glow_1=0x7f100a61;
+        public static final int iv_num_glow_2=0x7f100a62;
+        public static final int iv_num_glow_3=0x7f100a63;
+        public static final int iv_num_glow_4=0x7f100a64;
+        public static final int iv_num_glow_5=0x7f100a65;
+        public static final int iv_num_glow_6=0x7f100a66;
+        public static final int iv_num_glow_7=0x7f100a67;
+        public static final int iv_num_glow_8=0x7f100a68;
         public static final int iv_rays=0x7f100462;
         public static final int iv_referral_boost_inline_icon=0x7f100463;
         public static final int iv_referral_coin_inline_icon=0x7f100464;

@@ -1,8 +1,12 @@
 package jp.talveren.jackpot;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.funzio.pure2D.BaseStage;
 
@@ -12,18 +16,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
+import jp.talveren.casino.Model;
+import jp.talveren.casino.activities.JackpotActivity;
+import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
-import jp.talveren.casino.activities.bonus.BonusGameActivity;
+import jp.talveren.casino.bonus.unicorn.UnicornActivity;
+import jp.talveren.casino.dialogs.BaseDialogFragment;
 import standin.server.StandInServer;
 
 /** Issue 12: the bonus games of casino/bonus/* that play to the end on Bonus Bonanza, won on a spin and played through its scene's touch handlers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class BonusGamesTest {
-    /** ChestGeneric, Farm, Diamond, FashionFever, OceanCruise. */
-    static final int[] GAMES = {6, 7, 9, 10, 11};
+    /** On Bonus Bonanza: ChestGeneric, Farm, Diamond, FashionFever, OceanCruise, Puppies, LuckyLove, ThreeCardMonty, GoldRush,
+     *  JazzyFruits, CharacterMatch, the wheels Mummy, Diner, LoveBites, Unicorn, CuteSushi, then JulyChest, Groovy, Wonderland,
+     *  Harvest, Dragon, CircusMatch, HotHand, FairyMatch. */
+    static final int[] GAMES = {6, 7, 9, 10, 11, 12, 13, 17, 18, 19, 21, 22, 24, 25, 26, 27, 31, 32, 33, 34, 36, 39, 42, 49};
+    /** Machine, its bonus game: Chest (Mayan), Tiki, Vikings and Cosmic (match-two cards). */
+    static final int[][] MACHINE_GAMES = {{10001, 1}, {10002, 2}, {10020, 4}, {10041, 5}};
 
     @After
     public void stopServer() {
@@ -37,21 +49,56 @@ public class BonusGamesTest {
         app.endFinished = true;
         app.pauseCallers = true;
         SlotActivity slot = BonusPlay.openSlot(app, 10077);
-        Field rf = BonusGameActivity.class.getDeclaredField("mSceneReady");
-        rf.setAccessible(true);
         for (int id : GAMES) {
-            int done = StandInServer.count("bonus.bonus", "game_complete");
-            assertTrue(app.runUntil(() -> slot.getMainScene().mSlotMachine != null && slot.getMainScene().mSlotMachine.isReady(), 20000));
-            BonusPlay.spin(app, slot, id);
-            int n = app.activities.size();
-            assertTrue("game " + id + " reached", app.runUntil(() -> app.activities.size() > n && app.top() instanceof BonusGameActivity, 30000));
-            Activity bonus = app.top();
-            app.runUntil(() -> { try { return (Boolean) rf.get(bonus); } catch (Exception e) { return false; } }, 10000);
-            assertTrue(bonus.getClass().getSimpleName() + " complete", BonusPlay.play(app, (BaseStage) bonus.findViewById(R.id.stage),
-                    () -> StandInServer.count("bonus.bonus", "game_complete") > done, 25000));
-            assertTrue(app.runUntil(() -> BonusPlay.reward(bonus) != null, 10000));
-            BonusPlay.reward(bonus).getView().findViewById(R.id.btn_ok).performClick();
-            assertTrue(app.runUntil(bonus::isDestroyed, 5000));
+            double payout = BonusPlay.playWon(app, slot, id, BonusPlay.TAPS);
+            // back on the machine, Win shows the spin's coins plus the bonus payout
+            TextView win = slot.findViewById(R.id.tv_win);
+            assertEquals(Model.getInstance().mSpinResultVO.coins_won + payout, Float.parseFloat(win.getText().toString().replace(",", "")), 0.01);
         }
+        for (int[] mg : MACHINE_GAMES) {
+            for (BaseDialogFragment f; (f = app.shown(BaseDialogFragment.class)) != null; app.runUntil(() -> false, 300)) {
+                JackpotJobTest.find(f.getView(), "Close").performClick(); // level-up, machine unlocked: the user closes them
+            }
+            slot.findViewById(R.id.to_lobby).performClick();
+            assertTrue(app.runUntil(slot::isDestroyed, 5000));
+            Activity lobby = app.activities.stream().filter(a -> a instanceof LobbyActivity).findFirst().get();
+            while (BonusPlay.panel(lobby.getWindow().getDecorView(), mg[0]) == null) {
+                lobby.findViewById(R.id.next_lobby).performClick();
+                app.runUntil(() -> false, 500);
+            }
+            BonusPlay.panel(lobby.getWindow().getDecorView(), mg[0]).performClick();
+            assertTrue(app.runUntil(() -> app.top() instanceof SlotActivity, 20000));
+            slot = (SlotActivity) app.top();
+            if (slot instanceof JackpotActivity) JackpotJobTest.claim(app, slot, mg[0]);
+            BonusPlay.playWon(app, slot, mg[1], BonusPlay.TAPS);
+        }
+    }
+
+    /** A wheel (Unicorn) that stops offers Retry / Take It and sends nothing; Retry gives the next of 3 spins; the third ends the game by itself. */
+    @Test
+    public void aWheelOffersRetryTwiceAndTheThirdSpinEndsTheGame() throws Exception {
+        AppDriver.startServer();
+        AppDriver app = new AppDriver(false);
+        app.endFinished = true;
+        app.pauseCallers = true;
+        SlotActivity slot = BonusPlay.openSlot(app, 10077);
+        assertTrue(app.runUntil(() -> slot.getMainScene().mSlotMachine != null && slot.getMainScene().mSlotMachine.isReady(), 20000));
+        BonusPlay.spin(app, slot, 26);
+        assertTrue(app.runUntil(() -> app.top() instanceof UnicornActivity, 30000));
+        Activity wheel = app.top();
+        View buttons = wheel.findViewById(R.id.button_layout);
+        TextView dialog = wheel.findViewById(R.id.dialog_tv);
+        BaseStage stage = wheel.findViewById(R.id.stage);
+        BooleanSupplier complete = () -> StandInServer.count("bonus.bonus", "game_complete") > 0;
+        for (int spin = 1; spin <= 2; spin++) {
+            assertTrue(BonusPlay.play(app, stage, buttons::isShown, 25000));
+            assertFalse(complete.getAsBoolean());
+            wheel.findViewById(R.id.retry_bt).performClick();
+            assertFalse(buttons.isShown());
+            assertEquals("Right call! " + (3 - spin) + " spins left", dialog.getText().toString());
+        }
+        assertTrue(BonusPlay.play(app, stage, complete, 25000));
+        assertFalse(buttons.isShown());
+        assertTrue(app.runUntil(() -> BonusPlay.reward(wheel) != null, 10000));
     }
 }

@@ -1,5 +1,6 @@
 package jp.talveren.jackpot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import com.funzio.pure2D.BaseDisplayObject;
 import com.funzio.pure2D.BaseScene;
 import com.funzio.pure2D.BaseStage;
+import com.funzio.pure2D.DisplayObject;
 import com.funzio.pure2D.containers.DisplayGroup;
 
 import java.lang.reflect.Field;
@@ -27,8 +29,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import jp.talveren.casino.activities.JackpotActivity;
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
+import jp.talveren.casino.activities.bonus.BonusGameActivity;
+import jp.talveren.casino.bonus.generic.spinwheel.SpinActivity;
 import jp.talveren.casino.dialogs.RewardDialogFragment;
 import jp.talveren.casino.ui.MachinePanel;
 import standin.server.StandInServer;
@@ -68,6 +73,48 @@ final class BonusPlay {
             }
         }
         return null;
+    }
+
+    /** Plays a bonus scene until done holds. */
+    interface Driver {
+        boolean play(AppDriver app, BaseStage stage, BooleanSupplier done);
+    }
+
+    /** The generic driver: every visible object tapped, for 25 s at most. */
+    static final Driver TAPS = (app, stage, done) -> play(app, stage, done, 25000);
+
+    /** Wins game id on the slot's next spin and plays it with the driver to game_complete (a wheel's Take It once it stops);
+     *  the reward shows what the server paid, Ok returns to the slot with no bonus pending. Gives the payout. */
+    static double playWon(AppDriver app, SlotActivity slot, int id, Driver driver) throws Exception {
+        int done = StandInServer.count("bonus.bonus", "game_complete");
+        assertTrue(app.runUntil(() -> slot.isReady() && slot.getMainScene().mSlotMachine != null && slot.getMainScene().mSlotMachine.isReady(), 30000));
+        if (slot instanceof JackpotActivity) {
+            StandInServer.setNextSpinBonus(id);
+            JackpotJobTest.tap(app, slot, ((DisplayObject) JackpotJobTest.get(slot.getMainScene(), "mSpinButton")).getBounds());
+        } else {
+            spin(app, slot, id);
+        }
+        assertTrue("game " + id + " reached", app.runUntil(() -> app.top() instanceof BonusGameActivity && !app.top().isFinishing(), 30000));
+        Activity bonus = app.top();
+        app.runUntil(() -> (Boolean) JackpotJobTest.get(bonus, "mSceneReady"), 10000);
+        double before = StandInServer.player().money;
+        BooleanSupplier over = () -> StandInServer.count("bonus.bonus", "game_complete") > done;
+        View takeIt = bonus instanceof SpinActivity ? bonus.findViewById(R.id.take_it_bt) : null; // a wheel offers Retry / Take It once it stops
+        assertTrue(bonus.getClass().getSimpleName(), driver.play(app, (BaseStage) bonus.findViewById(R.id.stage),
+                () -> over.getAsBoolean() || takeIt != null && takeIt.isShown()));
+        if (!over.getAsBoolean()) {
+            takeIt.performClick();
+            assertTrue(app.runUntil(over, 5000));
+        }
+        String body = StandInServer.requests().stream().filter(r -> "game_complete".equals(r.command)).reduce((a, b) -> b).get().body;
+        assertTrue(body, body.contains("game_complete") && body.contains("[0,[")); // bonus index 0, then the picks
+        assertTrue(app.runUntil(() -> reward(bonus) != null, 10000));
+        double payout = StandInServer.player().money - before;
+        assertEquals(bonus.getClass().getSimpleName(), payout, (Float) JackpotJobTest.get(reward(bonus), "mPayout"), 0.01);
+        reward(bonus).getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(app.runUntil(bonus::isDestroyed, 10000));
+        assertTrue(StandInServer.player().bonusGames.isEmpty());
+        return payout;
     }
 
     /** The bonus game's reward dialog once it is shown. */

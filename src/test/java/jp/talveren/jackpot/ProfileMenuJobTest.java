@@ -18,11 +18,12 @@ import org.robolectric.annotation.Config;
 
 import jp.talveren.casino.CasinoPreferences;
 import jp.talveren.casino.activities.LobbyActivity;
+import jp.talveren.casino.activities.SlotActivity;
 import jp.talveren.casino.dialogs.*;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import standin.server.StandInServer;
 
-/** Issue 18: welcome, menu, profile names and avatar, options kept over a restart, exit, rate-me. */
+/** Issue 18: welcome, menu, profile names and avatar, options kept and acted on over a restart, exit, rate-me, coming soon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class ProfileMenuJobTest {
@@ -93,6 +94,12 @@ public class ProfileMenuJobTest {
         Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_close);
         assertNull(Ui.shown(app, BaseDialogFragment.class));
 
+        // a machine not out yet (last in the lobby) says so
+        for (int i = 0; i < 2; i++) Ui.click(app, Ui.find(app.top().getWindow().getDecorView(), "Next Lobby"));
+        BonusPlay.panel(app.top().getWindow().getDecorView(), 10099).performClick();
+        Ui.click(app, Ui.await(app, ComingSoonDialogFragment.class), R.id.btn_ok);
+        assertNull(Ui.shown(app, ComingSoonDialogFragment.class));
+
         app.endFinished = true;
         app.top().onBackPressed();
         Ui.click(app, Ui.await(app, ExitDialogFragment.class), R.id.btn_yes);
@@ -107,6 +114,26 @@ public class ProfileMenuJobTest {
         options = menu(R.id.btn_mainmenu_options, OptionsDialogFragment.class);
         assertTrue(checked(options, R.id.auto_spin_tb));
         assertFalse(checked(options, R.id.soundfx_tb) || checked(options, R.id.music_tb));
+        Ui.click(app, options, R.id.btn_close);
+        Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_close);
+
+        // a machine opens in auto-spin; turned off there, it spins once a tap; a bonus with no game yet says so
+        BonusPlay.panel(app.top().getWindow().getDecorView(), 10090).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof SlotActivity && ((SlotActivity) app.top()).isReady(), 30000));
+        SlotActivity slot = (SlotActivity) app.top();
+        TextView spin = (TextView) slot.findViewById(R.id.spinText);
+        assertEquals(slot.getString(R.string.auto_spin), spin.getText().toString());
+        Ui.click(app, menu(R.id.btn_mainmenu_options, OptionsDialogFragment.class), R.id.auto_spin_tb);
+        assertEquals(slot.getString(R.string.spin), spin.getText().toString());
+        Ui.click(app, Ui.shown(app, OptionsDialogFragment.class), R.id.btn_close);
+        Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_close);
+        BonusPlay.spin(app, slot, 61);
+        // the first spin's level up and the machine it unlocks come first
+        for (int i = 0; i < 4 && !app.runUntil(() -> Ui.shown(app, BonusComingSoonDialogFragment.class) != null, 3000); i++) Ui.clickDialog("Close");
+        BonusComingSoonDialogFragment soon = Ui.await(app, BonusComingSoonDialogFragment.class);
+        assertEquals(slot.getString(R.string.bonus_soon), ((TextView) soon.getView().findViewById(R.id.you_won)).getText().toString());
+        Ui.click(app, soon, R.id.btn_ok);
+        assertNull(Ui.shown(app, BonusComingSoonDialogFragment.class));
     }
 
     /** A guest at the first entry names themselves in TellUs; an empty name is refused. */

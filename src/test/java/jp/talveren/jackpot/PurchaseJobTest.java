@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import com.android.vending.billing.IInAppBillingService;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -26,56 +30,148 @@ import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.MainActivity;
 import jp.talveren.casino.billing.googleplay.GooglePurchaser;
 import jp.talveren.casino.dialogs.AddFundsDialogFragment;
+import jp.talveren.casino.dialogs.DoubleDownDialog;
+import jp.talveren.casino.dialogs.IapRewardDialogFragment;
+import jp.talveren.casino.dialogs.SaleDialogFragment;
+import jp.talveren.casino.dialogs.StarterPackDialogFragment;
+import jp.talveren.casino.dialogs.probability.ProbabilitySaleLostDialogFragment;
+import jp.talveren.casino.dialogs.probability.ProbabilitySalePickDialogFragment;
+import jp.talveren.casino.dialogs.probability.ProbabilitySaleWonDialogFragment;
+import jp.talveren.casino.dialogs.startup.ProbabilitySalePopupFragment;
+import jp.talveren.casino.dialogs.TriggeredSaleDialog;
 import jp.talveren.casino.dialogs.MenuDialogFragment;
 import jp.talveren.casino.dialogs.WelcomeDialogFragment;
 import standin.server.StandInServer;
 
-/** Issue 15: add funds from the lobby's buy button and the menu; unpaid refused, paid redeemed. */
+/** Issue 15: add funds, sales and purchases; the billing stand-in answers unpaid unless the test's call sets a purchase. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons outlive a test: the sales test runs last
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class PurchaseJobTest {
     AppDriver app;
 
+    /**
+     * From the start: the triggered sale, starter pack and probability sale offers, a coin sale leading to the store
+     * (an unpaid buy refused), double down, the raffle won and then lost, a gift pack's rewards from the menu's store,
+     * and the triggered sale behind the lobby's buy button; every paid buy is redeemed and raises the balance.
+     */
     @Test
-    public void buyCoinsFromLobbyAndMenu() throws Exception {
-        BaseActivity lobby = lobby();
+    public void salesAndPurchasesFromTheStart() throws Exception {
+        AppDriver.startServer();
+        StandInServer.addSaleProducts();
+        StandInServer.EVENTS.add(event(901, "coin_sale", new HashMap<>()));
+        StandInServer.EVENTS.add(event(902, "double_down", new HashMap<>(Map.of("commerce_package", "coins_20000", "boost_reward_quantity", 5))));
+        Map<String, Object> sale = event(903, "triggered_sale", new HashMap<>(Map.of("commerce_product_id", "6")));
+        sale.put("rewards", List.of(Map.of("type", "money", "quantity", 30000), Map.of("type", "2x_boost", "quantity", 5)));
+        StandInServer.EVENTS.add(sale);
+        Map<String, Object> starter = popup(700, "starter_pack"), prob = popup(701, "prob_sale");
+        starter.put("secs", 3600);
+        StandInServer.POPUPS.addAll(List.of(starter, prob));
+        IInAppBillingService.Stub.reset();
+        app = new AppDriver(false);
+        app.launch();
+        assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
+        BaseActivity lobby = (BaseActivity) app.top();
         double start = StandInServer.player().money;
-
-        // unpaid: the store opens from the lobby's buy button, the buy screen answers cancelled
-        click(find(lobby.getWindow().getDecorView(), "Buy Coins"));
+        click(Ui.await(app, WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
+        // the coin sale leads to the store: an unpaid buy is refused, a paid one redeemed; double down then offers 20,000 for the same price
+        click(Ui.await(app, SaleDialogFragment.class).getView().findViewById(R.id.btn_buy_now));
         ListView list = products();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Limited time offers", ((TextView) app.shown(AddFundsDialogFragment.class).getView().findViewById(R.id.sale_subtitle_tv)).getText().toString());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("$4.99", ((TextView) list.getChildAt(0).findViewById(R.id.currency_amount_2)).getText().toString());
         buy(lobby, list, 0);
         app.runUntil(() -> false, 1000);
         assertEquals(0, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
         assertEquals(start, StandInServer.player().money, 0);
         assertNotNull("the store stays open", app.shown(AddFundsDialogFragment.class));
-
-        // paid (the test's call): 10,000 coins redeemed, the store closes, the balance rises
         IInAppBillingService.Stub.purchaseNext();
         buy(lobby, list, 0);
-        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 10000, 5000));
+        // the triggered sale queued at entry shows next, then the double down offer
+        click(Ui.await(app, TriggeredSaleDialog.class).getView().findViewById(R.id.btn_close));
+        View dd = Ui.await(app, DoubleDownDialog.class).getView();
+        assertEquals(start + 10000, StandInServer.player().money, 0);
+        assertEquals("10,000 20,000", ((TextView) dd.findViewById(R.id.tv_old_price)).getText() + " " + ((TextView) dd.findViewById(R.id.tv_new_price)).getText());
+        // the starter pack offer comes with the next reply (popup_info)
+        StandInServer.showPopup(starter, Map.of());
+        IInAppBillingService.Stub.purchaseNext();
+        pay(lobby, dd.findViewById(R.id.btn_purchase));
+        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 30000, 5000));
+        click(Ui.await(app, DoubleDownDialog.class).getView().findViewById(R.id.btn_close)); // the one the store queued when it opened
+        app.returnTo(lobby); // back in front, the lobby opens the offers that came with the replies
+        View sp = Ui.await(app, StarterPackDialogFragment.class).getView();
+        assertEquals("[Starter Pack][One time offer][00:59][25,000][25,000][$4.99][Only $0.99][Buy Now][Close]", Ui.texts(sp).replaceAll(":5\\d]", "]"));
+        StandInServer.showPopup(prob, Map.of());
+        IInAppBillingService.Stub.purchaseNext();
+        pay(lobby, sp.findViewById(R.id.btn_buy_now));
+        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 55000, 5000));
         assertEquals("Market success", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.runUntil(() -> app.shown(AddFundsDialogFragment.class) == null, 3000));
-
-        // the second product from the menu's coins entry
+        app.returnTo(lobby);
+        // the probability sale leads to the store; its raffle pack is bought, a number picked, the raffle won 3x
+        click(Ui.await(app, ProbabilitySalePopupFragment.class).getView().findViewById(R.id.okay_button));
+        click(Ui.await(app, TriggeredSaleDialog.class).getView().findViewById(R.id.btn_close)); // stacked over the store
+        list = products();
+        StandInServer.raffleMult = 3;
+        IInAppBillingService.Stub.purchaseNext();
+        buy(lobby, list, 2);
+        View pick = Ui.await(app, ProbabilitySalePickDialogFragment.class).getView();
+        assertEquals(start + 90000, StandInServer.player().money, 0);
+        View grid = pick.findViewById(R.id.iv_raffle_grid);
+        int[] at = new int[2];
+        grid.getLocationOnScreen(at);
+        float zoom = grid.getWidth() / 370f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 192 * zoom, at[1] + 190 * zoom, 0));
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.iv_num_glow_4).getVisibility()); // number 5 lights up
+        click(pick.findViewById(R.id.btn_raffle_time));
+        assertTrue(app.runUntil(() -> app.shown(ProbabilitySaleWonDialogFragment.class) != null, 40000));
+        View won = app.shown(ProbabilitySaleWonDialogFragment.class).getView();
+        assertEquals("[5][3x][35000][105000][Play Again][Close]", Ui.texts(won));
+        assertEquals(start + 195000, StandInServer.player().money, 0);
+        // play again: the store once more, the pack bought again; Raffle Time with no pick picks a number, and the raffle is lost
+        click(won.findViewById(R.id.btn_play_again));
+        list = products();
+        StandInServer.raffleMult = 0;
+        IInAppBillingService.Stub.purchaseNext();
+        buy(lobby, list, 2);
+        click(Ui.await(app, ProbabilitySalePickDialogFragment.class).getView().findViewById(R.id.btn_raffle_time));
+        assertTrue(app.runUntil(() -> app.shown(ProbabilitySaleLostDialogFragment.class) != null, 40000));
+        click(app.shown(ProbabilitySaleLostDialogFragment.class).getView().findViewById(R.id.btn_close));
+        assertEquals(2, StandInServer.count("reward.rewardrequests", "redeem"));
+        assertEquals(start + 230000, StandInServer.player().money, 0);
+        closeDoubleDowns();
+        // the gift pack from the menu's store: its rewards are listed, closing them shoots the coins
         click(find(lobby.getWindow().getDecorView(), "Settings"));
-        assertTrue(app.runUntil(() -> app.shown(MenuDialogFragment.class) != null, 5000));
-        click(app.shown(MenuDialogFragment.class).getView().findViewById(R.id.btn_mainmenu_coins));
+        click(Ui.await(app, MenuDialogFragment.class).getView().findViewById(R.id.btn_mainmenu_coins));
         list = products();
         IInAppBillingService.Stub.purchaseNext();
-        buy(lobby, list, 1);
-        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 60000, 5000));
-        assertEquals(start + 60000, StandInServer.player().money, 0);
-        assertEquals(2, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
+        buy(lobby, list, 3);
+        closeDoubleDowns();
+        View gift = Ui.await(app, IapRewardDialogFragment.class).getView();
+        assertEquals("[Thank you!][Your purchase includes:][Get More Gifts][Close][40,000 coins][5 2X boosts]", Ui.texts(gift).replace("[]", ""));
+        click(gift.findViewById(R.id.btn_close));
+        assertEquals(start + 270000, StandInServer.player().money, 0);
+        click(Ui.await(app, MenuDialogFragment.class).getView().findViewById(R.id.btn_close));
+        // the lobby's buy button stacks the triggered sale over the store; it is bought there
+        app.runUntil(() -> false, 1000);
+        click(find(lobby.getWindow().getDecorView(), "Buy Coins"));
+        View ts = Ui.await(app, TriggeredSaleDialog.class).getView();
+        IInAppBillingService.Stub.purchaseNext();
+        pay(lobby, ts.findViewById(R.id.btn_buynow));
+        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 300000, 5000));
+        assertEquals(start + 300000, StandInServer.player().money, 0);
+        assertEquals(7, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
         app.runUntil(() -> false, 3000);
-        assertEquals("110,000.00", ((TextView) lobby.findViewById(R.id.coins_value_tv)).getText().toString());
+        assertEquals("350,000.00", ((TextView) lobby.findViewById(R.id.coins_value_tv)).getText().toString());
+    }
+
+    /** Closes the double down offers queued each time the store opened during the event. */
+    void closeDoubleDowns() {
+        while (app.runUntil(() -> app.shown(DoubleDownDialog.class) != null, 2000)) click(app.shown(DoubleDownDialog.class).getView().findViewById(R.id.btn_close));
     }
 
     /** A paid purchase whose redeem failed (server down) stays owned: the next login re-verifies it, credits it once and consumes it. */
     @Test
-    public void unredeemedPurchaseIsReverifiedAtNextLogin() throws Exception {
+    public void purchaseLeftUnredeemedIsReverifiedAtNextLogin() throws Exception {
         BaseActivity lobby = lobby();
         double start = StandInServer.player().money;
         click(find(lobby.getWindow().getDecorView(), "Buy Coins"));
@@ -89,7 +185,6 @@ public class PurchaseJobTest {
         for (int login = 0; login < 2; login++) {
             app.top().startActivity(new android.content.Intent(app.top(), MainActivity.class));
             int lobbies = app.activities.size();
-            System.out.println("relaunch from " + app.top() + " fin=" + app.top().isFinishing() + " next=" + org.robolectric.Shadows.shadowOf(app.top()).peekNextStartedActivity() + " acts=" + app.activities);
             assertTrue(app.runUntil(() -> app.activities.size() > lobbies + 1 && app.top() instanceof LobbyActivity, 30000));
             app.runUntil(() -> false, 3000);
             assertEquals(start + 50000, StandInServer.player().money, 0);
@@ -103,57 +198,17 @@ public class PurchaseJobTest {
         return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "Market error body") != null;
     }
 
-    /** A coin sale opens its dialog at lobby entry and leads to the store; a double down event offers its package there, bought on the same path. */
-    @Test
-    public void saleAndDoubleDown() throws Exception {
-        AppDriver.startServer();
-        StandInServer.EVENTS.add(event(901, "coin_sale", new java.util.HashMap<>()));
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
-        data.put("commerce_package", "coins_20000");
-        data.put("boost_reward_quantity", 5);
-        StandInServer.EVENTS.add(event(902, "double_down", data));
-        IInAppBillingService.Stub.reset();
-        app = new AppDriver(false);
-        app.launch();
-        assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
-        assertTrue(app.runUntil(() -> app.shown(WelcomeDialogFragment.class) != null, 10000));
-        click(app.shown(WelcomeDialogFragment.class).getView().findViewById(R.id.btn_lets_play));
-        assertTrue(app.runUntil(() -> app.shown(jp.talveren.casino.dialogs.SaleDialogFragment.class) != null, 5000));
-        View sale = app.shown(jp.talveren.casino.dialogs.SaleDialogFragment.class).getView();
-        assertEquals("25% Off", ((TextView) sale.findViewById(R.id.title)).getText().toString());
-        click(sale.findViewById(R.id.btn_buy_now));
-        // the store (its subtitle tells of the sale) keeps the double down queued until a coin pack is bought
-        ListView list = products();
-        assertEquals("Limited time offers", ((TextView) app.shown(AddFundsDialogFragment.class).getView().findViewById(R.id.sale_subtitle_tv)).getText().toString());
-        BaseActivity lobby = (BaseActivity) app.top();
-        double start = StandInServer.player().money;
-        IInAppBillingService.Stub.purchaseNext();
-        buy(lobby, list, 0);
-        assertTrue(app.runUntil(() -> app.shown(jp.talveren.casino.dialogs.DoubleDownDialog.class) != null, 5000));
-        assertEquals(start + 10000, StandInServer.player().money, 0);
-        View dd = app.shown(jp.talveren.casino.dialogs.DoubleDownDialog.class).getView();
-        assertEquals("10,000 20,000", ((TextView) dd.findViewById(R.id.tv_old_price)).getText() + " " + ((TextView) dd.findViewById(R.id.tv_new_price)).getText());
-        IInAppBillingService.Stub.purchaseNext();
-        click(dd.findViewById(R.id.btn_purchase));
-        app.runUntil(() -> false, 300);
-        lobby.onActivityResult(GooglePurchaser.RC_REQUEST, IInAppBillingService.Stub.lastResultCode(), IInAppBillingService.Stub.lastResultData());
-        assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 30000, 5000));
-        assertEquals(2, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
+    static Map<String, Object> popup(int id, String type) {
+        return new HashMap<>(Map.of("id", id, "type", type, "is_android", true, "title", type, "display_location", "all", "action_on_touch", "iap", "image_path", "sale_" + id + ".png",
+                "start_date", "2020-01-01 00:00:00", "end_date", "2099-01-01 00:00:00", "data", Map.of()));
     }
 
-    static java.util.Map<String, Object> event(int id, String type, java.util.Map<String, Object> data) {
+    static Map<String, Object> event(int id, String type, Map<String, Object> data) {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(java.util.TimeZone.getTimeZone("America/Los_Angeles"));
         long now = System.currentTimeMillis();
-        java.util.Map<String, Object> e = new java.util.HashMap<>();
-        e.put("id", id);
-        e.put("type", type);
-        e.put("title", type);
-        e.put("start_date", f.format(new java.util.Date(now - 60000)));
-        e.put("end_date", f.format(new java.util.Date(now + 3600000)));
-        e.put("time_remaining_in_secs", 3600);
-        e.put("data", data);
-        return e;
+        return new HashMap<>(Map.of("id", id, "type", type, "title", type, "start_date", f.format(new java.util.Date(now - 60000)),
+                "end_date", f.format(new java.util.Date(now + 3600000)), "time_remaining_in_secs", 3600, "data", data));
     }
 
     BaseActivity lobby() throws Exception {
@@ -170,11 +225,14 @@ public class PurchaseJobTest {
 
     /** Taps Buy on a row; the buy screen's answer comes back as Android would deliver it. */
     void buy(BaseActivity a, ListView list, int row) {
-        click(list.getChildAt(row).findViewById(R.id.btn_buy));
+        pay(a, list.getChildAt(row).findViewById(R.id.btn_buy));
+    }
+
+    void pay(BaseActivity a, View buy) {
+        click(buy);
         app.runUntil(() -> false, 300);
         a.onActivityResult(GooglePurchaser.RC_REQUEST, IInAppBillingService.Stub.lastResultCode(), IInAppBillingService.Stub.lastResultData());
     }
-
 
     ListView products() {
         assertTrue(app.runUntil(() -> {

@@ -735,10 +735,6 @@ public class BaseActivity extends FacebookActivity implements MetaDataObserver, 
                         }
                     }
                     
-                    if(doubleDownEvent != null && doubleDownEvent.size() == 1) {
-                        DoubleDownDialog.newInstance(doubleDownEvent.get(0)).show(this);
-                    }
-                    
                     // safe to call regardless of dialog showing 
                     dismissProbabilityRaffleDialog();
                     

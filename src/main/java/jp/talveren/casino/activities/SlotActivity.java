@@ -1830,7 +1830,7 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
                                 }
                             });
 
-                            if (mPendingBoostAnimation && mBoostFooterHud.isBoosted()) {
+                            if (mPendingBoostAnimation && mBoostFooterHud != null && mBoostFooterHud.isBoosted()) {
                                 mPendingBoostAnimation = false;
                                 mBoostBadge.startAnimation(mBoostBadgePulsateAnimation);
                                 mMainScene.showBoostMultiplier(mBoostFooterHud.getCurrentBoostId());

@@ -71,7 +71,7 @@ public class NameUtil {
     public static String andBonusGameAniDir(String name, String key, boolean hd) { return andImgDir(name, "BonusGame/" + key, hd); }
 
     public static String andBonusGameAniFile(String name, String key, int index, boolean hd) {
-        return andBonusGameAniDir(name, key, hd) + "/" + frame(key, index);
+        return andBonusGameAniDir(name, key, hd) + "/" + frame(key.substring(key.lastIndexOf('/') + 1), index);
     }
 
     public static String iosBonusGameAniFile(String name, String key, int index, boolean hd) {

@@ -34,8 +34,6 @@ public class CircusPerformer extends MatchTwoCard {
     private ColorAnimator      mColorAnimator;
     private ScaleAnimator      mScaleAnimator;
 
-    private PointF               mLocalReuse = new PointF();
-
     public CircusPerformer() {
         mAnimation = new Clip() {
             @Override
@@ -96,10 +94,8 @@ public class CircusPerformer extends MatchTwoCard {
 
     @Override
     public boolean contains(PointF p) {
-        // Hit testing uses the clip bounds in local space, so a hit needs the bounds updated in
-        // skin().
-        globalToLocal(p, mLocalReuse);
-        return mAnimation.getBounds().contains(mLocalReuse.x, mLocalReuse.y);
+        // Hit testing uses the clip bounds (scene space, as the point).
+        return mAnimation.getBounds().contains(p.x, p.y);
     }
 
     @Override

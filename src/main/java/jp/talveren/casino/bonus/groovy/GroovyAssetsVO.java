@@ -14,7 +14,7 @@ public class GroovyAssetsVO extends ChestAssetsVO {
 
     public String text_overlay;
     public String timer_overlay;
-    protected GroovyAudioVO audio;
+    public GroovyAudioVO audio;
 
     /**
      * Downloads the base chest assets, then both overlays, then the audio group, all into one task

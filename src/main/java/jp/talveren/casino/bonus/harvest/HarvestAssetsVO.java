@@ -14,7 +14,7 @@ public class HarvestAssetsVO extends ChestAssetsVO {
 
     public String text_overlay;
     public String timer_overlay;
-    protected HarvestAudioVO audio;
+    public HarvestAudioVO audio;
 
     /**
      * Downloads the base chest assets, then both overlays, then the audio group, all into one task

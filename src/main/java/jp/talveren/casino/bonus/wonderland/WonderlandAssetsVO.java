@@ -17,11 +17,7 @@ public class WonderlandAssetsVO extends ChestAssetsVO
 {
     public String text_overlay = null;
     public String timer_overlay = null;
-    /**
-     * This field is never assigned here, so audio downloading and getAudio depend on it being
-     * filled in elsewhere.
-     */
-    protected WonderlandAudioVO audio;
+    public WonderlandAudioVO audio;
 
     @Override
     public TaskGroup createDownloadTasks(BonusGameVO bonusGameVO)

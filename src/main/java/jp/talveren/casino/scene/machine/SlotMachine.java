@@ -822,8 +822,8 @@ public class SlotMachine extends DisplayGroup implements BigWin.Listener {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                addChild(mBigWin);
                 mBigWin.reset(mSpinResultVO.coins_won);
+                addChild(mBigWin);
                 mBigWin.slideIn();
             }
         });

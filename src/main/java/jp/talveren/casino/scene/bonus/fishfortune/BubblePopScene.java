@@ -44,6 +44,8 @@ public class BubblePopScene extends BonusGameScene {
 	@Override
 	protected void createChildren() {
 		super.createChildren();
+		// taken once the game's assets are downloaded (the surface comes first)
+		mBubbleTexture = mTextureManager.getTexture(mAssets.bubble);
 
 		mClam = new Clam(this);
 		mClam.setScale(1.5f);
@@ -79,7 +81,6 @@ public class BubblePopScene extends BonusGameScene {
 
 		// This changes the global default texture options, affecting textures loaded afterwards.
 		TextureOptions.getDefault().inMipmaps = 1;
-		mBubbleTexture = mTextureManager.getTexture(mAssets.bubble);
 	}
 
 	@Override
