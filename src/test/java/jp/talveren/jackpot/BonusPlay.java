@@ -34,6 +34,7 @@ import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
 import jp.talveren.casino.activities.bonus.BonusGameActivity;
 import jp.talveren.casino.bonus.generic.spinwheel.SpinActivity;
+import jp.talveren.casino.dialogs.AlertDialogFragment;
 import jp.talveren.casino.dialogs.RewardDialogFragment;
 import jp.talveren.casino.ui.MachinePanel;
 import standin.server.StandInServer;
@@ -100,8 +101,13 @@ final class BonusPlay {
         double before = StandInServer.player().money;
         BooleanSupplier over = () -> StandInServer.count("bonus.bonus", "game_complete") > done;
         View takeIt = bonus instanceof SpinActivity ? bonus.findViewById(R.id.take_it_bt) : null; // a wheel offers Retry / Take It once it stops
-        assertTrue(bonus.getClass().getSimpleName(), driver.play(app, (BaseStage) bonus.findViewById(R.id.stage),
-                () -> over.getAsBoolean() || takeIt != null && takeIt.isShown()));
+        BaseStage stage = (BaseStage) bonus.findViewById(R.id.stage);
+        BooleanSupplier end = () -> over.getAsBoolean() || takeIt != null && takeIt.isShown() || app.shown(AlertDialogFragment.class) != null;
+        boolean played = driver.play(app, stage, end);
+        for (AlertDialogFragment f; played && !over.getAsBoolean() && (f = app.shown(AlertDialogFragment.class)) != null; played = driver.play(app, stage, end)) {
+            JackpotJobTest.find(f.getView(), "Retry").performClick(); // a wheel that did not stop in time offers another spin
+        }
+        assertTrue(bonus.getClass().getSimpleName(), played);
         if (!over.getAsBoolean()) {
             takeIt.performClick();
             assertTrue(app.runUntil(over, 5000));
