@@ -77,11 +77,17 @@ public class JackpotJobTest {
 
     /** A finger on the stage where the scene shows the middle of r: down, a moment, up. */
     static void tap(AppDriver app, Activity a, RectF r) {
+        tap(app, a, r, () -> { });
+    }
+
+    /** The same tap, with beforeUp run while the finger is down. */
+    static void tap(AppDriver app, Activity a, RectF r, Runnable beforeUp) {
         PointF p = ((BaseScene) get(a, "mScene")).globalToScreen(new PointF(r.centerX(), r.centerY()));
         View stage = a.findViewById(R.id.stage);
         long t = SystemClock.uptimeMillis();
         stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         app.runUntil(() -> false, 200);
+        beforeUp.run();
         stage.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 

@@ -13,11 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.PointF;
-import android.view.MotionEvent;
-import android.view.View;
-
-import com.funzio.pure2D.BaseScene;
 
 import java.util.List;
 
@@ -67,12 +62,8 @@ public class JackpotRulesTest {
         }
         assertTrue(app.runUntil(() -> spin.isEnabled() && a.getMainScene().mSlotMachine.isReady(), 20000));
         StandInServer.setNextSpinJackpot();
-        PointF p = ((BaseScene) get(a, "mScene")).globalToScreen(new PointF(spin.getBounds().centerX(), spin.getBounds().centerY()));
-        View stage = a.findViewById(R.id.stage);
-        stage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        app.runUntil(() -> false, 200);
-        StandInServer.player().money = 100; // only the server knows: the app, still at its balance, sends the spin
-        stage.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        // only the server knows: the app, still at its balance, sends the spin
+        tap(app, a, spin.getBounds(), () -> StandInServer.player().money = 100);
         assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "spin") == 2, 20000));
         app.runUntil(() -> false, 4000);
         assertNotNull(JackpotJobTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.spin_server_error_msg)));

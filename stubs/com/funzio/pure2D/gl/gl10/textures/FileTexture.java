@@ -1,11 +1,14 @@
 // Stand-in for the com.funzio.pure2D engine: texture decoded from a file path
 package com.funzio.pure2D.gl.gl10.textures;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.funzio.pure2D.gl.gl10.GLState;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class FileTexture extends Texture {
     protected final String mFilePath;
@@ -25,11 +28,11 @@ public class FileTexture extends Texture {
     @Override
     public void reload() {
         // a stream, not decodeFile: its close needs JDK internals opened under Robolectric
-        android.graphics.Bitmap b = null;
+        Bitmap b = null;
         if (mFilePath != null && new File(mFilePath).isFile()) {
-            try (java.io.FileInputStream in = new java.io.FileInputStream(mFilePath)) {
+            try (FileInputStream in = new FileInputStream(mFilePath)) {
                 b = BitmapFactory.decodeStream(in, null, mOptions);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 b = null;
             }
         }
