@@ -48,7 +48,7 @@ public final class AppDriver {
     private final java.util.Map<Activity, Object[]> mFrom = new java.util.HashMap<>();
 
     public AppDriver(boolean saveScreens) {
-        mSave = saveScreens;
+        mSave = saveScreens || Boolean.getBoolean("screens"); // mvn test -Dscreens=true saves every job's screens
         // a device with an id and a mounted SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
@@ -220,6 +220,12 @@ public final class AppDriver {
     /** Saves the current screen of the top activity again, e.g. after the lobby filled. */
     public void snapshot(String name) {
         screen(name, top().getWindow().getDecorView());
+    }
+
+    /** Saves the newest showing dialog as it is now. */
+    public void snapshotDialog(String name) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) screen(name, d.getWindow().getDecorView());
     }
 
     /** Saves the screen of the given activity. */
