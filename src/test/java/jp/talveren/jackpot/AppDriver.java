@@ -41,6 +41,9 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
     private Dialog mLastDialog;
     private final boolean mSave;
+    /** Screens go to target/screens/<test class>/, numbered across the class's tests. */
+    private static int sSaved;
+    private final String mDir;
     /** When set, finished activities are destroyed as Android would and their result goes to the starter. */
     public boolean endFinished;
     /** When set, a starter is paused while the activity it started runs, and resumed when that one ends. */
@@ -49,6 +52,8 @@ public final class AppDriver {
 
     public AppDriver(boolean saveScreens) {
         mSave = saveScreens || Boolean.getBoolean("screens"); // mvn test -Dscreens=true saves every job's screens
+        String caller = new Throwable().getStackTrace()[1].getClassName();
+        mDir = "target/screens/" + caller.substring(caller.lastIndexOf('.') + 1) + "/";
         // a device with an id and a mounted SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
@@ -125,8 +130,22 @@ public final class AppDriver {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d != mLastDialog && d.isShowing() && d.getWindow() != null) {
             mLastDialog = d;
-            screen("dialog " + d.getClass().getSimpleName(), d.getWindow().getDecorView());
+            screen("dialog " + dialogName(d), d.getWindow().getDecorView());
         }
+    }
+
+    /** The class of the dialog fragment that shows this dialog, else of the dialog. */
+    private String dialogName(Dialog d) {
+        for (Activity a : activities) {
+            List<android.support.v4.app.Fragment> fs = a instanceof android.support.v4.app.FragmentActivity && !a.isDestroyed()
+                    ? ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
+            if (fs != null) {
+                for (android.support.v4.app.Fragment f : fs) {
+                    if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() == d) return f.getClass().getSimpleName();
+                }
+            }
+        }
+        return d.getClass().getSimpleName();
     }
 
     /** The shown support fragment of this class in a running activity, or null. */
@@ -163,7 +182,7 @@ public final class AppDriver {
         int h = view.getHeight() > 0 ? view.getHeight() : 720;
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
-        File f = new File("target/screens/" + screens.size() + "-" + name.replace(' ', '_') + ".png");
+        File f = new File(mDir + (++sSaved) + "-" + name.replace(' ', '_') + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -225,7 +244,7 @@ public final class AppDriver {
     /** Saves the newest showing dialog as it is now. */
     public void snapshotDialog(String name) {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) screen(name, d.getWindow().getDecorView());
+        if (d != null && d.isShowing()) screen(name + " " + dialogName(d), d.getWindow().getDecorView());
     }
 
     /** Saves the screen of the given activity. */
