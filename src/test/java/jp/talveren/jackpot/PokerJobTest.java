@@ -100,9 +100,9 @@ public class PokerJobTest {
         AppDriver app = new AppDriver(false);
         app.endFinished = true;
         PokerActivity a = open(app);
-        assertEquals("Bet: 50.0", text(a, R.id.tv_total_bet)); // the highest bet within a tenth of 50,000 coins
+        assertEquals("Bet: 50", text(a, R.id.tv_total_bet)); // the highest bet within a tenth of 50,000 coins
         press(app, a, R.id.btn_decrease);
-        assertEquals("Bet: 25.0", text(a, R.id.tv_total_bet));
+        assertEquals("Bet: 25", text(a, R.id.tv_total_bet));
 
         // pay tables: the dialog from the footer, the info page from the header
         press(app, a, R.id.btn_footer_pay_table);

@@ -31,10 +31,10 @@ public class PokerRulesTest {
             AppDriver app = new AppDriver(false);
             app.endFinished = true;
             PokerActivity a = open(app);
-            assertEquals("Bet: 1.0", text(a, R.id.tv_total_bet)); // 5 is above a tenth of 30 coins
+            assertEquals("Bet: 1", text(a, R.id.tv_total_bet)); // 5 is above a tenth of 30 coins
             assertFalse(a.findViewById(R.id.btn_decrease).isEnabled());
             for (int i = 0; i < 5; i++) press(app, a, R.id.btn_increase); // one more than the list holds
-            assertEquals("Bet: 50.0", text(a, R.id.tv_total_bet));
+            assertEquals("Bet: 50", text(a, R.id.tv_total_bet));
             assertFalse(a.findViewById(R.id.btn_increase).isEnabled());
             assertTrue(a.findViewById(R.id.btn_decrease).isEnabled());
 
@@ -47,7 +47,7 @@ public class PokerRulesTest {
             ShadowDialog.getLatestDialog().dismiss();
 
             press(app, a, R.id.btn_decrease);
-            assertEquals("Bet: 25.0", text(a, R.id.tv_total_bet));
+            assertEquals("Bet: 25", text(a, R.id.tv_total_bet));
             press(app, a, R.id.btn_deal);
             assertTrue(app.runUntil(() -> machine(a).mMachineState == PokerMachine.WAITING_TO_DRAW, 10000));
             assertEquals(5, StandInServer.player().money, 0.001);

@@ -105,7 +105,7 @@ public class PurchaseJobTest {
         IInAppBillingService.Stub.purchaseNext();
         pay(lobby, sp.findViewById(R.id.btn_buy_now));
         assertTrue(app.runUntil(() -> Model.getInstance().mPlayerVO.money == start + 55000, 5000));
-        assertEquals("Market success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thank you for your purchase!", ShadowToast.getTextOfLatestToast());
         app.returnTo(lobby);
         // the probability sale leads to the store; its raffle pack is bought, a number picked, the raffle won 3x
         click(Ui.await(app, ProbabilitySalePopupFragment.class).getView().findViewById(R.id.okay_button));
@@ -195,7 +195,7 @@ public class PurchaseJobTest {
     /** The purchase failure alert is showing. */
     static boolean failureShown() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "Market error body") != null;
+        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "Your purchase could not be completed.") != null;
     }
 
     static Map<String, Object> popup(int id, String type) {

@@ -45,7 +45,7 @@ public class SlotSpinErrorTest {
         // refused (the server's balance is short): the reels stop, no spin counted, the balance follows; Cancel leaves the machine usable
         p.money = 1;
         slot.findViewById(R.id.spinButton).performClick();
-        assertTrue(app.runUntil(() -> SlotJobTest.find(SlotJobTest.dialogView(), "Spin server error msg") != null, 30000));
+        assertTrue(app.runUntil(() -> SlotJobTest.find(SlotJobTest.dialogView(), "Your spin could not be completed. Try again?") != null, 30000));
         assertTrue(slot.getMainScene().mSlotMachine.isReady());
         assertEquals(1, p.spinCount);
         assertEquals(1, Model.getInstance().mPlayerVO.money, 0.001); // the balance follows the server's
