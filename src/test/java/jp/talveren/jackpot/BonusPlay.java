@@ -98,6 +98,7 @@ final class BonusPlay {
         assertTrue("game " + id + " reached", app.runUntil(() -> app.top() instanceof BonusGameActivity && !app.top().isFinishing(), 30000));
         Activity bonus = app.top();
         app.runUntil(() -> (Boolean) JackpotJobTest.get(bonus, "mSceneReady"), 10000);
+        app.snapshot(bonus.getClass().getSimpleName() + " playing");
         double before = StandInServer.player().money;
         BooleanSupplier over = () -> StandInServer.count("bonus.bonus", "game_complete") > done;
         View takeIt = bonus instanceof SpinActivity ? bonus.findViewById(R.id.take_it_bt) : null; // a wheel offers Retry / Take It once it stops
@@ -109,12 +110,14 @@ final class BonusPlay {
         }
         assertTrue(bonus.getClass().getSimpleName(), played);
         if (!over.getAsBoolean()) {
+            app.snapshot(bonus.getClass().getSimpleName() + " stopped");
             takeIt.performClick();
             assertTrue(app.runUntil(over, 5000));
         }
         String body = StandInServer.requests().stream().filter(r -> "game_complete".equals(r.command)).reduce((a, b) -> b).get().body;
         assertTrue(body, body.contains("game_complete") && body.contains("[0,[")); // bonus index 0, then the picks
         assertTrue(app.runUntil(() -> reward(bonus) != null, 10000));
+        app.snapshotDialog(bonus.getClass().getSimpleName() + " reward");
         double payout = StandInServer.player().money - before;
         assertEquals(bonus.getClass().getSimpleName(), payout, (Float) JackpotJobTest.get(reward(bonus), "mPayout"), 0.01);
         reward(bonus).getView().findViewById(R.id.btn_ok).performClick();
