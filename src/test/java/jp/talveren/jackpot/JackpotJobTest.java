@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.JackpotActivity;
@@ -37,6 +38,7 @@ import standin.server.StandInServer;
 /** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JackpotJobTest {
     static Object get(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
@@ -134,6 +136,7 @@ public class JackpotJobTest {
                 first = false;
             }
             assertTrue((Boolean) get(claim(app, a, id), "mIsMachineIntro")); // the machine's intro, first visit
+            if (id == 10020) app.snapshot("jackpot-hud");
             double before = StandInServer.player().money;
             StandInServer.setNextSpinJackpot();
             tap(app, a, ((DisplayObject) get(get(a, "mMainScene"), "mSpinButton")).getBounds());
