@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.LobbyActivity;
@@ -34,6 +35,7 @@ import standin.server.StandInServer;
 /** Issue 14: video poker from the lobby: bet, pay tables, hands with holds won and lost, a refused deal, a hand resumed after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PokerJobTest {
     static final int POKER = 20001;
 
@@ -108,10 +110,12 @@ public class PokerJobTest {
         press(app, a, R.id.btn_footer_pay_table);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
+        app.snapshotDialog("poker-paytable");
         find(d.getWindow().getDecorView(), "Close").performClick();
         press(app, a, R.id.btn_pay_table);
         assertTrue(app.runUntil(() -> app.top() instanceof PokerPayTableActivity, 10000));
         Activity table = app.top();
+        app.snapshot("poker-info");
         table.findViewById(R.id.btn_close).performClick();
         assertTrue(app.runUntil(table::isDestroyed, 5000));
         app.returnTo(a);
@@ -124,6 +128,7 @@ public class PokerJobTest {
         assertEquals(money - 25 + 225, StandInServer.player().money, 0.001);
         PokerWinDialog win = (PokerWinDialog) a.findViewById(R.id.poker_win_dialog);
         assertTrue(app.runUntil(win::isVisible, 5000));
+        app.snapshot("poker-win", a);
         assertEquals("225", text(a, R.id.payout_text).replace(",", ""));
 
         // a loss: the player holds the two and the five (the deal button first closes the win)
@@ -140,6 +145,7 @@ public class PokerJobTest {
         StandInServer.setNextPokerDeck("AS", "7H", "7D", "3C", "QS");
         press(app, a, R.id.btn_deal);
         assertTrue(app.runUntil(() -> machine(a).mMachineState == PokerMachine.WAITING_TO_DRAW && idle(a), 20000));
+        app.snapshot("poker-dealt", a);
         a.findViewById(R.id.to_lobby).performClick();
         assertTrue(app.runUntil(a::isDestroyed, 5000));
         PokerActivity b = open(app);
