@@ -20,7 +20,10 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.dialogs.AlertDialogFragment;
@@ -38,6 +41,7 @@ import standin.server.StandInServer;
 
 /** Issue 19: the appointment bonus, scratch cards and the startup popups, from the start to the lobby. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens (-Dscreens=true) show what a user sees
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class DailyBonusJobTest {
     static final String[] TYPES = {"generic", "xpromo", "promo_pack", "generic_timer", "generic_text", "betatest", "invite_friends",
@@ -80,6 +84,12 @@ public class DailyBonusJobTest {
         return false;
     }
 
+    /** Saves this dialog's screen as it is now (under -Dscreens=true), though a wait dialog showed after it. */
+    static void snapshot(AppDriver app, DialogFragment d, String name) {
+        ShadowDialog.setLatestDialog(Shadows.shadowOf(d.getDialog()));
+        app.snapshotDialog(name);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -111,6 +121,7 @@ public class DailyBonusJobTest {
                     if (d instanceof ScratcherDialogFragment) {
                         if (v.findViewById(R.id.reward_layout).isShown()) {
                             if (scratching[0]) rewards.add(text(v, R.id.reward_text));
+                            if (scratching[0]) snapshot(app, d, "scratcher reward");
                             scratching[0] = false;
                             if (!tap(v, R.id.play_again_button)) tap(v, R.id.btn_close);
                         } else if (!scratching[0]) { // once per card: the wait dialog then covers it
@@ -137,6 +148,8 @@ public class DailyBonusJobTest {
             DialogFragment bonus = (DialogFragment) lobby.getSupportFragmentManager().findFragmentByTag("SpecialBonusCollectDialog");
             assertTrue(app.runUntil(() -> !text(bonus.getView(), R.id.tv_social_bonus_right).equals("0"), 10000));
             assertEquals(p.money, before + p.apTotal, 0.01);
+            app.runUntil(() -> false, 2500); // the amounts count up
+            snapshot(app, bonus, "special bonus collected");
             tap(bonus.getView(), R.id.btn_close);
             assertTrue(app.runUntil(() -> !bonus.isAdded(), 5000));
             // not due again: the button is off and counts down; a tap sends nothing

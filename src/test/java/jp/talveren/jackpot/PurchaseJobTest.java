@@ -22,6 +22,7 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.talveren.casino.Model;
@@ -45,6 +46,7 @@ import standin.server.StandInServer;
 
 /** Issue 15: add funds, sales and purchases; the billing stand-in answers unpaid unless the test's call sets a purchase. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens (-Dscreens=true) show what a user sees
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons outlive a test: the sales test runs last
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class PurchaseJobTest {
@@ -122,6 +124,7 @@ public class PurchaseJobTest {
         float zoom = grid.getWidth() / 370f;
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 192 * zoom, at[1] + 190 * zoom, 0));
         assertEquals(View.VISIBLE, pick.findViewById(R.id.iv_num_glow_4).getVisibility()); // number 5 lights up
+        app.snapshotDialog("raffle number picked");
         click(pick.findViewById(R.id.btn_raffle_time));
         assertTrue(app.runUntil(() -> app.shown(ProbabilitySaleWonDialogFragment.class) != null, 40000));
         View won = app.shown(ProbabilitySaleWonDialogFragment.class).getView();
