@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
@@ -17,6 +18,7 @@ import standin.server.StandInServer;
 
 /** Issue 17: tournaments from the ab_test flag: claim, browser, dialogs, sidebar rank after spins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class TournamentsJobTest {
     AppDriver app;
@@ -44,15 +46,18 @@ public class TournamentsJobTest {
         TournamentBrowserDialogFragment browser = Ui.await(app, TournamentBrowserDialogFragment.class);
         assertTrue(app.runUntil(() -> Ui.texts(Ui.shown(app, TournamentBrowserDialogFragment.class).getView()).contains("[Jackpot Race]"), 5000));
         assertTrue(Ui.texts(browser.getView()).contains("[Sevens Cup][50000]"));
+        app.snapshotDialog("browser");
         Ui.click(app, browser.getView().findViewById(R.id.btn_help));
         Ui.click(app, Ui.await(app, TournamentHelpDialogFragment.class).getView().findViewById(R.id.btn_close));
         Ui.click(app, Ui.await(app, TournamentBrowserDialogFragment.class).getView().findViewById(R.id.history_button));
         TournamentHistoryDialogFragment history = Ui.await(app, TournamentHistoryDialogFragment.class);
         assertTrue(app.runUntil(() -> Ui.texts(history.getView()).contains("[Sevens Cup][10]"), 5000));
+        app.snapshotDialog("history");
         Ui.click(app, history.getView().findViewById(R.id.btn_close));
         Ui.click(app, Ui.await(app, TournamentBrowserDialogFragment.class).getView().findViewById(R.id.prize_rankings_btn));
         TournamentPrizeRankingFragment prize = Ui.await(app, TournamentPrizeRankingFragment.class);
         assertTrue(app.runUntil(() -> Ui.texts(prize.getView()).contains("[Rival][1000]"), 5000));
+        app.snapshotDialog("prize rankings");
         Ui.click(app, prize.getView().findViewById(R.id.btn_close));
         // play the first tournament's machine: the sidebar ranks the player, and spins move the rank
         Ui.click(app, Ui.await(app, TournamentBrowserDialogFragment.class).getView().findViewById(R.id.tournaments_play));
@@ -69,8 +74,12 @@ public class TournamentsJobTest {
             assertTrue(r + " / " + Ui.texts(side), app.runUntil(() -> Ui.texts(side).startsWith(r), 5000));
         }
         while (Ui.clickDialog("Ok") || Ui.clickDialog("Close")) app.runUntil(() -> false, 500);
+        app.snapshot("sidebar");
         Ui.click(app, side.findViewById(R.id.options_button));
-        Ui.await(app, TournamentOptionsDialogFragment.class);
+        TournamentOptionsDialogFragment options = Ui.await(app, TournamentOptionsDialogFragment.class);
+        // its prize rankings button opens the rankings of the tournament being played
+        Ui.click(app, options.getView().findViewById(R.id.btn_prizerankings));
+        Ui.await(app, TournamentPrizeRankingFragment.class);
         assertEquals(1, StandInServer.count("tournament.tournaments", "claim_reward"));
     }
 
