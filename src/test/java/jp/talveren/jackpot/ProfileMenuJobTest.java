@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.CasinoPreferences;
 import jp.talveren.casino.activities.LobbyActivity;
@@ -25,6 +26,7 @@ import standin.server.StandInServer;
 
 /** Issue 18: welcome, menu, profile names and avatar, options kept and acted on over a restart, exit, rate-me, coming soon. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class ProfileMenuJobTest {
     AppDriver app;
@@ -36,8 +38,18 @@ public class ProfileMenuJobTest {
 
     <T extends Fragment> T menu(int button, Class<T> cls) {
         app.top().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        Ui.click(app, Ui.await(app, MenuDialogFragment.class), button);
-        return Ui.await(app, cls);
+        MenuDialogFragment m = Ui.await(app, MenuDialogFragment.class);
+        shot("menu");
+        Ui.click(app, m, button);
+        T f = Ui.await(app, cls);
+        shot(cls.getSimpleName());
+        return f;
+    }
+
+    /** Saves the newest dialog once it is laid out (under -Dscreens=true). */
+    void shot(String name) {
+        app.runUntil(() -> false, 200);
+        app.snapshotDialog(name);
     }
 
     boolean checked(Fragment f, int id) {
@@ -50,7 +62,9 @@ public class ProfileMenuJobTest {
         app = new AppDriver(false);
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
-        Ui.click(app, Ui.await(app, WelcomeDialogFragment.class), R.id.btn_lets_play);
+        WelcomeDialogFragment welcome = Ui.await(app, WelcomeDialogFragment.class);
+        shot("welcome");
+        Ui.click(app, welcome, R.id.btn_lets_play);
 
         ProfileDialogFragment profile = menu(R.id.btn_mainmenu_profile, ProfileDialogFragment.class);
         TextView name = (TextView) profile.getView().findViewById(R.id.player_name);
@@ -58,6 +72,7 @@ public class ProfileMenuJobTest {
         String[] names = {"Alice", "Bob", " "};
         for (int i = 0; i < names.length; i++) {
             Ui.click(app, profile, R.id.btn_edit);
+            if (i == 0) shot("profile editing");
             ((EditText) profile.getView().findViewById(R.id.player_name_edit)).setText(names[i]);
             Ui.click(app, profile, R.id.btn_save);
             awaitCount("save_username", i + 1);
@@ -65,12 +80,14 @@ public class ProfileMenuJobTest {
         }
         assertEquals("Bob", StandInServer.player().username);
         AlertDialogFragment refused = Ui.shown(app, AlertDialogFragment.class);
+        shot("name refused");
         assertEquals(app.top().getString(R.string.different_name), ((TextView) refused.getView().findViewById(R.id.alert_message)).getText().toString());
         Ui.click(app, refused, R.id.btn_positive);
 
         Ui.click(app, profile, R.id.avatar_pic);
         AvatarSelectDialogFragment avatars = Ui.await(app, AvatarSelectDialogFragment.class);
         awaitCount("get_all_avatar", 1);
+        shot("avatar select");
         avatars.getView().findViewById(R.id.select_pager).findViewById(R.id.avatar_1).findViewById(R.id.border_siv).performClick();
         awaitCount("save_avatar_id", 1);
         assertEquals(2, StandInServer.player().avatarId);
@@ -88,28 +105,39 @@ public class ProfileMenuJobTest {
         Intent mail = shadowOf(app.top()).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         Ui.click(app, options, R.id.about_button);
-        Ui.click(app, Ui.await(app, AboutSlotsDialogFragment.class), R.id.btn_close);
+        AboutSlotsDialogFragment about = Ui.await(app, AboutSlotsDialogFragment.class);
+        shot("about");
+        Ui.click(app, about, R.id.btn_close);
         Ui.click(app, Ui.await(app, OptionsDialogFragment.class), R.id.terms_of_service);
-        Ui.click(app, Ui.await(app, TermsOfServiceDialogFragment.class), R.id.btn_close);
+        TermsOfServiceDialogFragment terms = Ui.await(app, TermsOfServiceDialogFragment.class);
+        shot("terms");
+        Ui.click(app, terms, R.id.btn_close);
         Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_close);
         assertNull(Ui.shown(app, BaseDialogFragment.class));
 
         // a machine not out yet (last in the lobby) says so
         for (int i = 0; i < 2; i++) Ui.click(app, Ui.find(app.top().getWindow().getDecorView(), "Next Lobby"));
+        app.snapshot("lobby last page");
         BonusPlay.panel(app.top().getWindow().getDecorView(), 10099).performClick();
-        Ui.click(app, Ui.await(app, ComingSoonDialogFragment.class), R.id.btn_ok);
+        ComingSoonDialogFragment soon0 = Ui.await(app, ComingSoonDialogFragment.class);
+        shot("coming soon");
+        Ui.click(app, soon0, R.id.btn_ok);
         assertNull(Ui.shown(app, ComingSoonDialogFragment.class));
 
         app.endFinished = true;
         app.top().onBackPressed();
-        Ui.click(app, Ui.await(app, ExitDialogFragment.class), R.id.btn_yes);
+        ExitDialogFragment exit = Ui.await(app, ExitDialogFragment.class);
+        shot("exit");
+        Ui.click(app, exit, R.id.btn_yes);
         for (Activity a : app.activities) assertTrue(a + " destroyed", a.isDestroyed());
 
         // the fifth start asks for a rating; the options hold
         StandInServer.player().gameLoads = 4;
         app.launch();
         assertTrue(app.runUntil(() -> app.top() instanceof LobbyActivity, 120000));
-        Ui.click(app, Ui.await(app, RateMeDialogFragment.class), R.id.btn_later);
+        RateMeDialogFragment rate = Ui.await(app, RateMeDialogFragment.class);
+        shot("rate me");
+        Ui.click(app, rate, R.id.btn_later);
         assertFalse(sound.isSoundEnabled() || sound.isMediaEnabled());
         options = menu(R.id.btn_mainmenu_options, OptionsDialogFragment.class);
         assertTrue(checked(options, R.id.auto_spin_tb));
@@ -146,8 +174,11 @@ public class ProfileMenuJobTest {
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
         Ui.click(app, Ui.await(app, WelcomeDialogFragment.class), R.id.btn_lets_play);
-        Ui.click(app, Ui.await(app, jp.talveren.casino.dialogs.social.FbLoginPromptDialog.class), R.id.login_guest_button);
+        jp.talveren.casino.dialogs.social.FbLoginPromptDialog login = Ui.await(app, jp.talveren.casino.dialogs.social.FbLoginPromptDialog.class);
+        shot("login select");
+        Ui.click(app, login, R.id.login_guest_button);
         TellUsDialogFragment tell = Ui.await(app, TellUsDialogFragment.class);
+        shot("tell us");
         TextView name = (TextView) tell.getView().findViewById(R.id.tell_us_tv);
         EditText edit = (EditText) tell.getView().findViewById(R.id.tell_us_et);
         Ui.click(app, tell, R.id.tell_us_edit_btn);

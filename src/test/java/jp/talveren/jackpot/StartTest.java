@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.dialogs.AlertDialogFragment;
@@ -19,6 +20,7 @@ import jp.talveren.casino.vo.MachineVO;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @After
@@ -45,6 +47,8 @@ public class StartTest {
         AppDriver app = new AppDriver(false);
         FragmentActivity main = (FragmentActivity) app.launch();
         assertTrue(app.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("login_dialog") != null, 60000));
+        app.runUntil(() -> false, 200);
+        app.snapshotDialog("server error");
         AlertDialogFragment dialog = (AlertDialogFragment) main.getSupportFragmentManager().findFragmentByTag("login_dialog");
         assertFalse(app.reached(LobbyActivity.class));
 
