@@ -138,7 +138,7 @@ public class AccountPortabilityJobTest {
 
     /** The row of the other player (its button says load, the current one's says use). */
     static android.view.View loadRow(ListView rows) {
-        for (int i = 0; i < rows.getChildCount(); i++) if (PurchaseJobTest.find(rows.getChildAt(i), "Profile load") != null) return rows.getChildAt(i);
+        for (int i = 0; i < rows.getChildCount(); i++) if (PurchaseJobTest.find(rows.getChildAt(i), rows.getContext().getString(R.string.profile_load)) != null) return rows.getChildAt(i);
         return null;
     }
 

@@ -92,6 +92,7 @@ public class SocialJobTest {
         assertTrue(lobby.isFbAuthed());
         View ann = row(social, R.id.lv_friends_list, "Ann Friend");
         row(social, R.id.lv_friends_list, "Bo Pal");
+        app.snapshot("social_friends");
         Ui.click(app, Ui.find(ann, "Profile"));
         ProfileDialogFragment profile = Ui.await(app, ProfileDialogFragment.class);
         assertTrue(Ui.texts(profile.getView()).contains("[Ann Friend][7][12,345.00][Player ID: FRI-000-501]"));
@@ -114,6 +115,7 @@ public class SocialJobTest {
         assertTrue(app.runUntil(() -> StandInServer.count("social.social", "accept_request") == 1, 10000));
         assertEquals(money + 500, StandInServer.player().money, 0.01);
         app.runUntil(() -> false, 500);
+        app.snapshot("social_requests");
         Ui.click(app, row(social, R.id.lv_requests, social.getString(R.string.coin_request)).findViewById(R.id.btn_left));
         assertTrue(app.runUntil(() -> StandInServer.count("social.social", "decline_request") == 1, 10000));
         assertTrue(StandInServer.player().socialRequests.isEmpty());
@@ -121,8 +123,10 @@ public class SocialJobTest {
         Ui.click(app, social.findViewById(R.id.tb_gifts));
         app.runUntil(() -> false, 1000);
         assertTrue(Ui.texts(social.findViewById(R.id.tab_content)).contains("[Ann Friend][ON][Bo Pal][ON]"));
+        app.snapshot("social_gifts");
         Ui.click(app, social.findViewById(R.id.tb_referral));
         assertTrue(app.runUntil(() -> Ui.texts(social.findViewById(R.id.tab_content)).contains("INV-000-001"), 10000));
+        app.snapshot("social_referral");
         for (int id : new int[] {R.id.btn_referral_share_sms, R.id.btn_referral_share_email}) {
             social.findViewById(id).performClick();
             Intent invite = shadowOf(social).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,6 +134,7 @@ public class SocialJobTest {
         }
         Ui.click(app, social.findViewById(R.id.tb_settings));
         assertTrue(app.runUntil(() -> Ui.texts(social.findViewById(R.id.tab_content)).contains("[Send Gifts]"), 5000));
+        app.snapshot("social_settings");
         // log out through the options
         social.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_mainmenu_options);
