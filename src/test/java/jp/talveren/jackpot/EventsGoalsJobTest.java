@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
@@ -32,6 +33,7 @@ import standin.server.StandInServer;
 /** Issue 20: the events list, a limited goal followed through spins to its reward, and the sweepstake popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsGoalsJobTest {
     static Map<String, Object> event(int id, String type, String title, String action, int machine, Map<String, Object> data) {
         Map<String, Object> e = new HashMap<>(Map.of("id", id, "type", type, "title", title, "description", title + "!",
@@ -90,6 +92,7 @@ public class EventsGoalsJobTest {
         ListView list = (ListView) lobby.getSupportFragmentManager().findFragmentByTag(EventsFragment.FRAGMENT_TAG).getView()
                 .findViewById(R.id.lv_event_list);
         app.runUntil(() -> list.getChildCount() == 2, 5000);
+        app.snapshot("events list");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) titles.add(DailyBonusJobTest.text(list.getChildAt(i), R.id.ctv_event_title));
         assertTrue(titles.toString(), titles.containsAll(List.of("Bonus Bonanza", "Limited goal")));
