@@ -14,10 +14,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
@@ -50,6 +52,9 @@ public final class GameData {
     public final Map<Integer, Machine> machines = new TreeMap<>();
     public final Map<Integer, Integer> bonusMachine = new HashMap<>();
     public final Map<Integer, List<List<Integer>>> winBuckets = new HashMap<>();
+    /** Bonus games whose bucket values are times the line bet (is_bet_multiply), and each game's game_class. */
+    public final Set<Integer> betMultiply = new HashSet<>();
+    public final Map<Integer, String> gameClass = new HashMap<>();
     public final List<Long> levelXp = new ArrayList<>(), levelReward = new ArrayList<>();
     public final Map<Integer, int[]> apBonus = new HashMap<>();
     public final Map<Integer, Map<String, Integer>> pokerPays = new TreeMap<>();
@@ -118,10 +123,12 @@ public final class GameData {
                 machines.put(m.id, m);
             }
         }
-        try (Cursor c = db.rawQuery("SELECT id,slot_machine_id,win_buckets FROM bonus_games", null)) {
+        try (Cursor c = db.rawQuery("SELECT id,slot_machine_id,win_buckets,is_bet_multiply,game_class FROM bonus_games", null)) {
             while (c.moveToNext()) {
                 bonusMachine.put(c.getInt(0), c.getInt(1));
                 winBuckets.put(c.getInt(0), JSON.readValue(c.getString(2), new TypeReference<List<List<Integer>>>() {}));
+                if (c.getInt(3) > 0) betMultiply.add(c.getInt(0));
+                gameClass.put(c.getInt(0), c.getString(4));
             }
         }
         try (Cursor c = db.rawQuery("SELECT level,exp_required,welcome_reward FROM level ORDER BY level", null)) {

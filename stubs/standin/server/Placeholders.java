@@ -27,7 +27,10 @@ public final class Placeholders {
         if (lower.endsWith("jackpotslots.db.gz") || lower.endsWith("jackpotslots.db")) {
             return new Object[]{"application/octet-stream", GameData.get().dbGz};
         }
-        if (lower.endsWith("android_config.json")) return json(machineConfig());
+        if (lower.endsWith("android_config.json")) {
+            String dir = path.substring(0, path.length() - base.length() - 1);
+            return json(machineConfig(dir.substring(dir.lastIndexOf('/') + 1)));
+        }
         if (lower.endsWith(".json")) return json(atlas(stem));
         if (lower.endsWith(".png")) return new Object[]{"image/png", image(stem, "png")};
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return new Object[]{"image/jpeg", image(stem, "jpg")};
@@ -84,8 +87,24 @@ public final class Placeholders {
         return map("frames", map(name, frame), "meta", map("image", name + ".png", "size", size, "scale", "1"));
     }
 
+    /**
+     * The jackpot assets (key, file) that the download tasks of these machines (loaders/tasks/jackpot) put over the config's or
+     * add to it, and fetch, so that a config read again names the fetched files; other machines' configs name jackpot_[key].
+     */
+    static final Map<String, String[]> JACKPOT_FILES = Map.of( // prefix, keys named prefix + key, then (key, file) pairs
+            "Coral", new String[] {"reward/coralcoinjackpot_", "bg btn_claim btn_playnow bubble jackpot logo dialog purplefish redfish"},
+            "Jungle", new String[] {"reward/lostjunglejackpot_", "bg btn_claim btn_playnow biker skull spear ghost dialog logo",
+                    "jackpot", "reward/lostjungle_jackpot"},
+            "Midas", new String[] {"reward/midasmoneyjackpot_", "smallmidas logo jackpot background bigmidas btn_playnow btn_claim dialog "
+                    + "progressive", "goldcoin", "reward/midasmoneyjackpot_goldcoin01"},
+            "Vibrant", new String[] {"reward/vibrantjackpot_", "btn_claim title titlefade winamount meter", "background", "reward/vibrantjackpot_bg",
+                    "btn_playnow", "reward/btn_playnow", "gemblue", "reward/vibrantjackpot_gem_blue", "gemgreen", "reward/vibrantjackpot_gem_green",
+                    "gempurple", "reward/vibrantjackpot_gem_purple", "gemred", "reward/vibrantjackpot_gem_red", "gemyellow", "reward/vibrantjackpot_gem_yellow"},
+            "Island", new String[] {"reward/", "btn_claim btn_playnow", "background", "reward/IslandGetawayJackpot_bg",
+                    "jackpotbar", "reward/IslandGetawayJackpot_bar", "jackpotlogo", "reward/IslandGetawayJackpot_logo"});
+
     /** The machine element config (ElementConfigVO with its iphone LayoutConfigVO), 5 reels, 9 pay lines. */
-    static Map<String, Object> machineConfig() throws Exception {
+    static Map<String, Object> machineConfig(String machine) throws Exception {
         Map<String, Object> lines = new LinkedHashMap<>();
         for (int i = 1; i <= 9; i++) {
             int y = 40 + i * 24;
@@ -97,10 +116,13 @@ public final class Placeholders {
         for (int r = 0; r < 5; r++) reels.put(String.valueOf(r), list(40 + r * 82, 60));
         Map<String, Object> font = map("font", map("name", "default"), "fontColor", "#FFFFFF");
         Map<String, Object> jackpotAssets = new LinkedHashMap<>();
-        for (String k : ("background balloon1 balloon2 balloon3 balloon4 balloon5 basket bg biker btn_claim btn_playnow bubble cherry "
-                + "curtain dialog ghost jackpot jackpotbar jackpotlogo logo meter purplefish redfish skull spear title titlefade").split(" ")) {
-            jackpotAssets.put(k, "jackpot_" + k);
+        String[] files = JACKPOT_FILES.get(machine);
+        for (String k : (files != null ? files[1] : "background balloon1 balloon2 balloon3 balloon4 balloon5 basket bg biker btn_claim "
+                + "btn_playnow bubble cherry curtain dialog ghost jackpot jackpotbar jackpotlogo logo meter purplefish redfish skull spear "
+                + "title titlefade").split(" ")) {
+            jackpotAssets.put(k, (files != null ? files[0] : "jackpot_") + k);
         }
+        for (int i = 2; files != null && i < files.length; i += 2) jackpotAssets.put(files[i], files[i + 1]);
         Map<String, Object> hud = map("basePathForImage", "", "spinsTextRun", font, "spinsLeftTextRun", font, "spinsLabel", font);
         Map<String, Object> layout = map(
                 "payline_display", lines,

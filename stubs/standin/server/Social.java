@@ -6,12 +6,15 @@ import static standin.server.StandInServer.map;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /** Friends 501 "Ann Friend" (invite code FRI000501) and 502 "Bo Pal"; each player starts with a gift from 501 and a coin request from 502. */
 final class Social {
     static final String FRIEND_CODE = "FRI000501";
+    /** Seconds before a friend sent a request can be sent another. */
+    static final int COOLDOWN_SECS = 86400;
 
     private Social() {
     }
@@ -26,11 +29,23 @@ final class Social {
         }
         switch (method) {
             case "get_info":
-                return map("success", true, "rewards", new ArrayList<>(), "num_friends_invited", p.invitedBy == null ? 0 : 1,
+                List<Object> tiers = new ArrayList<>();
+                for (int n : new int[] {1, 5, 10}) {
+                    tiers.add(map("num_friends_invited", n, "items", List.of(map("description", n + " 2X Boosts", "asset_icon", "referral_boost.png",
+                            "asset_inline", "referral_boost_inline.png"), map("description", n * 5 + ",000 Coins", "asset_icon", "referral_coins.png",
+                            "asset_inline", "referral_coins_inline.png"))));
+                }
+                return map("success", true, "rewards", tiers, "num_coin_requests_sent", Collections.frequency(p.requestsSent.values(), "coin_request"),
+                        "num_mystery_gifts_sent", Collections.frequency(p.requestsSent.values(), "mystery_gift"),
+                        "num_friends_invited", p.invitedBy == null ? 0 : 1,
                         "invite_email_subject", "Play with me", "invite_email_body", "My code: " + p.inviteCode,
                         "invite_sms_body", "My code: " + p.inviteCode, "show_enter_invite_code", p.invitedBy == null);
-            case "get_cooldowns":
-                return map("success", true, "cooldowns", List.of(List.of("501", 0), List.of("502", 0)));
+            case "get_cooldowns": { // a friend sent a request waits COOLDOWN_SECS for the next; friends never sent one are not listed
+                List<Object> cooldowns = new ArrayList<>();
+                long now = System.currentTimeMillis();
+                p.requestedAt.forEach((id, at) -> cooldowns.add(List.of(id, (int) Math.max(0, COOLDOWN_SECS - (now - at) / 1000))));
+                return map("success", true, "cooldowns", cooldowns);
+            }
             case "get_requests":
                 return map("success", true, "data", p.socialRequests);
             case "accept_request":
@@ -46,6 +61,10 @@ final class Social {
             }
             case "send_request":
                 p.sentRequests.add(params.path(0).asText() + ":" + params.path(1));
+                for (JsonNode r : params.path(1)) { // the Facebook dialog and the friend's row both report a gift: one request id
+                    p.requestsSent.putIfAbsent(r.path("id").asText() + "/" + r.path("recipient_id").asText(), params.path(0).asText());
+                    p.requestedAt.put(r.path("recipient_id").asText(), System.currentTimeMillis());
+                }
                 return map("success", true);
             case "get_reward":
                 p.money += 100;

@@ -104,9 +104,12 @@ public final class StandInServer {
         /** Tournament scores (Tournaments.IDS order), reward claimed, machine of the last tournament spin. */
         public final long[] tourneyScore = new long[2];
         public boolean tourneyClaimed;
-        /** Social: pending requests (SocialRequest fields), send_request calls ("type:requests"), friend code entered. */
+        /** Social: pending requests (SocialRequest fields), send_request calls ("type:requests"), friend code entered; the
+         *  requests sent ("request id/friend id" to type, once however often the app reports one) and each friend's last one. */
         public List<Map<String, Object>> socialRequests;
         public final List<String> sentRequests = new ArrayList<>();
+        public final Map<String, String> requestsSent = new LinkedHashMap<>();
+        public final Map<String, Long> requestedAt = new LinkedHashMap<>();
         public String invitedBy;
         int rankingMachine;
 
@@ -525,7 +528,7 @@ public final class StandInServer {
         Map<String, Object> shared = map("dataset_version", DATASET_VERSION, "max_level", 50, "server_time", System.currentTimeMillis() / 1000,
                 "coin_request_amount", 100, "socket_connection_timeout_millis", 10000, "socket_timeout_millis", 10000,
                 "overall_request_timeout_millis", 15000, "max_request_retries", 3, "jackpot_info_refresh_timer_in_secs", 5,
-                "min_spins_on_starting_bet", 0, "user_sale_discount", 25,
+                "min_spins_on_starting_bet", 0, "user_sale_discount", 25, "send_coin_request_goal", 50, "send_mystery_gift_goal", 50,
                 "android_starter_pack_title", "Starter Pack", "android_starter_pack_subtitle", "One time offer");
         return map("display_login_screen", loginScreen,
                 "user", map("id", p.id, "player_id", p.id, "invite_code", p.inviteCode, "iphone_udid", p.udid, "app_uuid", p.udid),
@@ -657,14 +660,19 @@ public final class StandInServer {
         if (game == null && index >= 0 && index < p.bonusGames.size()) game = p.bonusGames.get(index);
         if (game == null) return map("success", false, "payout", 0);
         p.bonusGames.remove(game);
-        List<List<Integer>> buckets = GameData.get().winBuckets.get((Integer) game.get("game_id"));
+        GameData data = GameData.get();
+        int gameId = (Integer) game.get("game_id"), multiply = data.betMultiply.contains(gameId) ? 1 : 0;
+        List<List<Integer>> buckets = data.winBuckets.get(gameId);
         List<Integer> bucket = buckets == null || buckets.isEmpty() ? Collections.singletonList(1) : buckets.get(0);
         double lineBet = ((Number) game.get("line_bet_amount")).doubleValue(), payout = 0;
+        // each flagged slot pays what the scene showed for it: BonusGameScene.getWinValue, the bucket value (times the line bet
+        // where is_bet_multiply is set); Hi-Low's total also holds its initial bonus, match count x line bet (HiLowScene)
         JsonNode picks = params.path(1);
-        for (int i = 0; i < picks.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i % bucket.size()) * lineBet * 5;
+        for (int i = 0; i < picks.size() && i < bucket.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i) * (multiply > 0 ? lineBet : 1);
+        if ("HiLowMiniGameScene".equals(data.gameClass.get(gameId))) payout += ((Number) game.get("match_count")).intValue() * lineBet;
         p.money += payout;
         p.totalWon += payout;
-        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", 0,
+        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", multiply,
                 "matches", game.get("match_count"));
     }
 
@@ -790,7 +798,8 @@ public final class StandInServer {
                 List.of(map("quantity", 40000, "description", "40,000 coins"), map("quantity", 5, "description", "5 2X boosts"))));
     }
 
-    /** Redeems only purchases the billing stand-in made (its signature), each order once; credits the product. */
+    /** Redeems only purchases the billing stand-in made (its signature), each order once; credits the product (the reply's
+     *  metadata carries the player's boosters and money). */
     private static Object redeem(Player p, JsonNode params) throws IOException {
         JsonNode purchase = GameData.JSON.readTree(params.path(0).asText("{}"));
         String order = purchase.path("orderId").asText(), key = purchase.path("productId").asText();
@@ -800,7 +809,9 @@ public final class StandInServer {
             return map("success", false, "reason", "PURCHASE_NOT_VERIFIED", "rewards", new ArrayList<>());
         }
         ORDERS.add(order);
-        p.money += (Integer) product.get("calculated_amount");
+        // a boost pack gives its amount of the boost its target_id names (game_payload.boosters), other products coins
+        if ("booster".equals(product.get("type"))) p.boosters.merge((Integer) product.get("target_id"), (Integer) product.get("calculated_amount"), Integer::sum);
+        else p.money += (Integer) product.get("calculated_amount");
         if ("prob_sale".equals(product.get("reward_type"))) p.raffles++;
         return map("success", true, "order_id", order, "reward_type", product.get("reward_type"), "rewards", product.getOrDefault("rewards", new ArrayList<>()));
     }

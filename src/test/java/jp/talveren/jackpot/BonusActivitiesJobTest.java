@@ -65,8 +65,9 @@ public class BonusActivitiesJobTest {
                 assertTrue(app.runUntil(() -> { try { return rp.get(slot) == null; } catch (Exception e) { return false; } }, 15000));
                 continue;
             }
-            BonusPlay.playWon(app, slot, id, (a, stage, over) -> id == 46 ? tapOnce(a, stage, over, 25000) : id == 20 ? tapLids(a, stage, over, 40000)
-                    : id == 60 ? tapBubble(a, stage, over, 25000) : id == 43 ? codeBreaker(a, stage, over)
+            float[] shown = {0};
+            double paid = BonusPlay.playWon(app, slot, id, (a, stage, over) -> id == 46 ? tapOnce(a, stage, over, 25000) : id == 20 ? tapLids(a, stage, over, 40000)
+                    : id == 60 ? tapBubble(a, stage, over, 25000) : id == 43 ? codeBreaker(a, stage, over) : id == 16 ? hiLow(a, stage, over, shown)
                     : id == 44 || id == 50 ? race(a, stage, over) : id == 45 ? duel(a, stage, over) : BonusPlay.TAPS.play(a, stage, over));
             List<StandInServer.Request> rs = StandInServer.requests();
             String body = rs.stream().filter(r -> "game_complete".equals(r.command)).reduce((x, y) -> y).get().body;
@@ -76,6 +77,10 @@ public class BonusActivitiesJobTest {
             if (id == 40 || id == 41) assertEquals(body, 2, ones); // one pick in each of the two scenes
             if (id == 43) assertTrue(body, ones >= 1); // the first wrong code shows a prize instead of ending the game
             if (id == 44 || id == 50) assertEquals(body, 1, ones); // only the chosen racer's place pays, the others send -1
+            if (id == 16) { // 19 right guesses, each paid, and the total the scene showed (its initial bonus too) is what was paid
+                assertEquals(body, 19, ones);
+                assertEquals(shown[0], paid, 0.01);
+            }
         }
     }
 
@@ -163,6 +168,21 @@ public class BonusActivitiesJobTest {
             app.runUntil(() -> false, 200);
         }
         return app.runUntil(done, 60000);
+    }
+
+    /** Hi-Low: every guess right (the next number is drawn ahead) up to the 20th, which always loses; gives the total shown. */
+    static boolean hiLow(AppDriver app, BaseStage stage, BooleanSupplier done, float[] shown) {
+        Object sc = stage.getScene();
+        for (int guess = 0; guess < 20; guess++) {
+            assertTrue(app.runUntil(() -> !(Boolean) JackpotJobTest.get(sc, "mBlockInput"), 10000));
+            int now = (Integer) JackpotJobTest.get(sc, "mCurrentNum"), next = (Integer) JackpotJobTest.get(sc, "mNextNum");
+            press(stage, (guess == 0 ? now < 49 : next > now) ? "mUpArrow" : "mDownArrow");
+            int made = guess + 1;
+            assertTrue(app.runUntil(() -> (Integer) JackpotJobTest.get(sc, "mNumGuesses") == made, 5000));
+        }
+        boolean over = app.runUntil(done, 15000);
+        shown[0] = (Float) JackpotJobTest.get(sc, "mTotalBonusWin");
+        return over;
     }
 
     /** Code Breaker: enters the codes 0..7 with the red (1) and green (0) buttons, lowest bit first. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PointF;
 import android.view.View;
 import android.widget.TextView;
 
+import com.funzio.pure2D.BaseScene;
 import com.funzio.pure2D.BaseStage;
 
 import org.junit.After;
@@ -16,12 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.talveren.casino.Model;
 import jp.talveren.casino.activities.JackpotActivity;
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
+import jp.talveren.casino.bonus.generic.matchtwocard.MatchTwoCard;
 import jp.talveren.casino.bonus.unicorn.UnicornActivity;
 import jp.talveren.casino.dialogs.BaseDialogFragment;
 import standin.server.StandInServer;
@@ -50,7 +56,9 @@ public class BonusGamesTest {
         app.pauseCallers = true;
         SlotActivity slot = BonusPlay.openSlot(app, 10077);
         for (int id : GAMES) {
-            double payout = BonusPlay.playWon(app, slot, id, BonusPlay.TAPS);
+            float[] faces = {0};
+            double payout = BonusPlay.playWon(app, slot, id, id == 9 ? (a, stage, over) -> pairs(a, stage, over, faces) : BonusPlay.TAPS);
+            if (id == 9) assertEquals(faces[0], payout, 0.01); // all 8 pairs paid, both pairs of each face on four cards too
             // back on the machine, Win shows the spin's coins plus the bonus payout
             TextView win = slot.findViewById(R.id.tv_win);
             assertEquals(Model.getInstance().mSpinResultVO.coins_won + payout, Float.parseFloat(win.getText().toString().replace(",", "")), 0.01);
@@ -72,6 +80,24 @@ public class BonusGamesTest {
             if (slot instanceof JackpotActivity) JackpotJobTest.claim(app, slot, mg[0]);
             BonusPlay.playWon(app, slot, mg[1], BonusPlay.TAPS);
         }
+    }
+
+    /** Match-two: turns up the cards two by two, equal faces together (a face dealt on four cards makes two pairs); gives the faces' sum. */
+    static boolean pairs(AppDriver app, BaseStage stage, BooleanSupplier done, float[] faces) {
+        Object sc = stage.getScene();
+        List<MatchTwoCard> left = new ArrayList<>(Arrays.asList((MatchTwoCard[]) JackpotJobTest.get(sc, "mCards")));
+        for (MatchTwoCard c : left) faces[0] += c.getCardValue() / 2;
+        while (!left.isEmpty()) {
+            MatchTwoCard first = left.remove(0), second = left.stream().filter(c -> c.getCardValue() == first.getCardValue()).findFirst().get();
+            left.remove(second);
+            for (MatchTwoCard c : new MatchTwoCard[] {first, second}) {
+                assertTrue(app.runUntil(() -> !(Boolean) JackpotJobTest.get(sc, "mBlockInput"), 5000));
+                PointF p = ((BaseScene) sc).globalToScreen(new PointF(c.getBounds().centerX(), c.getBounds().centerY()));
+                BonusPlay.tap(stage, p.x, p.y, 0, 0);
+            }
+            assertTrue(app.runUntil(second::isMatched, 5000));
+        }
+        return app.runUntil(done, 15000);
     }
 
     /** A wheel (Unicorn) that stops offers Retry / Take It and sends nothing; Retry gives the next of 3 spins; the third ends the game by itself. */

@@ -30,11 +30,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.JackpotActivity;
 import jp.talveren.casino.activities.LobbyActivity;
+import jp.talveren.casino.dialogs.BaseDialogFragment;
+import jp.talveren.casino.dialogs.LevelUpDialogFragment;
+import jp.talveren.casino.dialogs.MachineUnlockedDialogFragment;
 import jp.talveren.casino.scene.jackpot.BaseJackpotWin;
 import jp.talveren.casino.ui.MachinePanel;
 import standin.server.StandInServer;
 
-/** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays. */
+/** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays (issue 30: after an unlock dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class JackpotJobTest {
@@ -104,6 +107,18 @@ public class JackpotJobTest {
         return win;
     }
 
+    /** Closes the level-up and machine-unlocked dialogs as they come, as a user would, until none comes for 2 s; true if an unlock one came. */
+    static boolean closeDialogs(AppDriver app) {
+        boolean unlocked = false;
+        while (app.runUntil(() -> app.shown(LevelUpDialogFragment.class) != null || app.shown(MachineUnlockedDialogFragment.class) != null, 2000)) {
+            BaseDialogFragment f = app.shown(MachineUnlockedDialogFragment.class);
+            unlocked |= f != null;
+            find((f != null ? f : app.shown(LevelUpDialogFragment.class)).getView(), "Close").performClick();
+            app.runUntil(() -> false, 300);
+        }
+        return unlocked;
+    }
+
     @Test
     public void jackpotMachines() throws Exception {
         AppDriver.startServer();
@@ -113,7 +128,7 @@ public class JackpotJobTest {
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 60000));
         Activity lobby = app.top();
         boolean first = true;
-        for (int id : new int[] {10020, 10028, 10040, 10044, 10045, 10050, 10041}) {
+        for (int id : new int[] {10050, 10020, 10028, 10040, 10044, 10045, 10041}) {
             // Mega Cherry (level 4) is on the lobby's last page
             while (panel(lobby.getWindow().getDecorView(), id) == null) {
                 lobby.findViewById(R.id.next_lobby).performClick();
@@ -134,6 +149,17 @@ public class JackpotJobTest {
                 first = false;
             }
             assertTrue((Boolean) get(claim(app, a, id), "mIsMachineIntro")); // the machine's intro, first visit
+            // an unlock dialog reads another machine (MachineVO keeps one), so the win overlay reads its machine's config again:
+            // on Coral a plain spin's level-up to 4 unlocks Mega Cherry; on the others the test shows one
+            if (id == 10050) {
+                StandInServer.setNextSpin(0, 1, 2, 4, 5);
+                tap(app, a, ((DisplayObject) get(get(a, "mMainScene"), "mSpinButton")).getBounds());
+                assertTrue(app.runUntil(() -> app.shown(LevelUpDialogFragment.class) != null, 30000));
+            } else {
+                MachineUnlockedDialogFragment.newInstance(id == 10041 ? 10050 : 10041).show(a);
+            }
+            assertTrue(closeDialogs(app));
+            assertTrue(app.runUntil(() -> a.getMainScene().mSlotMachine.isReady(), 10000));
             double before = StandInServer.player().money;
             StandInServer.setNextSpinJackpot();
             tap(app, a, ((DisplayObject) get(get(a, "mMainScene"), "mSpinButton")).getBounds());
@@ -148,6 +174,6 @@ public class JackpotJobTest {
             a.findViewById(R.id.to_lobby).performClick();
             assertTrue(app.runUntil(a::isDestroyed, 5000));
         }
-        assertEquals(7, StandInServer.count("slot_machine.machine", "spin"));
+        assertEquals(8, StandInServer.count("slot_machine.machine", "spin"));
     }
 }

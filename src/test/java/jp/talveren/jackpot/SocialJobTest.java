@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +124,8 @@ public class SocialJobTest {
         // gifts, referral invites by SMS and e-mail, settings
         Ui.click(app, social.findViewById(R.id.tb_gifts));
         app.runUntil(() -> false, 1000);
-        assertTrue(Ui.texts(social.findViewById(R.id.tab_content)).contains("[Ann Friend][ON][Bo Pal][ON]"));
+        String gifts = Ui.texts(social.findViewById(R.id.tab_content)); // Ann, just sent a gift, waits out her cooldown (issue 30)
+        assertTrue(gifts, gifts.contains("[Bo Pal]") && !gifts.contains("Ann Friend"));
         Ui.click(app, social.findViewById(R.id.tb_referral));
         assertTrue(app.runUntil(() -> Ui.texts(social.findViewById(R.id.tab_content)).contains("INV-000-001"), 10000));
         for (int id : new int[] {R.id.btn_referral_share_sms, R.id.btn_referral_share_email}) {
@@ -130,6 +135,14 @@ public class SocialJobTest {
         }
         Ui.click(app, social.findViewById(R.id.tb_settings));
         assertTrue(app.runUntil(() -> Ui.texts(social.findViewById(R.id.tab_content)).contains("[Send Gifts]"), 5000));
+        StringBuilder goals = new StringBuilder(); // each goal's progress of its target, ticked when reached: one gift sent (issue 30)
+        ViewGroup rows = social.findViewById(R.id.lv_settings_tab_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ProgressBar bar = rows.getChildAt(i).findViewById(R.id.pb_settings_goal);
+            goals.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_settings_goal_title)).getText()).append(' ').append(bar.getProgress())
+                    .append('/').append(bar.getMax()).append(((CheckBox) rows.getChildAt(i).findViewById(R.id.cb_settings_goal_reached)).isChecked() ? " reached; " : "; ");
+        }
+        assertEquals("Log into Facebook 1/1 reached; Referral Prizes 1/10; Request Coins from Friends 0/50; Send Gifts 1/50; ", goals.toString());
         // log out through the options
         social.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_mainmenu_options);

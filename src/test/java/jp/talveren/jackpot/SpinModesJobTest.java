@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.funzio.pure2D.shapes.Clip;
@@ -34,6 +35,7 @@ import com.funzio.pure2D.BaseScene;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
+import jp.talveren.casino.billing.googleplay.GooglePurchaser;
 import jp.talveren.casino.dialogs.BoostInfoDialogFragment;
 import jp.talveren.casino.dialogs.BuyBoostsDialogFragment;
 import jp.talveren.casino.dialogs.FreeSpinDialogFragment;
@@ -128,7 +130,6 @@ public class SpinModesJobTest {
         SlotActivity s = openMachine(10001);
         StandInServer.Player pl = StandInServer.player();
         StandInServer.setSpinStops(0, 3, 0, 0, 0); // other spins win nothing
-        pl.boosters.put(1, 3);
         pl.level = 40; // far from the next level, so no level-up dialogs come between
         pl.experience = 152100;
 
@@ -149,10 +150,10 @@ public class SpinModesJobTest {
         total.getView().findViewById(R.id.btn_okay).performClick();
         assertTrue(app.runUntil(() -> idle(s), 20000));
 
-        // boosts: the footer lists the owned boost, info and the shop open, the chosen boost goes with the spin
+        // boosts: info and the shop open from the footer; a 2X pack bought there gives 5 boosts, no coins (issue 30); the chosen
+        // boost goes with the spin
         s.findViewById(R.id.btn_boosts).performClick();
         View bf = s.findViewById(R.id.boost_footer);
-        assertEquals("3", text(bf, R.id.boosts_remaining_1));
         bf.findViewById(R.id.btn_info_boosts).performClick();
         await(BoostInfoDialogFragment.class, 5000).getView().findViewById(R.id.btn_close).performClick();
         bf.findViewById(R.id.btn_buy_more_boosters).performClick();
@@ -161,13 +162,20 @@ public class SpinModesJobTest {
         assertEquals(1, packs.getChildCount());
         assertEquals("5 2X Boosts $1.99", text(packs.getChildAt(0), R.id.tv_boosters_num) + " " + text(packs.getChildAt(0), R.id.tv_booster_cost));
         app.snapshot("buy boosts");
-        shop.getView().findViewById(R.id.btn_close).performClick();
+        double money = pl.money;
+        IInAppBillingService.Stub.purchaseNext();
+        packs.getChildAt(0).findViewById(R.id.btn_buy).performClick();
+        app.runUntil(() -> false, 300);
+        s.onActivityResult(GooglePurchaser.RC_REQUEST, IInAppBillingService.Stub.lastResultCode(), IInAppBillingService.Stub.lastResultData());
+        assertTrue(app.runUntil(() -> "5".equals(text(bf, R.id.boosts_remaining_1)), 10000));
+        assertEquals(money, pl.money, 0);
+        app.snapshot("boosts bought");
         bf.findViewById(R.id.use_boost_2x).performClick();
         bf.findViewById(R.id.btn_close_boosts).performClick();
         app.runUntil(() -> idle(s), 5000);
         spin(s);
         app.runUntil(() -> idle(s), 20000);
-        assertEquals(Integer.valueOf(2), pl.boosters.get(1));
+        assertEquals(Integer.valueOf(4), pl.boosters.get(1));
         List<StandInServer.Request> rq = StandInServer.requests();
         assertEquals(1, new ObjectMapper().readTree(rq.get(rq.size() - 1).body).path(1).path(0).path("params").path(5).asInt());
 
