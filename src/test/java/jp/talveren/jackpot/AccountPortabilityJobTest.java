@@ -158,7 +158,7 @@ public class AccountPortabilityJobTest {
         app.runUntil(() -> false, 2500);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
-            android.view.View b = PurchaseJobTest.find(d.getWindow().getDecorView(), "Lets Play");
+            android.view.View b = PurchaseJobTest.find(d.getWindow().getDecorView(), "Let's play");
             PurchaseJobTest.click(b != null ? b : PurchaseJobTest.find(d.getWindow().getDecorView(), "Close"));
         }
         app.runUntil(() -> false, 500);

@@ -128,7 +128,8 @@ public final class AppDriver {
             }
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d != mLastDialog && d.isShowing() && d.getWindow() != null) {
+        View dv = d == null || d.getWindow() == null ? null : d.getWindow().getDecorView();
+        if (d != null && d != mLastDialog && d.isShowing() && dv != null && dv.getWidth() > 0 && !dv.isLayoutRequested()) { // saved once laid out
             mLastDialog = d;
             screen("dialog " + dialogName(d), d.getWindow().getDecorView());
         }

@@ -51,7 +51,7 @@ public class SlotJobTest {
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
         app.runUntil(() -> false, 1000);
-        assertTrue(click(dialogView(), "Lets Play"));
+        assertTrue(click(dialogView(), "Let's play"));
         LobbyActivity lobby = (LobbyActivity) app.top();
         app.snapshot("j9-lobby");
 
