@@ -47,6 +47,8 @@ public class StateBackgroundDrawable extends Drawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
+        // a stateful image (the platform button) shows its own enabled and pressed looks too
+        boolean changed = mDrawable != null && mDrawable.setState(state);
         boolean pressed = false;
         boolean enabled = false;
         for (int s : state) {
@@ -57,7 +59,8 @@ public class StateBackgroundDrawable extends Drawable {
             }
         }
         if (pressed == mPressed && enabled == mEnabled) {
-            return false;
+            if (changed) invalidateSelf();
+            return changed;
         }
         mPressed = pressed;
         mEnabled = enabled;
