@@ -46,6 +46,7 @@ import jp.talveren.casino.dialogs.frenzy.FrenzyModeDialog;
 import jp.talveren.casino.dialogs.StageDialogFragment;
 import jp.talveren.casino.dialogs.specialscatter.FishSpecialScatterDialogFragment;
 import jp.talveren.casino.ui.MachinePanel;
+import standin.server.GameData;
 import standin.server.StandInServer;
 
 /** Issue 10: free spins, boosts, frenzy and the special scatter on machines reached from the lobby. */
@@ -212,6 +213,10 @@ public class SpinModesJobTest {
         app.runUntil(() -> false, 2000);
         Clip[] chests = (Clip[]) field(pick, FishSpecialScatterDialogFragment.class, "mChests");
         BaseScene scene = (BaseScene) field(pick, StageDialogFragment.class, "mScene");
+        GameData.Machine fishReels = GameData.get().machines.get(10006);
+        int[] sevens = new int[fishReels.reels.size()];
+        for (int r = 0; r < sevens.length; r++) sevens[r] = fishReels.reels.get(r).indexOf("seven") - fishReels.lines.get(0)[r];
+        StandInServer.setSpinStops(sevens); // the free spins win (sevens on line 1): a total of 0 would leave its counters unset
         tap(scene, chests[0], e -> pick.getDialog().dispatchTouchEvent(e));
         assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "get_scatter_spin_yield") == 1, 20000));
         rq = StandInServer.requests();
