@@ -259,7 +259,7 @@ public final class GameData {
             } else {
                 List<Integer> sp = m.pays.get("scatter"), fs = m.pays.get("free_spins");
                 double amount = sp == null ? 0 : sp.get(k) * bet * n;
-                Map<String, Object> w = freeSpins(m, fs == null ? 5 : fs.get(k), n, bet, rnd, o);
+                Map<String, Object> w = freeSpins(m, fs == null ? 5 : fs.get(k), n, bet, rnd, o, null);
                 w.put("match_count", scatters);
                 w.put("money_paid", amount + (double) w.get("money_paid"));
                 o.won += amount;
@@ -274,12 +274,12 @@ public final class GameData {
     }
 
     /** A scatter-pay SlotWin carrying {@code count} free spins; their wins are added to {@code o.won}. */
-    static Map<String, Object> freeSpins(Machine m, int count, int lines, double bet, Random rnd, Outcome o) {
+    static Map<String, Object> freeSpins(Machine m, int count, int lines, double bet, Random rnd, Outcome o, int[] stops) {
         Map<String, Object> w = win("slot_machines.SlotWin", 0, 3, "scatter");
         List<Map<String, Object>> results = new ArrayList<>();
         double total = 0;
         for (int i = 0; i < count; i++) {
-            Outcome f = spin(m, randomStops(m, rnd), lines, bet, false, false, 0, rnd);
+            Outcome f = spin(m, stops != null && stops.length >= m.reels.size() ? stops : randomStops(m, rnd), lines, bet, false, false, 0, rnd);
             total += f.won;
             results.add(f.vo);
         }

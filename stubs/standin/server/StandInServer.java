@@ -250,7 +250,7 @@ public final class StandInServer {
         sNextStops = stops.clone();
     }
 
-    /** Every later spin (after a {@link #setNextSpin} one) stops at these indexes; none: random again. */
+    /** Every later spin (after a {@link #setNextSpin} one) and a scatter's free spins stop at these indexes; none: random again. */
     public static synchronized void setSpinStops(int... stops) {
         sStops = stops.length == 0 ? null : stops.clone();
     }
@@ -553,7 +553,7 @@ public final class StandInServer {
             List<Integer> values = bucket < m.scatterBuckets.size() ? m.scatterBuckets.get(bucket) : null;
             int count = values == null || values.isEmpty() ? 5 : values.get(Math.floorMod(idx, values.size()));
             o = new GameData.Outcome();
-            Map<String, Object> w = GameData.freeSpins(m, count, lines, bet, RND, o);
+            Map<String, Object> w = GameData.freeSpins(m, count, lines, bet, RND, o, sStops);
             o.vo.put("coins_won", o.won);
             o.vo.put("spin_result", GameData.spin(m, GameData.randomStops(m, RND), lines, bet, false, false, 0, RND).vo.get("spin_result"));
             o.vo.put("reel_delay_in_milli_secs", Collections.nCopies(m.reels.size(), 150));

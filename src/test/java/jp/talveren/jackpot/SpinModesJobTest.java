@@ -216,7 +216,7 @@ public class SpinModesJobTest {
         GameData.Machine fishReels = GameData.get().machines.get(10006);
         int[] sevens = new int[fishReels.reels.size()];
         for (int r = 0; r < sevens.length; r++) sevens[r] = fishReels.reels.get(r).indexOf("seven") - fishReels.lines.get(0)[r];
-        StandInServer.setSpinStops(sevens); // the free spins win (sevens on line 1): a total of 0 would leave its counters unset
+        StandInServer.setSpinStops(sevens); // the chest's free spins win (sevens on line 1): a total of 0 would leave its counters unset
         tap(scene, chests[0], e -> pick.getDialog().dispatchTouchEvent(e));
         assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "get_scatter_spin_yield") == 1, 20000));
         rq = StandInServer.requests();
