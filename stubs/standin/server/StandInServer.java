@@ -661,18 +661,19 @@ public final class StandInServer {
         if (game == null) return map("success", false, "payout", 0);
         p.bonusGames.remove(game);
         GameData data = GameData.get();
-        int gameId = (Integer) game.get("game_id"), multiply = data.betMultiply.contains(gameId) ? 1 : 0;
+        int gameId = (Integer) game.get("game_id");
+        boolean multiply = data.betMultiply.contains(gameId);
         List<List<Integer>> buckets = data.winBuckets.get(gameId);
         List<Integer> bucket = buckets == null || buckets.isEmpty() ? Collections.singletonList(1) : buckets.get(0);
         double lineBet = ((Number) game.get("line_bet_amount")).doubleValue(), payout = 0;
         // each flagged slot pays what the scene showed for it: BonusGameScene.getWinValue, the bucket value (times the line bet
         // where is_bet_multiply is set); Hi-Low's total also holds its initial bonus, match count x line bet (HiLowScene)
         JsonNode picks = params.path(1);
-        for (int i = 0; i < picks.size() && i < bucket.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i) * (multiply > 0 ? lineBet : 1);
+        for (int i = 0; i < picks.size() && i < bucket.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i) * (multiply ? lineBet : 1);
         if ("HiLowMiniGameScene".equals(data.gameClass.get(gameId))) payout += ((Number) game.get("match_count")).intValue() * lineBet;
         p.money += payout;
         p.totalWon += payout;
-        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", multiply,
+        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", multiply ? 1 : 0,
                 "matches", game.get("match_count"));
     }
 

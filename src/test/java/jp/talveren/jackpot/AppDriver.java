@@ -138,27 +138,28 @@ public final class AppDriver {
     /** The class of the dialog fragment that shows this dialog, else of the dialog. */
     private String dialogName(Dialog d) {
         for (Activity a : activities) {
-            List<android.support.v4.app.Fragment> fs = a instanceof android.support.v4.app.FragmentActivity && !a.isDestroyed()
-                    ? ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
-            if (fs != null) {
-                for (android.support.v4.app.Fragment f : fs) {
-                    if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() == d) return f.getClass().getSimpleName();
-                }
+            if (a.isDestroyed()) continue;
+            for (android.support.v4.app.Fragment f : fragments(a)) {
+                if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() == d) return f.getClass().getSimpleName();
             }
         }
         return d.getClass().getSimpleName();
+    }
+
+    /** The support fragments of a FragmentActivity (the support library gives null for none). */
+    private static List<android.support.v4.app.Fragment> fragments(Activity a) {
+        List<android.support.v4.app.Fragment> fs = a instanceof android.support.v4.app.FragmentActivity
+                ? ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
+        return fs != null ? fs : new ArrayList<>();
     }
 
     /** The shown support fragment of this class in a running activity, or null. */
     @SuppressWarnings("unchecked")
     public <T extends android.support.v4.app.Fragment> T shown(Class<T> cls) {
         for (Activity a : activities) {
-            List<android.support.v4.app.Fragment> fs = a instanceof android.support.v4.app.FragmentActivity && !a.isFinishing()
-                    ? ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments() : null;
-            if (fs != null) {
-                for (android.support.v4.app.Fragment f : fs) {
-                    if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
-                }
+            if (a.isFinishing()) continue;
+            for (android.support.v4.app.Fragment f : fragments(a)) {
+                if (cls.isInstance(f) && f.isAdded() && f.getView() != null) return (T) f;
             }
         }
         return null;

@@ -117,7 +117,6 @@ final class BonusPlay {
         String body = StandInServer.requests().stream().filter(r -> "game_complete".equals(r.command)).reduce((a, b) -> b).get().body;
         assertTrue(body, body.contains("game_complete") && body.contains("[0,[")); // bonus index 0, then the picks
         assertTrue(app.runUntil(() -> reward(bonus) != null, 10000));
-        app.snapshotDialog(bonus.getClass().getSimpleName() + " reward");
         double payout = StandInServer.player().money - before;
         assertEquals(bonus.getClass().getSimpleName(), payout, (Float) JackpotJobTest.get(reward(bonus), "mPayout"), 0.01);
         reward(bonus).getView().findViewById(R.id.btn_ok).performClick();

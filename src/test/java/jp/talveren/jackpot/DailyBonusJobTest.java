@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.LobbyActivity;
@@ -41,7 +40,6 @@ import standin.server.StandInServer;
 
 /** Issue 19: the appointment bonus, scratch cards and the startup popups, from the start to the lobby. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens (-Dscreens=true) show what a user sees
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class DailyBonusJobTest {
     static final String[] TYPES = {"generic", "xpromo", "promo_pack", "generic_timer", "generic_text", "betatest", "invite_friends",

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
@@ -33,7 +32,6 @@ import standin.server.StandInServer;
 /** Issue 20: the events list, a limited goal followed through spins to its reward, and the sweepstake popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsGoalsJobTest {
     static Map<String, Object> event(int id, String type, String title, String action, int machine, Map<String, Object> data) {
         Map<String, Object> e = new HashMap<>(Map.of("id", id, "type", type, "title", title, "description", title + "!",

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.JackpotActivity;
@@ -41,7 +40,6 @@ import standin.server.StandInServer;
 /** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays (issue 30: after an unlock dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JackpotJobTest {
     static Object get(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.talveren.casino.Model;
@@ -36,7 +35,6 @@ import standin.server.StandInServer;
 
 /** Issue 23: the offer wall and the video from the lobby's free-coins button and the store, by the A/B "OfferWall" value. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens (-Dscreens=true) show what a user sees
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class OfferWallJobTest {
     AppDriver app;

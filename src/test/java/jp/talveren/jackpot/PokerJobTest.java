@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.talveren.casino.activities.LobbyActivity;
@@ -35,7 +34,6 @@ import standin.server.StandInServer;
 /** Issue 14: video poker from the lobby: bet, pay tables, hands with holds won and lost, a refused deal, a hand resumed after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PokerJobTest {
     static final int POKER = 20001;
 
@@ -110,7 +108,6 @@ public class PokerJobTest {
         press(app, a, R.id.btn_footer_pay_table);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        app.snapshotDialog("poker-paytable");
         find(d.getWindow().getDecorView(), "Close").performClick();
         press(app, a, R.id.btn_pay_table);
         assertTrue(app.runUntil(() -> app.top() instanceof PokerPayTableActivity, 10000));

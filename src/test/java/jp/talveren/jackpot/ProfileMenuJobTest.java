@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.CasinoPreferences;
 import jp.talveren.casino.activities.LobbyActivity;
@@ -26,7 +25,6 @@ import standin.server.StandInServer;
 
 /** Issue 18: welcome, menu, profile names and avatar, options kept and acted on over a restart, exit, rate-me, coming soon. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class ProfileMenuJobTest {
     AppDriver app;
@@ -38,18 +36,8 @@ public class ProfileMenuJobTest {
 
     <T extends Fragment> T menu(int button, Class<T> cls) {
         app.top().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        MenuDialogFragment m = Ui.await(app, MenuDialogFragment.class);
-        shot("menu");
-        Ui.click(app, m, button);
-        T f = Ui.await(app, cls);
-        shot(cls.getSimpleName());
-        return f;
-    }
-
-    /** Saves the newest dialog once it is laid out (under -Dscreens=true). */
-    void shot(String name) {
-        app.runUntil(() -> false, 200);
-        app.snapshotDialog(name);
+        Ui.click(app, Ui.await(app, MenuDialogFragment.class), button);
+        return Ui.await(app, cls);
     }
 
     boolean checked(Fragment f, int id) {
@@ -62,9 +50,7 @@ public class ProfileMenuJobTest {
         app = new AppDriver(false);
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
-        WelcomeDialogFragment welcome = Ui.await(app, WelcomeDialogFragment.class);
-        shot("welcome");
-        Ui.click(app, welcome, R.id.btn_lets_play);
+        Ui.click(app, Ui.await(app, WelcomeDialogFragment.class), R.id.btn_lets_play);
 
         ProfileDialogFragment profile = menu(R.id.btn_mainmenu_profile, ProfileDialogFragment.class);
         TextView name = (TextView) profile.getView().findViewById(R.id.player_name);
@@ -72,7 +58,7 @@ public class ProfileMenuJobTest {
         String[] names = {"Alice", "Bob", " "};
         for (int i = 0; i < names.length; i++) {
             Ui.click(app, profile, R.id.btn_edit);
-            if (i == 0) shot("profile editing");
+            if (i == 0) app.snapshotDialog("profile editing");
             ((EditText) profile.getView().findViewById(R.id.player_name_edit)).setText(names[i]);
             Ui.click(app, profile, R.id.btn_save);
             awaitCount("save_username", i + 1);
@@ -80,14 +66,13 @@ public class ProfileMenuJobTest {
         }
         assertEquals("Bob", StandInServer.player().username);
         AlertDialogFragment refused = Ui.shown(app, AlertDialogFragment.class);
-        shot("name refused");
         assertEquals(app.top().getString(R.string.different_name), ((TextView) refused.getView().findViewById(R.id.alert_message)).getText().toString());
         Ui.click(app, refused, R.id.btn_positive);
 
         Ui.click(app, profile, R.id.avatar_pic);
         AvatarSelectDialogFragment avatars = Ui.await(app, AvatarSelectDialogFragment.class);
         awaitCount("get_all_avatar", 1);
-        shot("avatar select");
+        app.snapshotDialog("avatar select"); // its avatars loaded
         avatars.getView().findViewById(R.id.select_pager).findViewById(R.id.avatar_1).findViewById(R.id.border_siv).performClick();
         awaitCount("save_avatar_id", 1);
         assertEquals(2, StandInServer.player().avatarId);
@@ -105,13 +90,9 @@ public class ProfileMenuJobTest {
         Intent mail = shadowOf(app.top()).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         Ui.click(app, options, R.id.about_button);
-        AboutSlotsDialogFragment about = Ui.await(app, AboutSlotsDialogFragment.class);
-        shot("about");
-        Ui.click(app, about, R.id.btn_close);
+        Ui.click(app, Ui.await(app, AboutSlotsDialogFragment.class), R.id.btn_close);
         Ui.click(app, Ui.await(app, OptionsDialogFragment.class), R.id.terms_of_service);
-        TermsOfServiceDialogFragment terms = Ui.await(app, TermsOfServiceDialogFragment.class);
-        shot("terms");
-        Ui.click(app, terms, R.id.btn_close);
+        Ui.click(app, Ui.await(app, TermsOfServiceDialogFragment.class), R.id.btn_close);
         Ui.click(app, Ui.await(app, MenuDialogFragment.class), R.id.btn_close);
         assertNull(Ui.shown(app, BaseDialogFragment.class));
 
@@ -119,25 +100,19 @@ public class ProfileMenuJobTest {
         for (int i = 0; i < 2; i++) Ui.click(app, Ui.find(app.top().getWindow().getDecorView(), "Next Lobby"));
         app.snapshot("lobby last page");
         BonusPlay.panel(app.top().getWindow().getDecorView(), 10099).performClick();
-        ComingSoonDialogFragment soon0 = Ui.await(app, ComingSoonDialogFragment.class);
-        shot("coming soon");
-        Ui.click(app, soon0, R.id.btn_ok);
+        Ui.click(app, Ui.await(app, ComingSoonDialogFragment.class), R.id.btn_ok);
         assertNull(Ui.shown(app, ComingSoonDialogFragment.class));
 
         app.endFinished = true;
         app.top().onBackPressed();
-        ExitDialogFragment exit = Ui.await(app, ExitDialogFragment.class);
-        shot("exit");
-        Ui.click(app, exit, R.id.btn_yes);
+        Ui.click(app, Ui.await(app, ExitDialogFragment.class), R.id.btn_yes);
         for (Activity a : app.activities) assertTrue(a + " destroyed", a.isDestroyed());
 
         // the fifth start asks for a rating; the options hold
         StandInServer.player().gameLoads = 4;
         app.launch();
         assertTrue(app.runUntil(() -> app.top() instanceof LobbyActivity, 120000));
-        RateMeDialogFragment rate = Ui.await(app, RateMeDialogFragment.class);
-        shot("rate me");
-        Ui.click(app, rate, R.id.btn_later);
+        Ui.click(app, Ui.await(app, RateMeDialogFragment.class), R.id.btn_later);
         assertFalse(sound.isSoundEnabled() || sound.isMediaEnabled());
         options = menu(R.id.btn_mainmenu_options, OptionsDialogFragment.class);
         assertTrue(checked(options, R.id.auto_spin_tb));
@@ -174,11 +149,8 @@ public class ProfileMenuJobTest {
         app.launch();
         assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
         Ui.click(app, Ui.await(app, WelcomeDialogFragment.class), R.id.btn_lets_play);
-        jp.talveren.casino.dialogs.social.FbLoginPromptDialog login = Ui.await(app, jp.talveren.casino.dialogs.social.FbLoginPromptDialog.class);
-        shot("login select");
-        Ui.click(app, login, R.id.login_guest_button);
+        Ui.click(app, Ui.await(app, jp.talveren.casino.dialogs.social.FbLoginPromptDialog.class), R.id.login_guest_button);
         TellUsDialogFragment tell = Ui.await(app, TellUsDialogFragment.class);
-        shot("tell us");
         TextView name = (TextView) tell.getView().findViewById(R.id.tell_us_tv);
         EditText edit = (EditText) tell.getView().findViewById(R.id.tell_us_et);
         Ui.click(app, tell, R.id.tell_us_edit_btn);

@@ -22,7 +22,6 @@ import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.talveren.casino.Model;
@@ -46,7 +45,6 @@ import standin.server.StandInServer;
 
 /** Issue 15: add funds, sales and purchases; the billing stand-in answers unpaid unless the test's call sets a purchase. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved screens (-Dscreens=true) show what a user sees
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons outlive a test: the sales test runs last
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class PurchaseJobTest {

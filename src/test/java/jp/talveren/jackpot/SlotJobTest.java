@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -39,7 +38,6 @@ import standin.server.StandInServer;
 
 /** Issue 9: lobby, a locked machine, two slot machines played with spins, bets, auto-spin, level-up, pay table, add funds. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SlotJobTest {
     private static final int[] LOSS = {0, 2, 4, 6, 8}, WIN = {12, 12, 12, 0, 2};

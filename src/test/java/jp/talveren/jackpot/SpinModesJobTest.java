@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import com.funzio.pure2D.BaseDisplayObject;
 import com.funzio.pure2D.BaseScene;
@@ -51,7 +50,6 @@ import standin.server.StandInServer;
 
 /** Issue 10: free spins, boosts, frenzy and the special scatter on machines reached from the lobby. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SpinModesJobTest {
     private AppDriver app;

@@ -4,7 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 
@@ -14,7 +13,6 @@ import jp.talveren.casino.activities.LobbyActivity;
  * Run with: mvn -q test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class StartProgram {
     @Test

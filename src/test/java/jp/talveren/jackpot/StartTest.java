@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.dialogs.AlertDialogFragment;
@@ -21,7 +20,6 @@ import jp.talveren.casino.vo.MachineVO;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class StartTest {
 
@@ -49,8 +47,6 @@ public class StartTest {
         AppDriver app = new AppDriver(false);
         FragmentActivity main = (FragmentActivity) app.launch();
         assertTrue(app.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("login_dialog") != null, 60000));
-        app.runUntil(() -> false, 200);
-        app.snapshotDialog("server error");
         AlertDialogFragment dialog = (AlertDialogFragment) main.getSupportFragmentManager().findFragmentByTag("login_dialog");
         assertFalse(app.reached(LobbyActivity.class));
 

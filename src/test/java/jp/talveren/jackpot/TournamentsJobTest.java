@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.activities.SlotActivity;
@@ -18,7 +17,6 @@ import standin.server.StandInServer;
 
 /** Issue 17: tournaments from the ab_test flag: claim, browser, dialogs, sidebar rank after spins. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class TournamentsJobTest {
     AppDriver app;
