@@ -106,6 +106,7 @@ public class EventsGoalsJobTest {
 
         // three spins complete the goal: its reward is paid and the completion popup shows
         double beforeSpins = StandInServer.player().money;
+        StandInServer.setSpinStops(SlotJobTest.LOSS); // no scatter or bonus comes between the goal's spins
         for (int i = 1; i <= 3; i++) {
             int n = i;
             slot.findViewById(R.id.spinButton).performClick();

@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SlotJobTest {
-    private static final int[] LOSS = {0, 2, 4, 6, 8}, WIN = {12, 12, 12, 0, 2};
+    static final int[] LOSS = {0, 2, 4, 6, 8}, WIN = {12, 12, 12, 0, 2};
 
     @Test
     public void playTwoMachines() throws Exception {

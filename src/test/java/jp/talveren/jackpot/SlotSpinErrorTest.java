@@ -28,6 +28,7 @@ public class SlotSpinErrorTest {
         SlotActivity slot = SlotJobTest.openMachine(app, (LobbyActivity) app.top(), 10001);
         StandInServer.Player p = StandInServer.player();
         double money = p.money;
+        StandInServer.setSpinStops(SlotJobTest.LOSS); // the resent spin opens no free spins or bonus
 
         // no answer: the reels stop and the balance is restored; Retry resends once the server is back
         StandInServer.stop();
