@@ -55,6 +55,8 @@ public final class GameData {
     /** Bonus games whose bucket values are times the line bet (is_bet_multiply), and each game's game_class. */
     public final Set<Integer> betMultiply = new HashSet<>();
     public final Map<Integer, String> gameClass = new HashMap<>();
+    /** Bonus game id to its max_totem, the totems that fill a Tiki meter. */
+    public final Map<Integer, Integer> maxTotem = new HashMap<>();
     public final List<Long> levelXp = new ArrayList<>(), levelReward = new ArrayList<>();
     public final Map<Integer, int[]> apBonus = new HashMap<>();
     public final Map<Integer, Map<String, Integer>> pokerPays = new TreeMap<>();
@@ -123,12 +125,13 @@ public final class GameData {
                 machines.put(m.id, m);
             }
         }
-        try (Cursor c = db.rawQuery("SELECT id,slot_machine_id,win_buckets,is_bet_multiply,game_class FROM bonus_games", null)) {
+        try (Cursor c = db.rawQuery("SELECT id,slot_machine_id,win_buckets,is_bet_multiply,game_class,max_totem FROM bonus_games", null)) {
             while (c.moveToNext()) {
                 bonusMachine.put(c.getInt(0), c.getInt(1));
                 winBuckets.put(c.getInt(0), JSON.readValue(c.getString(2), new TypeReference<List<List<Integer>>>() {}));
                 if (c.getInt(3) > 0) betMultiply.add(c.getInt(0));
                 gameClass.put(c.getInt(0), c.getString(4));
+                maxTotem.put(c.getInt(0), c.getInt(5));
             }
         }
         try (Cursor c = db.rawQuery("SELECT level,exp_required,welcome_reward FROM level ORDER BY level", null)) {

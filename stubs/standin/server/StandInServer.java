@@ -87,6 +87,8 @@ public final class StandInServer {
         public final List<Map<String, Object>> scratchers = new ArrayList<>();
         /** Boosts owned, booster id to count (game_payload.boosters); a spin with a boost id uses one and multiplies its win. */
         public final Map<Integer, Integer> boosters = new LinkedHashMap<>();
+        /** Tiki totem meters, bonus game id to totems matched (game_payload.totem, read by TikiScene at start). */
+        public final Map<Integer, Integer> totem = new LinkedHashMap<>();
         public final Map<String, Integer> abTest = new LinkedHashMap<>();
         public int apLevel = 1;
         /** Coins an offer wall or video earned (a test's offer); the next sync_player credits them. */
@@ -651,6 +653,9 @@ public final class StandInServer {
         return new int[]{60, 500};
     }
 
+    /** What a full Tiki totem meter multiplies the game's total by (TikiRewardDialogFragment shows the extra 100%). */
+    static final int TOTEM_MULTIPLIER = 2;
+
     private static Object bonusComplete(Player p, JsonNode params) {
         Map<String, Object> game = null;
         int index = params.path(0).asInt(-1);
@@ -671,9 +676,17 @@ public final class StandInServer {
         JsonNode picks = params.path(1);
         for (int i = 0; i < picks.size() && i < bucket.size(); i++) if (picks.path(i).asInt() != 0) payout += bucket.get(i) * (multiply ? lineBet : 1);
         if ("HiLowMiniGameScene".equals(data.gameClass.get(gameId))) payout += ((Number) game.get("match_count")).intValue() * lineBet;
+        // a totem matched (third param, TikiActivity.getTotem) adds to the game's meter; the match that fills it to max_totem
+        // pays the total times TOTEM_MULTIPLIER, answered as totem_multiplier (0 while it is not full), and the meter starts again
+        int totemMultiplier = 0;
+        if (params.path(2).asInt() > 0 && p.totem.merge(gameId, params.path(2).asInt(), Integer::sum) >= data.maxTotem.getOrDefault(gameId, 0)) {
+            totemMultiplier = TOTEM_MULTIPLIER;
+            payout *= totemMultiplier;
+            p.totem.put(gameId, 0);
+        }
         p.money += payout;
         p.totalWon += payout;
-        return map("success", true, "payout", payout, "totem_multiplier", 1, "line_bet", lineBet, "is_bet_multiply", multiply ? 1 : 0,
+        return map("success", true, "payout", payout, "totem_multiplier", totemMultiplier, "line_bet", lineBet, "is_bet_multiply", multiply ? 1 : 0,
                 "matches", game.get("match_count"));
     }
 
@@ -796,11 +809,13 @@ public final class StandInServer {
         }
         PRODUCTS.get(PRODUCTS.size() - 2).putAll(map("reward_type", "prob_sale", "reward_id", 1, "reward_data", map("max_mult", 3)));
         PRODUCTS.get(PRODUCTS.size() - 1).putAll(map("reward_type", "jills_gift", "rewards",
-                List.of(map("quantity", 40000, "description", "40,000 coins"), map("quantity", 5, "description", "5 2X boosts"))));
+                List.of(map("type", "money", "quantity", 40000, "description", "40,000 coins"),
+                map("type", "2x_boost", "quantity", 5, "description", "5 2X boosts"))));
     }
 
     /** Redeems only purchases the billing stand-in made (its signature), each order once; credits the product (the reply's
      *  metadata carries the player's boosters and money). */
+    @SuppressWarnings("unchecked")
     private static Object redeem(Player p, JsonNode params) throws IOException {
         JsonNode purchase = GameData.JSON.readTree(params.path(0).asText("{}"));
         String order = purchase.path("orderId").asText(), key = purchase.path("productId").asText();
@@ -814,6 +829,11 @@ public final class StandInServer {
         if ("booster".equals(product.get("type"))) p.boosters.merge((Integer) product.get("target_id"), (Integer) product.get("calculated_amount"), Integer::sum);
         else p.money += (Integer) product.get("calculated_amount");
         if ("prob_sale".equals(product.get("reward_type"))) p.raffles++;
+        // each "Nx_boost" reward the product lists adds its quantity to booster N - 1 (JackpotSlots.sql booster: 2X is 1)
+        for (Map<String, Object> r : (List<Map<String, Object>>) product.getOrDefault("rewards", new ArrayList<>())) {
+            String type = (String) r.get("type");
+            if (type.endsWith("x_boost")) p.boosters.merge(Integer.parseInt(type.substring(0, type.indexOf('x'))) - 1, (Integer) r.get("quantity"), Integer::sum);
+        }
         return map("success", true, "order_id", order, "reward_type", product.get("reward_type"), "rewards", product.getOrDefault("rewards", new ArrayList<>()));
     }
 
@@ -896,7 +916,7 @@ public final class StandInServer {
         Map<String, Object> apDoc = map("current_level", p.apLevel, "collect_in_secs", Math.max(0, (p.apNextCollect - now) / 1000),
                 "collect_time_secs", ap[0] * 60, "payout", ap[1], "total_collection", p.apTotal, "last_collect_time", date(p.apLastCollect));
         Map<String, Object> payload = map("ap_bonus", apDoc, "bonus_games", p.bonusGames, "bonus_games_completed", new ArrayList<>(),
-                "machine_load_counts", new LinkedHashMap<>(), "totem", new LinkedHashMap<>(), "boosters", p.boosters,
+                "machine_load_counts", new LinkedHashMap<>(), "totem", p.totem, "boosters", p.boosters,
                 "unlocked_fb_machines", new ArrayList<>(), "unlocked_hl_machines", new ArrayList<>(), "unlocked_le_machines",
                 new ArrayList<>(), "puzzle_games", new ArrayList<>(), "scratched_count", p.scratched);
         int percent = 0;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.talveren.casino.Model;
 import jp.talveren.casino.activities.BaseActivity;
 import jp.talveren.casino.activities.LobbyActivity;
+import jp.talveren.casino.activities.SlotActivity;
 import jp.talveren.casino.activities.MainActivity;
 import jp.talveren.casino.billing.googleplay.GooglePurchaser;
 import jp.talveren.casino.dialogs.AddFundsDialogFragment;
@@ -163,6 +164,14 @@ public class PurchaseJobTest {
         assertEquals(7, StandInServer.count("inapppurchase.androidinapppurchase", "redeem"));
         app.runUntil(() -> false, 3000);
         assertEquals("350,000.00", ((TextView) lobby.findViewById(R.id.coins_value_tv)).getText().toString());
+        // the gift pack's 5 2X boosts show in a machine's boosts footer
+        BonusPlay.panel(lobby.getWindow().getDecorView(), 10001).performClick();
+        assertTrue(app.runUntil(() -> app.top() instanceof SlotActivity && ((SlotActivity) app.top()).isReady(), 20000));
+        app.top().findViewById(R.id.btn_boosts).performClick();
+        View footer = app.top().findViewById(R.id.boost_footer);
+        assertTrue(app.runUntil(() -> footer.isShown(), 5000));
+        assertEquals("5", ((TextView) footer.findViewById(R.id.boosts_remaining_1)).getText().toString());
+        app.snapshot("gift pack boosts");
     }
 
     /** Closes the double down offers queued each time the store opened during the event. */
