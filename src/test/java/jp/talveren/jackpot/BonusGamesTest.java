@@ -100,12 +100,11 @@ public class BonusGamesTest {
         AppDriver app = new AppDriver(false);
         app.endFinished = true;
         app.pauseCallers = true;
-        SlotActivity slot = BonusPlay.openSlot(app, 10001);
-        SlotActivity first = slot;
-        assertTrue(app.runUntil(() -> first.getMainScene().mSlotMachine != null && first.getMainScene().mSlotMachine.isReady(), 30000));
+        SlotActivity mayan = BonusPlay.openSlot(app, 10001);
+        assertTrue(app.runUntil(() -> mayan.getMainScene().mSlotMachine != null && mayan.getMainScene().mSlotMachine.isReady(), 30000));
         StandInServer.setNextSpin(SlotJobTest.LOSS); // 900 XP: level 4 unlocks Lucky Fruits
-        SlotJobTest.spin(app, slot);
-        slot = toMachine(app, slot, 10002);
+        SlotJobTest.spin(app, mayan);
+        SlotActivity slot = toMachine(app, mayan, 10002);
         for (int game = 0; game <= 5; game++) {
             String[] seen = new String[2];
             boolean totem = game > 0;
