@@ -197,6 +197,7 @@ public abstract class HudActivity extends StageActivity implements EventsObserve
                 // if there is no dialog, add on
                 if (previousFragDialog == null) {
                     // The wheel is a GL object, so it is stopped on the scene's thread.
+                    if (mTicketWheel != null && mScene != null)
                     mScene.queueEvent(new Runnable() {
                         @Override
                         public void run() {
