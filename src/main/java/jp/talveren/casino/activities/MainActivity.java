@@ -441,8 +441,9 @@ public class MainActivity extends StageActivity implements AlertDialogFragment.A
                             // authenticate.
                             authenticate();
                         }
-                        catch (JSONException e) {
+                        catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            authenticate();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -651,9 +652,11 @@ public class MainActivity extends StageActivity implements AlertDialogFragment.A
                 // memory notice with only a quit button, or the task's own title and message with
                 // retry and quit.
                 if (mGameDataRetryCount <= 0) {
+                    boolean errorShown = false;
                     // a GameDataTask is holding an error message we should display to the user
                     for (Task t : ((ApplicationStartupDownloadTask) task).getTasks()) {
                         if (!t.isSucceeded() && t instanceof GameDataTask) {
+                            errorShown = true;
                             if (((GameDataTask) t).mNotEnoughMemory) {
                                 final AlertDialogFragment dialog = AlertDialogFragment.newInstance("LOW MEMORY",
                                         "Jackpot Slots is unable to launch due to insufficient memory on your device. Please free up some space and try again.",
@@ -667,6 +670,11 @@ public class MainActivity extends StageActivity implements AlertDialogFragment.A
                             }
                             break;
                         }
+                    }
+                    if (!errorShown) {
+                        final AlertDialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.error), getString(R.string.general_server_error_msg),
+                                getString(R.string.retry), getString(R.string.quit), GAME_DATA_FAILED_DIALOG);
+                        dialog.show(this, "login_dialog");
                     }
                 }
                 else {
