@@ -75,9 +75,10 @@ public class PokerActivity extends MachineActivity implements PokerMachine.Poker
         if (mModel.mMachineVO != null) {
             mModel.mCurrentBet = calculateHighestBet(mModel.mMachineVO.bets_allowed);
         } else {
-            // Without a machine the activity closes, but initWinningHandMap and initViews still
-            // run, and initViews dereferences mMachineVO.
+            // Without a machine the activity closes and returns before initWinningHandMap and
+            // initViews, since initViews dereferences mMachineVO.
             finish();
+            return;
         }
         initWinningHandMap();
         initViews();
@@ -808,9 +809,10 @@ public class PokerActivity extends MachineActivity implements PokerMachine.Poker
                     }
                 } catch (Exception e) {
                     // Any exception from parsing, such as a missing field, a wrong cast or a null
-                    // dealResult, is only logged. The machine then stays in WAITING_FOR_RESULT,
-                    // and the play button keeps the state that deal or draw gave it.
+                    // dealResult, is logged and handled like a network error, which resets the
+                    // play button and the machine state.
                     Log.e(BaseActivity.TAG, "JSON Error:", e);
+                    onCommandError(response, false, "");
                 }
             }
         }, params);
