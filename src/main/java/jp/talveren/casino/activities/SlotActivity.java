@@ -1364,9 +1364,10 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
                 @Override
                 public void onCommandComplete(CommandResponse resp) {
                     BonusGameResultVO bgResponse = (BonusGameResultVO) resp.mReturnValue;
-                    // Reported win adds the bonus payout to the last spin's coins; this needs
-                    // mSpinResultVO to be set.
-                    final float pay = bgResponse.payout + mModel.mSpinResultVO.coins_won;
+                    // Reported win adds the bonus payout to the last spin's coins, or to nothing
+                    // when no spin result is held.
+                    final float pay = bgResponse.payout
+                            + (mModel.mSpinResultVO != null ? mModel.mSpinResultVO.coins_won : 0f);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             formatTextViewWin(pay);
@@ -1902,9 +1903,7 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
         // Only one scatter popup or dialog can be open; a second scatter while one is showing is
         // ignored.
         if (params != null && mSpecialScatterPopup == null && mSpecialScatterDialogFragment == null) {
-            // Input is blocked even when the machine has no scatter class, in which case nothing
-            // is shown to clear it.
-            setBlockInput(INPUT_BLOCKER.SCATTER,true);
+            // Input is blocked only when a popup or dialog is shown that can clear it.
             SlotMachineVO machineVO = (SlotMachineVO) mModel.mMachineVO;
             String scatterPopupClass = machineVO.special_win_class;
             if (scatterPopupClass != null) {
@@ -1917,10 +1916,12 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
                 mSlideUpAni.setStartTime(AnimationUtils.currentAnimationTimeMillis());
 
                 if (scatterPopupClass.equalsIgnoreCase("ThreeMoonSpecialBonusScene")) {
+                    setBlockInput(INPUT_BLOCKER.SCATTER,true);
                     mSpecialScatterPopup = new ZombieSpecialScatterPopup(this, machineVO, params.bucket_index);
                     mSpecialScatterPopup.showAtLocation((View) findViewById(R.id.slotmachine_layout), 1, 0, 0);
                     mSpecialScatterPopup.setResultListener(this);
                 } else if (scatterPopupClass.equalsIgnoreCase("GoldFishSpecialBonusScene")) {
+                    setBlockInput(INPUT_BLOCKER.SCATTER,true);
                     mSpecialScatterDialogFragment = FishSpecialScatterDialogFragment.newInstance(machineVO,
                             params.bucket_index);
                     mSpecialScatterDialogFragment.setResultListener(this);
@@ -2054,6 +2055,12 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
         public void onCommandError(CommandResponse response, boolean displayToUser, String errorCode) {
             Log.e(TAG, "ERROR: Special Scatter Command: " + errorCode);
             enableHudButtons();
+            setBlockInput(INPUT_BLOCKER.SCATTER, false);
+            mMainScene.queueEvent(new Runnable() {
+                public void run() {
+                    mMainScene.mSlotMachine.resumeFreeSpins(true);
+                }
+            });
 
             if (mSpecialScatterPopup != null) {
                 mSpecialScatterPopup.dismiss();
