@@ -87,7 +87,7 @@ public class GenericAssetsVO extends AssetsVO {
     }
 
     protected TaskGroup getAudioDownloadTasks(BonusGameVO bonusGame) {
-            return audio.createDownloadTasks(bonusGame);
+            return getAudio().createDownloadTasks(bonusGame);
          
     }
 
