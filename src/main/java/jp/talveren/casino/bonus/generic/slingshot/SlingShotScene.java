@@ -204,12 +204,14 @@ public class SlingShotScene extends BonusGameScene {
         if (action == MotionEvent.ACTION_MOVE) {
             // pulling on slingshot
             if (mSelectedProjectile != null && mSelectedProjectile.getStatus() == 1) {
-                // The pull runs on the queued event thread; the MotionEvent is read later inside
-                // the runnable rather than copied.
+                // The pull runs on the queued event thread; the coordinates are copied here
+                // because the MotionEvent may be recycled before the runnable runs.
+                final float x = event.getX();
+                final float y = event.getY();
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        final PointF pointer = getGlobalPoint(event.getX(), event.getY());
+                        final PointF pointer = getGlobalPoint(x, y);
                         if (mSlingshot.pull(mSlingshot.globalToLocal(pointer))) {
                             // start sound
                             if (mPullSoundStream <= 0) {
