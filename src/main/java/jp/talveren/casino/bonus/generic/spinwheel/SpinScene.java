@@ -137,7 +137,13 @@ public abstract class SpinScene extends BonusGameScene {
                 // Nanoseconds to seconds, measured from the penultimate move sample.
                 final float timeDiff = (System.nanoTime() - mPenultimateTouchTime) / 1000000000f;
                 // Radians per second; the sign gives the spin direction.
-                final float wheelAngularVelocity = (float) (touchAngle - mPenultimateAngle) / (timeDiff);
+                double angleDiff = touchAngle - mPenultimateAngle;
+                if (angleDiff > Math.PI) {
+                    angleDiff -= 2 * Math.PI;
+                } else if (angleDiff < -Math.PI) {
+                    angleDiff += 2 * Math.PI;
+                }
+                final float wheelAngularVelocity = (float) angleDiff / (timeDiff);
                 if (wheelAngularVelocity == 0) {
                     // Never spin the wheel at zero speed
                     mDragging = false;
