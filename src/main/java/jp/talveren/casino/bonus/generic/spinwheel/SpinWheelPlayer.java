@@ -182,7 +182,7 @@ public class SpinWheelPlayer extends DisplayGroup implements Animator.AnimatorLi
             CasinoSoundManager.getInstance().play(101);
             CasinoSoundManager.getInstance().play(102);
             // Limit the start velocity that may be used
-            final int direction = startVel > 0 ? 1 : -1;
+            direction = startVel > 0 ? 1 : -1;
             int duration;
             // Speeds above 1.5 are capped and held for SPIN_DURATION; slower ones accelerate by
             // 1/256 up to 1.5, e.g. 0.5 takes (1.5-0.5)*256 = 256 units.
