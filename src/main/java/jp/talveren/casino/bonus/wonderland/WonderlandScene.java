@@ -53,13 +53,15 @@ public class WonderlandScene extends ChestScene
             // ---------------------------------------------------------------------------------------------------
             case MotionEvent.ACTION_DOWN:
                 // ---------------------------------------------------------------------------------------------------
+                final float touchX = event.getX();
+                final float touchY = event.getY();
                 queueEvent(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         // get pixel position in the global scene space
-                        final PointF glPos = getGlobalPoint(event.getX(), event.getY());
+                        final PointF glPos = getGlobalPoint(touchX, touchY);
 
                         for (ChestBox chestBox:mChestBoxes)
                         {
