@@ -37,9 +37,13 @@ public class BonusComingSoonDialogFragment extends StageDialogFragment {
 	public static BonusComingSoonDialogFragment newInstance(float coins, int problem_code) {
 		BonusComingSoonDialogFragment dialog = new BonusComingSoonDialogFragment();
 		dialog.mCoins = coins;
-        // Set here, not through arguments, so the values are lost if the fragment is recreated
+        // Also kept in the arguments, so the values survive if the fragment is recreated
         // from saved state.
         dialog.mProblemCode = problem_code;
+		Bundle args = new Bundle();
+		args.putFloat("coins", coins);
+		args.putInt("problem_code", problem_code);
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -74,6 +78,11 @@ public class BonusComingSoonDialogFragment extends StageDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mCoins = args.getFloat("coins", mCoins);
+			mProblemCode = args.getInt("problem_code", mProblemCode);
+		}
 
 		// you won failed
         TextView reasonTv = (TextView) v.findViewById(R.id.you_won);
