@@ -69,7 +69,7 @@ public class CollectBonusReminderDialogFragment extends BaseDialogFragment {
         return null;
     }
 
-    private CollectBonusReminderDialogFragment() {
+    public CollectBonusReminderDialogFragment() {
     }
 
     @Override
@@ -124,15 +124,15 @@ public class CollectBonusReminderDialogFragment extends BaseDialogFragment {
     private static long getRemainingCooldownTime() {
     	long remaining;
     	Model model = Model.getInstance();
-        if(model != null) {
+        if(model != null && model.mPlayerVO != null) {
         	long collect_in_secs = model.mPlayerVO.mGamePayload.ap_bonus.collect_in_secs;
         	TimeUtil timeUtil = CasinoApplication.getInstance().getTimeUtil();
         	// Uses elapsedRealtime, so the stored collect time must share that clock;
         	// collect_in_secs is scaled to milliseconds.
         	remaining = (timeUtil.getLastBonusCollectTime() + 1000L * collect_in_secs - SystemClock.elapsedRealtime());
         } else {
-        	// A positive value keeps the reminder from showing while no model exists.
-        	remaining = 1000000; //model is null
+        	// A positive value keeps the reminder from showing while no model or player exists.
+        	remaining = 1000000; //model or player is null
        }
         return remaining;
     }
