@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import jp.talveren.casino.Config;
 import jp.talveren.casino.Model;
@@ -177,7 +178,7 @@ public class EventsBrowserDialogFragment extends BaseDialogFragment implements E
                                     }
                                 }
                             }
-                            else if (event.machine_ids.size() == 1) {
+                            else if (event.machine_ids != null && event.machine_ids.size() == 1) {
                                 // redirect the user to the event machine
 
                                 // get the machine from the model
@@ -270,6 +271,12 @@ public class EventsBrowserDialogFragment extends BaseDialogFragment implements E
 
     /** Truncated list of events to be displayed to the user. */
     private ArrayList<EventVO> mFilteredEvents;
+
+    /**
+     * Coupled events whose machine list was already stripped, mapped to that list. Static because
+     * the EventVOs are shared by every dialog instance; EventVO keeps identity equality.
+     */
+    private static final WeakHashMap<EventVO, Object> sStrippedEvents = new WeakHashMap<EventVO, Object>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -375,13 +382,15 @@ public class EventsBrowserDialogFragment extends BaseDialogFragment implements E
         // coupled events with at most one machine are hidden, otherwise the coupled event's machine is removed
         for (EventVO ce : coupledMultipliers.keySet()){
             // A coupled event with zero or one machine is hidden; otherwise the partner's first
-            // machine id is removed from its list. This edits the shared EventVO, so repeated
-            // updates can remove more ids.
-            if(ce.machine_ids != null){
+            // machine id is removed from its list. This edits the shared EventVO once; a list
+            // already stripped is left as it is.
+            if(ce.machine_ids != null && sStrippedEvents.get(ce) != ce.machine_ids){
                 if(ce.machine_ids.size() <= 1)
                     filteredList.remove(ce);
-                else
+                else {
                     ce.machine_ids.remove(coupledMultipliers.get(ce).machine_ids.get(0));
+                    sStrippedEvents.put(ce, ce.machine_ids);
+                }
             }
         }
 
