@@ -228,7 +228,7 @@ public class LimitedGoalDetailDialog extends BaseDialogFragment {
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismissAllowingStateLoss();
+                    mOnBtnClickListener.onClick(v);
                 }
             });
 
@@ -425,7 +425,9 @@ public class LimitedGoalDetailDialog extends BaseDialogFragment {
 
         RefreshableTextView time = (RefreshableTextView)v.findViewById(R.id.ctv_timer);
         TimeRemainingTextSource ts = Model.getInstance().getEventsClientInterface().getEventTimerTextSource(mEvent.id);
-        ts.mDisplayFormat = TimeRemainingTextSource.TIME_DISPLAY_FORMAT.DDHHMMSS;
+        if (ts != null) {
+            ts.mDisplayFormat = TimeRemainingTextSource.TIME_DISPLAY_FORMAT.DDHHMMSS;
+        }
         time.setTextSource(ts);
         time.setPeriod(1000);
         // 3600000 ms is one hour (1000 ms × 60 s × 60 min). At or below that the timer turns red.
