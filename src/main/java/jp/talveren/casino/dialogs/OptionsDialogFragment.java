@@ -348,10 +348,11 @@ public class OptionsDialogFragment extends BaseDialogFragment implements FbLogin
 
     @Override
     public void onLoginWithFacebookResponse(boolean success) {
-        // getActivity() can be null once the fragment is detached, in which case the cast and call
-        // throw.
-        if(success) {
-            ((BaseActivity) getActivity()).linkFacebookToAccount();
+        // getActivity() can be null once the fragment is detached, in which case linking is
+        // skipped.
+        Activity activity = getActivity();
+        if(success && activity != null) {
+            ((BaseActivity) activity).linkFacebookToAccount();
         }
 
         dismissAllowingStateLoss();
