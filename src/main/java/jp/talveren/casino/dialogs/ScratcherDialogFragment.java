@@ -255,6 +255,12 @@ public class ScratcherDialogFragment extends BaseDialogFragment implements Scrat
 				public void onCommandError(CommandResponse response, boolean displayToUser, String message) {
 
 					Log.d(LOG_TAG, "handle scratcher complete error");
+					// When no error dialog (with its retry) can be shown, the wait dialog is closed
+					// so the scratch-all button can send the request again.
+					FragmentActivity host = getActivity();
+					if (host == null || !isAdded() || ((BaseActivity) host).isPaused()) {
+						WaitDialog.close(host);
+					}
 
 					if (isAdded()) {
 						FragmentActivity activity = getActivity();
