@@ -54,8 +54,8 @@ public class SocialBonusReminderDialogFragment extends BaseDialogFragment {
         return null;
     }
 
-    private SocialBonusReminderDialogFragment() {
-        // Private constructor
+    public SocialBonusReminderDialogFragment() {
+        // Empty public constructor
     }
 
     /*
