@@ -79,10 +79,11 @@ public class SocialUnlockDialogFragment extends BaseDialogFragment {
 		View v = inflater.inflate(R.layout.social_invite_counter_popup, container, false);		// the dialog
 		
 		Model model = Model.getInstance();
-		// Without a model or player the bare layout is returned; mPeople stays null and later
-		// binding will fail on it.
-		if(model == null || model.mPlayerVO == null)
+		// Without a model or player the bare layout is returned with an empty friend list.
+		if(model == null || model.mPlayerVO == null){
+			mPeople = new ArrayList<SimpleFriendVO>();
 			return v;
+		}
 		// Friends already counted toward unlocking this machine; its size drives the remaining
 		// count and the filled slots.
 		mPeople = model.mPlayerVO.getMachineUnlockingFriends(mMachineId);
