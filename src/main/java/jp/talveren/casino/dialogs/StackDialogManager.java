@@ -153,7 +153,11 @@ public class StackDialogManager implements BaseDialogFragment.LifecycleListener 
 				            @Override
 				            public void run() {
 								Log.d(TAG, "checking on wait dialog status");
-								mActivity.get().runOnUiThread(new Runnable() {
+								FragmentActivity activity = mActivity.get();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										show(dialogs);
 									}
@@ -221,7 +225,11 @@ public class StackDialogManager implements BaseDialogFragment.LifecycleListener 
 				            @Override
 				            public void run() {
 								Log.d(TAG, "checking on wait dialog status");
-								mActivity.get().runOnUiThread(new Runnable() {
+								FragmentActivity activity = mActivity.get();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									public void run() {
 										show(dialog);
 									}
