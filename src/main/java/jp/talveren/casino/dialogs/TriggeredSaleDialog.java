@@ -200,8 +200,11 @@ public class TriggeredSaleDialog extends BaseDialogFragment implements PurchaseL
             dismissAllowingStateLoss();
         }
 
-        // This runs even on the dismiss paths above, so mTriggeredSaleProduct must be non-null by
-        // now.
+        // This runs even on the dismiss paths above, so a missing product returns the bare view,
+        // since onCreate has already dismissed the dialog in that case.
+        if (mTriggeredSaleProduct == null) {
+            return v;
+        }
         String originalPrice = mTriggeredSaleProduct.getLocalizedOriginalPriceString();
         mBasePriceDescText.setText(originalPrice + " value for only:");
 
