@@ -56,6 +56,7 @@ public class ProbabilitySalePickDialogFragment extends ProbabilityBaseDialogFrag
     private CustomTextView mPickNumberMessage;
     private CustomTextView mRaffleTime;
     private boolean mBackClicked;
+    private boolean mRedeemRequested;
 
     public static ProbabilitySalePickDialogFragment newInstance(int rewardId, int mult,
             int productAmount) {
@@ -170,6 +171,10 @@ public class ProbabilitySalePickDialogFragment extends ProbabilityBaseDialogFrag
      * to 3 times, and if sending throws, the wait dialog is closed.
      */
     private void showRaffleDialog(final FragmentActivity activity) {
+        if (mRedeemRequested) {
+            return;
+        }
+        mRedeemRequested = true;
         ArrayList<Object> params = new ArrayList<>();
         params.add(mRewardId);
         Map<String, Integer> map = new HashMap<>();
@@ -184,6 +189,7 @@ public class ProbabilitySalePickDialogFragment extends ProbabilityBaseDialogFrag
             CasinoApplication.getInstance().getCommandExecutor().send(cmd);
         }
         catch (Exception e) {
+            mRedeemRequested = false;
             WaitDialog.close(activity);
         }
     }
