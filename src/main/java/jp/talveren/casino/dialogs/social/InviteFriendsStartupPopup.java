@@ -38,7 +38,7 @@ public class InviteFriendsStartupPopup extends AbsDialogFragment {
         super.onCreate(savedInstanceState);
 
         // mSocialInfo stays null when the popup carries no data; the reward section is then
-        // skipped, but the email and SMS buttons still read its fields.
+        // skipped, and the email and SMS intents carry no prefilled text.
         if (mPopupVO.mPopupInfo.data != null) {
             mSocialInfo = CasinoApplication.getInstance().getObjectMapper()
                     .convertValue(mPopupVO.mPopupInfo.data, SocialInfoVO.class);
@@ -162,7 +162,9 @@ public class InviteFriendsStartupPopup extends AbsDialogFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setType("vnd.android-dir/mms-sms");
         intent.setData(Uri.parse("sms:"));
-        intent.putExtra("sms_body", mSocialInfo.invite_sms_body);
+        if (mSocialInfo != null) {
+            intent.putExtra("sms_body", mSocialInfo.invite_sms_body);
+        }
         return intent;
     }
 
@@ -172,9 +174,11 @@ public class InviteFriendsStartupPopup extends AbsDialogFragment {
     private Intent getEmailIntent() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, mSocialInfo.invite_email_subject);
-        Spanned message = Html.fromHtml(mSocialInfo.invite_email_body);
-        intent.putExtra(Intent.EXTRA_TEXT, message);
+        if (mSocialInfo != null) {
+            intent.putExtra(Intent.EXTRA_SUBJECT, mSocialInfo.invite_email_subject);
+            Spanned message = Html.fromHtml(mSocialInfo.invite_email_body);
+            intent.putExtra(Intent.EXTRA_TEXT, message);
+        }
         return intent;
     }
 
