@@ -67,6 +67,8 @@ public class LeanOnFriendDialog extends AbstractDisplayFriendsDialog {
 
                 @Override
                 public void onError() {
+                    // Turns the button back on so the player can retry.
+                    ((CustomTextView) v).enable();
                 }
 
                 @Override
