@@ -151,6 +151,9 @@ public class SweepstakeWinnerFragment extends AbsDialogFragment {
         @Override
         public void onCommandComplete(CommandResponse response) {
             WaitDialog.close(getActivity());
+            if (!isAdded()) {
+                return;
+            }
             // Uses the reward type recorded when the button was tapped.
             if (mRewardPicked.type.equals("prize")) {
                 Intent intent = new Intent();
