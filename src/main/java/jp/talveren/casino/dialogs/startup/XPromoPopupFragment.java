@@ -1,5 +1,6 @@
 package jp.talveren.casino.dialogs.startup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -36,9 +37,13 @@ public class XPromoPopupFragment extends StaticImagePopupFragment {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
 
-                    // If no app can handle the URI, startActivity throws, and analytics and the
-                    // dismissal after it are skipped.
-                    startActivity(intent);
+                    // If no app can handle the URI, startActivity throws; analytics and the
+                    // dismissal after it still run.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no handler for this URI on the device
+                    }
 
                     //analytics
                     Model model = Model.getInstance();
