@@ -152,9 +152,9 @@ public class HistoryListAdapter extends ArrayAdapter<Object> {
         case 13:
             return i + "th";
         default:
-            // For a negative i the remainder is negative, so sufixes[i % 10] would throw; callers
+            // For a negative i the remainder is negative, so its absolute value is used; callers
             // reach here with rank zero or below, since ranks 1 to 3 take the plaque branch.
-            return i + sufixes[i % 10];
+            return i + sufixes[Math.abs(i % 10)];
 
         }
     }
