@@ -465,7 +465,7 @@ public class PrizeRankingListAdapter extends ArrayAdapter<Object> {
             PrizeRankingVO tierGroup = getTierGroup(rank, rank);
             // A position is only given when the group's children are cached and fresh, because
             // otherwise the row count for the expanded group is unknown.
-            if (tierGroup != null && mIndividualRankings.containsKey(tierGroup.getTierGroupKey()) && !isTierRankingDataDirty(tierGroup.getTierGroupKey())) {
+            if (tierGroup != null && mIndividualRankings.containsKey(tierGroup.getTierGroupKey()) && !mIndividualRankings.get(tierGroup.getTierGroupKey()).isEmpty() && !isTierRankingDataDirty(tierGroup.getTierGroupKey())) {
                 // Counts rows the same way getItem does: one per group plus the children of groups
                 // that are already expanded before the target group.
                 int positionIndex = 0;
