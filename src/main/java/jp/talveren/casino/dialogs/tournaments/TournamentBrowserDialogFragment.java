@@ -121,10 +121,12 @@ public class TournamentBrowserDialogFragment extends BaseDialogFragment implemen
             }
 
             // Only tournaments with a matching event get a title, images and a play action. A
-            // recycled row for an unmatched tournament keeps the values from its previous binding.
+            // row for an unmatched tournament has its title cleared, images hidden and play action removed.
             if (mTournamentIdToEventMap != null && mTournamentIdToEventMap.get(tournament.tournament_id) != null) {
                 final EventVO tournamentEvent = mTournamentIdToEventMap.get(tournament.tournament_id);
                 viewHolder.tournamentTitle.setText(tournament.tournament_name);
+                viewHolder.backgroundImage.setVisibility(View.VISIBLE);
+                viewHolder.iconImage.setVisibility(View.VISIBLE);
                 // Update events background image.
                 String backgroundImagePath = TournamentsManager.getTournamentEventBackgroundPath(tournamentEvent);
                 BitmapBindingHelper.bindBitmap(viewHolder.backgroundImage, new UrlBitmapRetriever(backgroundImagePath, true));
@@ -137,13 +139,15 @@ public class TournamentBrowserDialogFragment extends BaseDialogFragment implemen
                     public void onClick(View v) {
                         // A tap does nothing when the event lists no machines.
                         if (tournamentEvent.machine_ids != null && tournamentEvent.machine_ids.size() > 0) {
-                            // This reads tournament_instance.id, so it expects the tournament to
-                            // have a running instance.
-                            SlotsAnalytics.sendEvent(getActivity(), "ui_event",
-                                    "event_category", "tournament",
-                                    "event_class", "use_tournament_browser",
-                                    "event_subclass", Integer.toString(tournament.tournament_id),
-                                    "event_detail", Integer.toString(tournament.tournament_instance.id));
+                            // This reads tournament_instance.id, so it is sent only when the
+                            // tournament has a running instance.
+                            if (tournament.tournament_instance != null) {
+                                SlotsAnalytics.sendEvent(getActivity(), "ui_event",
+                                        "event_category", "tournament",
+                                        "event_class", "use_tournament_browser",
+                                        "event_subclass", Integer.toString(tournament.tournament_id),
+                                        "event_detail", Integer.toString(tournament.tournament_instance.id));
+                            }
                             // A single machine is opened directly, while several machines bring up
                             // a selection dialog.
                             if (tournamentEvent.machine_ids.size() == 1) {
@@ -154,12 +158,14 @@ public class TournamentBrowserDialogFragment extends BaseDialogFragment implemen
 
                                 int machineId = tournamentEvent.machine_ids.get(0);
                                 new LobbyItemHelper().onClick(MachineVO.get(machineId), (BaseActivity) getActivity(), null, null);
-                                SlotsAnalytics.sendEvent(getActivity(), "ui_event",
-                                        "event_category", "tournament",
-                                        "event_class", "use_tournament_browser",
-                                        "event_subclass", Integer.toString(machineId),
-                                        "event_detail", "action click",
-                                        "entry_source", String.format("%d_%d", tournament.tournament_id, tournament.tournament_instance.id));
+                                if (tournament.tournament_instance != null) {
+                                    SlotsAnalytics.sendEvent(getActivity(), "ui_event",
+                                            "event_category", "tournament",
+                                            "event_class", "use_tournament_browser",
+                                            "event_subclass", Integer.toString(machineId),
+                                            "event_detail", "action click",
+                                            "entry_source", String.format("%d_%d", tournament.tournament_id, tournament.tournament_instance.id));
+                                }
                             } else {
                                 // Show a machine select dialog.
                                 StackDialogManager.get().show(SelectMachineDialogFragment.newInstance(null, MachinePanel.ORIGIN_TOURNAMENT_BROWSER, tournamentEvent.machine_ids));
@@ -167,6 +173,11 @@ public class TournamentBrowserDialogFragment extends BaseDialogFragment implemen
                         }
                     }
                 });
+            } else {
+                viewHolder.tournamentTitle.setText("");
+                viewHolder.backgroundImage.setVisibility(View.GONE);
+                viewHolder.iconImage.setVisibility(View.GONE);
+                viewHolder.playButton.setOnClickListener(null);
             }
 
             return convertView;
