@@ -73,8 +73,8 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
             mAdapter.setTierRankings(mTournamentVO.tournament_base_reward.data);
         }
 
-        // This dereferences tournament_instance without a null check when building the request, so
-        // a tournament with no instance throws here even though the block above allows for one.
+        // The request needs the instance id, so it is only sent when the tournament has an
+        // instance.
         updateAllTierGroupScores();
 
         // Registered here and removed in onDestroy; each pair must stay balanced or the manager
@@ -108,8 +108,10 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
         }
 
         // request the ranking data from scores server
-        TournamentRequestHelper.requestTournamentRanking(mTournamentVO.tournament_id, mTournamentVO.tournament_instance.id, batch_ranks,
-                mBatchRankingCommandListener);
+        if (mTournamentVO.tournament_instance != null) {
+            TournamentRequestHelper.requestTournamentRanking(mTournamentVO.tournament_id, mTournamentVO.tournament_instance.id, batch_ranks,
+                    mBatchRankingCommandListener);
+        }
     }
 
     /**
@@ -152,8 +154,8 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
 
         mViewFlipper = (ViewFlipper) v.findViewById(R.id.loading_flipper);
         // Loading stays visible until the batch response arrives, and an error closes the dialog
-        // instead.
-        showLoadingView(true);
+        // instead; with no instance no request is sent, so no loading view is shown.
+        showLoadingView(mTournamentVO.tournament_instance != null);
 
         mMyRankLayout = v.findViewById(R.id.my_ranking_layout);
         mMyRankBuffer = v.findViewById(R.id.ranking_view_buffer);
@@ -249,6 +251,9 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
     public ArrayList<TournamentRewardVO> getTierRewards(final int tierRank) {
         // Ranges are inclusive at both ends and the first matching tier wins; a rank in no tier,
         // such as 0 for an unranked player, returns null.
+        if (mTournamentVO.tournament_instance.rewards == null) {
+            return null;
+        }
         for (TournamentsInfoVO.TournamentRewardGroupVO tier : mTournamentVO.tournament_instance.rewards) {
             if (tierRank >= tier.rangeStart && tierRank <= tier.rangeEnd) {
                 return tier.reward_items;
