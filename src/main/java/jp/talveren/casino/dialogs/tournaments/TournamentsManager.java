@@ -386,6 +386,9 @@ public class TournamentsManager {
                         continue;
                     }
                     ArrayList<Integer> machine_ids = vo.machine_ids;
+                    if ( machine_ids == null ) {
+                        continue;
+                    }
                     for ( int machine_id: machine_ids ) {
                         if ( machine_id == 0 ) {
                             // Skip entries that target all machines
@@ -478,14 +481,13 @@ public class TournamentsManager {
         if ( mPoller == null && mIsTournamentsEnabled ) {
             Log.d(TAG, "rescheduling poller for " + ( ( nextPollTime - ( new Date() ).getTime() ) / 1000 ) + "s");
             CasinoPreferences.getInstance().setTournamentExpireTime( nextPollTime );
+            mPollerNextExireTime = nextPollTime;
             mPoller = new Timer();
             mPoller.schedule( new TimerTask() {  
                   @Override  
                   public void run() {  
-                      // The task compares against mPollerNextExireTime, not the time it was
-                      // scheduled for. That field is only set in initialize when tournaments are
-                      // enabled. If it is still null here, unboxing throws inside the timer
-                      // thread.
+                      // The task compares against mPollerNextExireTime, which is set to the
+                      // scheduled time each time the poller is scheduled.
                       if ( mPollerNextExireTime <=( new Date() ).getTime() ) {
                           // Check for rewards
                           CasinoPreferences.getInstance().setTournamentExpireTime( Long.valueOf( -1 ) );
