@@ -68,15 +68,20 @@ public class EventsManager implements EventsClientInterface {
         // Drops any pending expiry check so a stale timer cannot run against the replaced list.
         getHandler().removeCallbacks( mEventEndedRunnable );
         mMachineEvents.clear();
-        mEventTimerTextSources.clear();
+        SparseArray<TimeRemainingTextSource> oldTimerTextSources = mEventTimerTextSources;
+        mEventTimerTextSources = new SparseArray<TimeRemainingTextSource>();
         mBannerOnAll = false;
         mBannerOnAllText = "";
         mTimeTillNextEventExpires = Long.MAX_VALUE;
         for (EventVO event : mEvents) {
             // The long literal makes the millisecond conversion use long arithmetic: 90 seconds
             // becomes 90000 ms without int overflow.
-            mEventTimerTextSources.put(event.id, new TimeRemainingTextSource( event.time_remaining_in_secs * 1000L ));
-            mTimeTillNextEventExpires = Math.min( mTimeTillNextEventExpires, event.time_remaining_in_secs);
+            TimeRemainingTextSource timerSource = UPDATE_CAUSE_EVENT_EXPIRED.equals( mUpdateCause ) ? oldTimerTextSources.get( event.id ) : null;
+            if( timerSource == null ) {
+                timerSource = new TimeRemainingTextSource( event.time_remaining_in_secs * 1000L );
+            }
+            mEventTimerTextSources.put(event.id, timerSource);
+            mTimeTillNextEventExpires = Math.min( mTimeTillNextEventExpires, (timerSource.getTimeRemainingMillis() + 999L) / 1000L);
             if( event.machine_ids != null ) {
                 // An empty machine list with the lobby tag set means the event applies to every
                 // machine; the last such event's title wins.
@@ -92,9 +97,9 @@ public class EventsManager implements EventsClientInterface {
                     eventList.add(event);
                 }
             }
-            // Assumes type is non-null here; tournament events store icon and background paths
+            // Events without a type are skipped here; tournament events store icon and background paths
             // under the tournament id.
-            if (event.type.equals(EventType.TOURNAMENT) && event.data != null) {
+            if (EventType.TOURNAMENT.equals(event.type) && event.data != null) {
                 try {
                     Integer tourneyId = (Integer)event.data.get("tournament_id");
                     CasinoPreferences.getInstance().setTournmentEventIconPath(tourneyId, (String)event.data.get("icon_image_path"));
@@ -247,7 +252,7 @@ public class EventsManager implements EventsClientInterface {
                 }
                 
                 // tournament event can be ignored if it requires a higher client version    
-                if (event.type.equals(EventType.TOURNAMENT)) {
+                if (EventType.TOURNAMENT.equals(event.type)) {
                     String data = (String) event.getDataField("min_android_client_version");
                     // Tournament events are shown only when the client version is at least the
                     // event's minimum version.
@@ -364,8 +369,8 @@ public class EventsManager implements EventsClientInterface {
             // equality removes them.
             remainingEvents.removeAll( endedEvents );
             mUpdateCause = UPDATE_CAUSE_EVENT_EXPIRED;
-            // Reinitialises even when nothing ended, which recomputes the delay from the original
-            // seconds.
+            // Reinitialises even when nothing ended, which recomputes the delay from the time
+            // remaining on each existing timer.
             init( remainingEvents );
         }
     };
