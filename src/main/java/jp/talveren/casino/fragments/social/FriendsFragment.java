@@ -122,8 +122,8 @@ public class FriendsFragment extends Fragment {
                                                 } else {
                                                     final FriendsCooldownVO cooldownResults = (FriendsCooldownVO) result.mReturnValue;
                                                     // Without a successful cooldown result the friends
-                                                    // are never fetched, and the wait dialog shown
-                                                    // before the request stays open.
+                                                    // are never fetched, and only the wait dialog is
+                                                    // closed.
                                                     if (cooldownResults != null && cooldownResults.success
                                                             && cooldownResults.cooldowns != null) {
 
@@ -171,6 +171,8 @@ public class FriendsFragment extends Fragment {
                                                                 checkData();
                                                             }
                                                         });
+                                                    } else {
+                                                        WaitDialog.close(getActivity());
                                                     }
                                                 }
                                             }
@@ -184,6 +186,8 @@ public class FriendsFragment extends Fragment {
                                             }
                                         }, params);
                                 CasinoApplication.getInstance().getCommandExecutor().send(getCooldownsCommand);
+                            } else {
+                                WaitDialog.close(getActivity());
                             }
                         }
                     }));
@@ -198,6 +202,9 @@ public class FriendsFragment extends Fragment {
         errorMsg += "\nIf the problem persists, please re-log into your Facebook account and try again.";
 
         Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             @Override
