@@ -293,10 +293,10 @@ public class GiftsFragment extends Fragment implements View.OnClickListener {
                             // Rows scrolled into view later get their checked state from the
                             // selected list handed to the adapter.
                             for (int i = 0; i < mGridView.getChildCount(); i++){                                   
-                                SocialFriendVO friend = (SocialFriendVO) mGridView.getItemAtPosition(i);
+                                SocialFriendVO friend = (SocialFriendVO) mGridView.getItemAtPosition(mGridView.getFirstVisiblePosition() + i);
                                 // getItemAtPosition takes an adapter position while getChildAt
-                                // takes a child index. The two line up only while the first
-                                // visible row is position 0.
+                                // takes a child index, so the child index is offset by the
+                                // first visible position.
                                 if(mSelectedFriends.contains(friend)){
                                     FriendsAdapter.ViewHolder holder = (FriendsAdapter.ViewHolder)mGridView.getChildAt(i).getTag();
                                     holder.mFriendCheckToggle.setChecked(true);
@@ -349,7 +349,7 @@ public class GiftsFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 final FriendsCooldownVO cooldownResults = (FriendsCooldownVO)response.mReturnValue; 
                                 // When cooldowns are missing or unsuccessful, showContents is
-                                // never called here, so the spinner stays visible.
+                                // called in the else branch below.
                                 if (cooldownResults != null && cooldownResults.success == true && cooldownResults.cooldowns != null) { 
 
                                 FacebookHelper.getFriends(fbSession, new Request.Callback() {
@@ -415,11 +415,15 @@ public class GiftsFragment extends Fragment implements View.OnClickListener {
                                                     mFriendsAdapter.notifyDataSetChanged();
                                                 }
 
-                                            showFacebookAccessProblemPopup();
+                                            if (isAdded()) {
+                                                showFacebookAccessProblemPopup();
+                                            }
                                         }
                                     }
                                  }); 
-                                } 
+                                } else {
+                                    showContents();
+                                }
                             }
                         }
     
