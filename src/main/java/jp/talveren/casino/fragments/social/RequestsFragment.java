@@ -181,6 +181,7 @@ public class RequestsFragment extends Fragment {
                 @Override
                 public void onError() {
                     mRequestPending = false;
+                    mPendingGiftbackRequests.poll();
                 }
 
                 @Override
@@ -409,6 +410,7 @@ public class RequestsFragment extends Fragment {
 
         @Override
         public void onCommandError(CommandResponse response, boolean displayToUser, String message) {
+            WaitDialog.close(getActivity());
             refreshPage();
         }
     };
