@@ -35,6 +35,9 @@ public class FrenzyEventManager implements EventsObserver {
 	
 	private boolean mIsFrenzyPaused = false;
 	
+	/** True once finishEvent has run, until the delayed dismiss step sets FINISHED. */
+	private boolean mIsFinishing = false;
+	
 	private final static String LOG_TAG = FrenzyEventManager.class.getSimpleName();
 	
 	private SlotActivity mSlotActivity;
@@ -246,7 +249,7 @@ public class FrenzyEventManager implements EventsObserver {
 		Log.d(LOG_TAG, "resuming frenzy!");
 		mIsFrenzyPaused = false;
 		// A finish that was held back by the pause happens as soon as play resumes.
-		if (mEventState == FRENZY_EVENT_STATE.PENDING_FINISH) {
+		if (mEventState == FRENZY_EVENT_STATE.PENDING_FINISH && !mIsFinishing) {
 			finishEvent();
 		} 
 	}
@@ -287,6 +290,7 @@ public class FrenzyEventManager implements EventsObserver {
 		// dismissFrenzy's delayed step runs, which keeps update from picking up a new frenzy in
 		// between.
 		mEventState = FRENZY_EVENT_STATE.PENDING_FINISH;
+		mIsFinishing = true;
 		//convert the object so we dont have to recreate it later
 		final FrenzyPayload payload = (FrenzyPayload)CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
 		//show piggy bank if we got coins, otherwise wrap up
@@ -526,6 +530,7 @@ public class FrenzyEventManager implements EventsObserver {
 						mSlotActivity.setPendingFrenzyCompleteDialog(dialogFragment);
 					
 					mEventState = FRENZY_EVENT_STATE.FINISHED;
+					mIsFinishing = false;
 					mEvent = null;
 				}
 			}, delay);
@@ -533,6 +538,7 @@ public class FrenzyEventManager implements EventsObserver {
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					mEventState = FRENZY_EVENT_STATE.FINISHED;
+					mIsFinishing = false;
 					mSlotActivity.enableHudButtons();
 					mSlotActivity.emptyBlockInput();
 					mEvent = null;
