@@ -154,6 +154,12 @@ public class ReferralProgressAdapter extends BaseAdapter {
         ((RelativeLayout.LayoutParams) holder.coinIcon.getLayoutParams()).setMargins(mContext
                 .getResources().getDimensionPixelOffset(R.dimen.pixel_35dp), 0, 0, 0);
         holder.coinIcon.setLayoutParams(holder.coinIcon.getLayoutParams());
+        holder.goalCoinText.setVisibility(View.VISIBLE);
+        holder.goalBoostText.setVisibility(View.VISIBLE);
+        holder.coinIcon.setVisibility(View.VISIBLE);
+        holder.boostIcon.setVisibility(View.VISIBLE);
+        holder.coinInLineIcon.setVisibility(View.VISIBLE);
+        holder.boostInLineIcon.setVisibility(View.VISIBLE);
         // If both a boost and a coin stack are given, show both. Else show one
         // or the other
         if (currEntry.items.size() >= 2) {
@@ -181,8 +187,8 @@ public class ReferralProgressAdapter extends BaseAdapter {
                 ReferralBitmapHelper.setReferralDrawable(holder.boostIcon, currEntry.items.get(0).asset_icon);
                 ReferralBitmapHelper.setReferralDrawable(holder.boostInLineIcon, currEntry.items.get(0).asset_inline);
                 holder.goalBoostText.setText(currEntry.items.get(0).description);
-                // Views hidden here are never made visible again by bindData, so a recycled row
-                // can keep them gone.
+                // Views hidden here are made visible again at the start of bindData when the row
+                // is recycled.
                 holder.goalCoinText.setVisibility(View.GONE);
                 holder.coinInLineIcon.setVisibility(View.GONE);
                 holder.coinIcon.setVisibility(View.GONE);
@@ -214,7 +220,7 @@ public class ReferralProgressAdapter extends BaseAdapter {
             holder.pbSegmentLeft.setVisibility(View.VISIBLE);
 
             // Right segment.
-            SocialInfoRewardVO nextEntry = mObjects.get(position + 1);
+            SocialInfoRewardVO nextEntry = mObjects.get(Math.min(position + 1, getCount() - 1));
             // Friends needed between this milestone and the next, e.g. milestones 5 and 9 give 4,
             // so the half segment is 4 / 2 = 2 friends.
             int difference = nextEntry.num_friends_invited - currEntry.num_friends_invited;
