@@ -93,9 +93,8 @@ public class SocialSettingsListAdapter extends ArrayAdapter<SocialSettingGoalVO>
         // The progress drawable must be a LayerDrawable with an android.R.id.progress layer, or
         // the cast or replacement fails.
         LayerDrawable d = (LayerDrawable) progressBar.getProgressDrawable();
-        Drawable drawable = getAppropriateDrawable(progressRatio);
-        // These drawable instances are shared by every row, so changes to one affect all bars that
-        // use it.
+        Drawable drawable = getAppropriateDrawable(progressRatio).getConstantState().newDrawable();
+        // Each bar gets its own drawable instance built from the shared constant state.
         d.setDrawableByLayerId(android.R.id.progress, drawable);        
     }
 
