@@ -129,12 +129,21 @@ public class BitmapDecodeTask implements Task, BitmapDecodeListener
             Log.d(TAG, "has cached bitmap.");
             mSucceeded = true;
             
+            View cachedTarget = mTarget.get();
+            if (cachedTarget != null)
+            {
+                cachedTarget.setTag(R.string.tag_bitmap_worker_task_data, getData());
+            }
             // notify listener
             if (mDecodeListener != null)
             {
                 mDecodeListener.onDecoded(getData(), bmp);
             }
-            // A cache hit skips the view tag checks entirely and never writes back to the cache.
+            if (cachedTarget != null && getBitmapWorkerTask() == null)
+            {
+                cachedTarget.setTag(R.string.tag_bitmap_worker_task_data, null);
+            }
+            // A cache hit skips the worker check and never writes back to the cache.
             return mSucceeded;
         }
         
@@ -191,8 +200,11 @@ public class BitmapDecodeTask implements Task, BitmapDecodeListener
             finally
             {
                 // unset tags
-                target.setTag(R.string.tag_bitmap_worker_task, null);
-                target.setTag(R.string.tag_bitmap_worker_task_data, null);
+                if (getBitmapWorkerTask() == this)
+                {
+                    target.setTag(R.string.tag_bitmap_worker_task, null);
+                    target.setTag(R.string.tag_bitmap_worker_task_data, null);
+                }
             }
             return mSucceeded;
         }
@@ -258,7 +270,7 @@ public class BitmapDecodeTask implements Task, BitmapDecodeListener
     }
     
     /**
-     * Returns false only when another live task tagged on the view has different data. The same
+     * Returns false only when another live task tagged on the view has the same data. Different
      * data, or no worker, lets this task proceed.
      */
     private boolean cancelPotentialWork()
@@ -269,7 +281,7 @@ public class BitmapDecodeTask implements Task, BitmapDecodeListener
         {
             String bitmapData = getData();
             String bitmapWorkerData = bitmapWorkerTask.getData();
-            if ( bitmapData == null || !bitmapData.equals(bitmapWorkerData) )
+            if ( bitmapData != null && bitmapData.equals(bitmapWorkerData) )
             {
                 cancel = false;
             }
