@@ -15,6 +15,7 @@ import jp.talveren.casino.vo.poker.VideoPokerVO;
 public class PokerMachineDownloadTask extends TaskGroup {
     private final VideoPokerVO mVO;
     private final boolean mOverriding;
+    private boolean mTasksAdded;
 
     public PokerMachineDownloadTask(VideoPokerVO machine, boolean override, int retry) {
         super(retry);
@@ -23,11 +24,14 @@ public class PokerMachineDownloadTask extends TaskGroup {
     }
 
     /**
-     * There is no check for existing tasks, so every run appends another full set of downloads to
-     * the group.
+     * The downloads are added to the group on the first run only; later runs reuse the same set.
      */
     @Override
     protected boolean runTasks() {
+        if (mTasksAdded) {
+            return super.runTasks();
+        }
+        mTasksAdded = true;
 
         // background assets
         addTask(new DownloadTask(mVO.getAndJpg5Asset("loading_screen", true), mVO.getAndJpg5Asset("loading_screen",
