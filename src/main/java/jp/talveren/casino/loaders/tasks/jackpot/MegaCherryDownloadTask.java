@@ -47,7 +47,8 @@ public class MegaCherryDownloadTask extends JackpotMachineDownloadTask {
         ASSET_KEYS.BASKET,
         ASSET_KEYS.CHERRY,
         ASSET_KEYS.DIALOG,
-        ASSET_KEYS.LOGO
+        ASSET_KEYS.LOGO,
+        ASSET_KEYS.JACKPOT
     };
 
     /**
