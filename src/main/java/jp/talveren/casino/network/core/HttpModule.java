@@ -137,7 +137,7 @@ public class HttpModule {
         }
 
         // The proxy is always reached on port 8888; only the host comes from mProxyUrl.
-        if (mUseProxy) {
+        if (mUseProxy && mHttpClient != null) {
             HttpHost proxy = new HttpHost(mProxyUrl, 8888);
             mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
@@ -179,7 +179,7 @@ public class HttpModule {
      */
     private InputStream getResponseContent(HttpResponse httpResponse) {
         InputStream in = null;
-        if (httpResponse != null) {
+        if (httpResponse != null && httpResponse.getEntity() != null) {
             HttpEntity entity = httpResponse.getEntity();
             Header contentEncoding = httpResponse.getEntity().getContentEncoding();
             
@@ -420,8 +420,10 @@ public class HttpModule {
         }
 
         if (!STATUS_SUCCESS.equals(mStatus)) {
-            // If mHttpClient is null, this line throws an uncaught NullPointerException.
-            mHttpClient.getConnectionManager().shutdown(); //Close expired connections and all connections of the client's connection.
+            // mHttpClient can be null when building it failed; then there is nothing to shut down.
+            if (mHttpClient != null) {
+                mHttpClient.getConnectionManager().shutdown(); //Close expired connections and all connections of the client's connection.
+            }
             initHttpClient(); //re initialize the http client so you can send again
         }
         
