@@ -314,9 +314,9 @@ public class SlotCommandExecutor extends SerialExecutor<SlotCommand, SlotRespons
                     }
                 }
 
-                // metadata.player is assumed non-null here. A null player throws, and the
-                // NullPointerException handler below deals with it.
-                if ((serverResponse.metadata != null) && (serverResponse.metadata.player.is_banned == false) && (serverResponse.responses != null) && (serverResponse.responses.size() > 0)) {
+                // A response without metadata goes down the error branch below. A missing player
+                // only skips the model update above and does not count as banned.
+                if ((serverResponse.metadata != null) && ((serverResponse.metadata.player == null) || (serverResponse.metadata.player.is_banned == false)) && (serverResponse.responses != null) && (serverResponse.responses.size() > 0)) {
                     if (callback != null) {
                         callback.onCommandComplete(serverResponse.responses.get(0));
                     } else {
@@ -328,7 +328,7 @@ public class SlotCommandExecutor extends SerialExecutor<SlotCommand, SlotRespons
                     command.mCommandCompleteListener = null;
                     resultWrapper.mSlotCommand = null;
                 } else {
-                    if ((serverResponse.metadata != null) && (serverResponse.metadata.player.is_banned == true)) {
+                    if ((serverResponse.metadata != null) && (serverResponse.metadata.player != null) && (serverResponse.metadata.player.is_banned == true)) {
                         errorStr = CmdErrorInfo.ERROR_USER_BANNED;
                     } else if (CmdErrorInfo.ERROR_GAME_DOWN.equals(serverResponse.AUTH_STATUS)) {
                         // A GAME_DOWN status with a non-empty server message reports that message
