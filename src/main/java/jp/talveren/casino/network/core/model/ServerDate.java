@@ -46,7 +46,9 @@ public class ServerDate extends JsonDeserializer<Date> {
         }
         Date date;
         try {
-            date = DATE_FORMAT.parse(dateText);
+            synchronized (DATE_FORMAT) {
+                date = DATE_FORMAT.parse(dateText);
+            }
         } catch (final ParseException e) {
             date = new Date(0);
         }
