@@ -70,13 +70,15 @@ public class LobbyEglConfig implements GLSurfaceView.EGLConfigChooser {
                     }
                 }
 
-                // When nothing matches, the first returned config is used. It may still be null if
-                // zero configs were reported.
+                // When nothing matches, the first returned config is used. If zero configs were
+                // reported it stays null and the backup spec is tried.
                 if (appropriateConfig == null) {
                     //well we didn't find anything at all at that point
                     appropriateConfig = configs[0];
                 }
-                return appropriateConfig;
+                if (appropriateConfig != null) {
+                    return appropriateConfig;
+                }
             }
         }
 
