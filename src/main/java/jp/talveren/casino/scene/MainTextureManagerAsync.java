@@ -54,7 +54,7 @@ public class MainTextureManagerAsync extends SceneTextureManager implements Atla
         super(mainScene, resources);
         mModel = Model.getInstance();
         mMachineVO = (SlotMachineVO) mModel.mMachineVO;
-        // The count comes from the symbol set at construction. onAtlasLoad compares the number of
+        // The count comes from the symbol set at construction. onAtlasLoad logs the number of
         // loaded atlases against it.
         mAtlasesNum = mMachineVO.symbols.majors.size();
         mMainScene = mainScene;
@@ -73,7 +73,9 @@ public class MainTextureManagerAsync extends SceneTextureManager implements Atla
         mFrontTexture = mHelper.createTexture(mMachineVO.getMachineFrontPath());
 
         // begin loading the atlases
-        loadNextMajorAtlas();
+        if (!loadNextMajorAtlas()) {
+            loadMinorAtlas();
+        }
     }
 
     /**
@@ -134,14 +136,13 @@ public class MainTextureManagerAsync extends SceneTextureManager implements Atla
     @Override
     public void onAtlasLoad(Atlas atlas) {
         Log.v("long", mAtlasesLoaded + " / " + mAtlasesNum);
-        // With N majors, callbacks 1 to N-1 start the next major and callback N starts the minor
-        // atlas. Only callback N+1, which comes from the minor atlas, finishes loading. If there
-        // are no majors, no callback arrives at all.
+        // Each major callback starts the next unloaded major, or the minor atlas when none are
+        // left. Only the callback from the minor atlas finishes loading.
         mAtlasesLoaded++;
-        if (mAtlasesLoaded < mAtlasesNum) {
-            loadNextMajorAtlas();
-        } else if (mAtlasesLoaded == mAtlasesNum) {
-            loadMinorAtlas();
+        if (atlas != mMinorSymbols) {
+            if (!loadNextMajorAtlas()) {
+                loadMinorAtlas();
+            }
         } else {
             Log.d(TAG, "load time: " + (System.currentTimeMillis() - mStartTime));
             mMainScene.onLoadTextures();
