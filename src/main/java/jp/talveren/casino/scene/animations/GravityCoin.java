@@ -170,7 +170,7 @@ public class GravityCoin extends ParticleClip {
             float rightWallX) {
         // Clears any leftover fade, move or curve state from an earlier life of this pooled coin,
         // and restores full alpha before shooting.
-        if (mAlphaAnimator.isRunning() || mMoveAnimator.isRunning() || !mBezAnimator.isRunning()) {
+        if (mAlphaAnimator.isRunning() || mMoveAnimator.isRunning() || mBezAnimator.isRunning() || mIsMoving || mFading) {
             mAlphaAnimator.setElapsedTime(0);
             mAlphaAnimator.stop();
             mMoveAnimator.setElapsedTime(0);
@@ -193,6 +193,7 @@ public class GravityCoin extends ParticleClip {
         mLeftWallX = leftWallX + halfWidth;
         mRightWallX = rightWallX - halfWidth;
         mFading = false;
+        mIsSliding = false;
 
         mCurrentVelocity = velocity;
         this.setAngle(angleRadians);
