@@ -111,8 +111,7 @@ public class NovaManager implements NovaLoader.Listener {
     };
 
     /**
-     * Kept from loadAll so onLoad can load sprite frames; it stays null if only loadNova is
-     * called.
+     * Kept from loadAll or loadNova so onLoad can load sprite frames.
      */
     private AssetManager mAssets;
 
@@ -153,6 +152,7 @@ public class NovaManager implements NovaLoader.Listener {
         if (!mNovaFactories.containsKey(filePath)) {
             Log.v(TAG, "loadNova(): " + filePath);
 
+            mAssets = assets;
             mLoader.load(assets, filePath);
         } else {
             Log.v(TAG, "loadNova(): " + filePath + " found in cache!");
