@@ -210,6 +210,8 @@ public class ShootingCoin extends ParticleClip {
         mAnimator1.setGravity(gravity);
 
         // start the trajectory through the timeline
+        mTimeline.clearActions();
+        mTimeline.reset();
         mTimeline.addAction(new Timeline.Action(0, 0, 1) {
 
             @Override
@@ -331,5 +333,6 @@ public class ShootingCoin extends ParticleClip {
             mAnimator1 = new RecursiveTrajectoryAnimator(0);
             ((RecursiveTrajectoryAnimator) mAnimator1).setDecelerationRate(0.75f);
         }
+        mAnimator1.setListener(this);
     }
 }
