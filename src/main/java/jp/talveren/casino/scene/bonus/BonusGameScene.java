@@ -99,8 +99,8 @@ public class BonusGameScene extends BaseScene implements Animator.AnimatorListen
             int val = i % offset;
 
             if (i > 0) {
-                // nextInt(i) picks from 0 to i - 1, so for i > 0 the bound is always positive.
-                int index = BonusGameConfig.RANDOM.nextInt(i);
+                // nextInt(i + 1) picks from 0 to i, so an element may stay in place.
+                int index = BonusGameConfig.RANDOM.nextInt(i + 1);
                 mWinIndices[i] = mWinIndices[index];
                 mWinIndices[index] = val;
             } else {
