@@ -53,8 +53,8 @@ public class BonusGameTextureManager extends SceneTextureManager implements Atla
     public void loadTextures() {
         mBackgroundTexture = mHelper.createTexture(mBonusGameVO.getBackgroundPath());
 
-        // Without animations the scene is notified right away; otherwise it waits for every atlas
-        // to call onAtlasLoad.
+        // Without animations (or with an empty map) the scene is notified right away; otherwise it
+        // waits for every atlas to call onAtlasLoad.
         if (mBonusGameVO.getPayload().getAssets().animations != null) {
             // need to load some atlases
             loadAnimationAtlases();
@@ -75,6 +75,10 @@ public class BonusGameTextureManager extends SceneTextureManager implements Atla
             // a stale total.
             mAtlasesNum = animations.size();
             mAtlasesLoaded = 0;
+            if (mAtlasesNum == 0) {
+                // nothing to wait for
+                mBonusGameScene.onLoadTextures();
+            }
             // Atlases are stored under asset_key, not the map key, so getAnimationAtlas takes
             // asset keys. Duplicate asset keys keep only the last atlas but still count toward the
             // total.
