@@ -85,16 +85,15 @@ public class ParticleGroup {
         }
 
         public void setAcceleration(PointF acceleration) {
-            mAcceleration = acceleration;
+            mAcceleration = new PointF(acceleration.x, acceleration.y);
         }
 
         @Override
         public void reset(Object... params) {
             super.reset(params);
             mBlendFunc = null;
-            // mSize becomes the very object held in mBaseParticleSize, so start()'s size jitter
-            // writes into that shared PointF, and the jitter builds up across every particle that
-            // shares it.
+            // reset() only runs from the constructor, where mBaseParticleSize is still this
+            // particle's own PointF; create() then sets the size by value through setSize.
             mSize = mBaseParticleSize;
             mColor = null;
             mLeft = false;
@@ -102,8 +101,7 @@ public class ParticleGroup {
             mRotation = 0;
             mScale.x = mScale.y = 1;
             mVelocity.x = mVelocity.y = 0;
-            // This writes into the acceleration object itself, which may be the group's shared
-            // acceleration set through setAcceleration.
+            // This writes into the particle's own acceleration, since setAcceleration stores a copy.
             mAcceleration.x = mAcceleration.y = 0;
             mVisible = true;
         }
@@ -218,7 +216,7 @@ public class ParticleGroup {
 
     /**
      * The acceleration is set after start() on purpose, so the group's value replaces the one
-     * start() picks. reset() later zeroes that shared object.
+     * start() picks. Each particle keeps its own copy of it.
      */
     public void addParticles(PointF pos) {
         for (int i = 0; i < mNumParticles; ++i) {
