@@ -207,14 +207,16 @@ public class CalaveraScene extends BonusGameScene {
                 // pull the string
                 if (mSelectedSkull != null
                         && mSelectedSkull.getStatus() == 1) {
-                    // The pull runs on the render thread through queueEvent, and the event's
-                    // coordinates are read there.
+                    // The event's coordinates are copied here, and the pull runs on the render
+                    // thread through queueEvent.
+                    final float eventX = event.getX();
+                    final float eventY = event.getY();
                     queueEvent(new Runnable() {
 
                         @Override
                         public void run() {
                             // in world's position
-                            PointF globalPt = getGlobalPoint(event.getX(), event.getY());
+                            PointF globalPt = getGlobalPoint(eventX, eventY);
                             if (mSlingshot.pull(mSlingshot.globalToLocal(globalPt))) {
                                 // The pull sound plays once per drag; the reset to -1 after each
                                 // shot lets it play again.
