@@ -58,8 +58,8 @@ public class OrbitAnimator extends VelocityAnimator implements Animator.Animator
             final double ya = mRadii.y * Math.sin(mPhase);
             // A standard 2D rotation of (xa, ya) by the axis angle. At angle 0 the deltas equal xa
             // and ya.
-            final float deltaX = (float)(mCosAxisAngle * xa + mSinAxisAngle * ya);
-            final float deltaY = (float)(mCosAxisAngle * ya - mSinAxisAngle * xa);
+            final float deltaX = (float)(mCosAxisAngle * xa - mSinAxisAngle * ya);
+            final float deltaY = (float)(mCosAxisAngle * ya + mSinAxisAngle * xa);
 
             final float newX = mCenter.x + deltaX;
             final float newY = mCenter.y + deltaY;
