@@ -5,6 +5,7 @@ import com.funzio.pure2D.particles.SpriteParticle;
 public class MuzzleFlash extends SpriteParticle {
 
     private MartianScene mMartianScene;
+    private int mElapsed = 0;
 
     public MuzzleFlash(MartianScene scene) {
         mMartianScene = scene;
@@ -13,9 +14,10 @@ public class MuzzleFlash extends SpriteParticle {
     @Override
     public boolean update(int deltaTime) {
         super.update(deltaTime);
-        // Compares one frame's delta rather than elapsed time, so the flash is removed only on a
-        // frame lasting at least MUZZLE_FLASH_DURATION.
-        if (deltaTime >= MartianConfig.MUZZLE_FLASH_DURATION) {
+        // Accumulates elapsed time and removes the flash once MUZZLE_FLASH_DURATION has passed.
+        mElapsed += deltaTime;
+        if (mElapsed >= MartianConfig.MUZZLE_FLASH_DURATION) {
+            mElapsed = 0;
             reset();
             mMartianScene.removeChild(this);
         }
