@@ -121,12 +121,12 @@ public abstract class ShooterScene extends BonusGameScene {
                 if (!isWithinBounds(global)) {
                     handled = true;
                 } else if (mDragging) {
+                    // getGlobalPoint reuses one shared point, so x is copied for the queued move.
+                    final float globalX = global.x;
                     queueEvent(new Runnable() {
                         public void run() {
-                            // Rereads the event when it runs, so it uses whatever coordinates the
-                            // event holds at that time.
-                            PointF global = getGlobalPoint(event.getX(), event.getY());
-                            mPlayer.moveTo(global.x - mPlayer.getWidth() / 2.0f, mPlayer.getY());
+                            // Uses the x captured when the event was received.
+                            mPlayer.moveTo(globalX - mPlayer.getWidth() / 2.0f, mPlayer.getY());
                         }
                     });
                 } else {
