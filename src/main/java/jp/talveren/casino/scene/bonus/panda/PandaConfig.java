@@ -77,14 +77,14 @@ public class PandaConfig extends BonusGameConfig {
         mPandaGravity = 5 * scale_y;
 
         // === Bamboo ===
-        mBalloonLineStart = new PointF(600 * scale_x, mGroundLevel * scale_y);
+        mBalloonLineStart = new PointF(600 * scale_x, mGroundLevel);
         mBalloonRange = 500 * scale_x;
         mBalloonOffsetY = 100 * scale_y;
         mBalloonHoverRange = 10 * scale_y;
 
 
         // === Coin ===
-        mBambooMinHeight = (int) (300 * scale_x);
+        mBambooMinHeight = (int) (300 * scale_y);
         mStaticLeaveYoffset = 30 * scale_y;
         mStaticLeaveXoffset = 0 * scale_x;
         mCoinVariance = 100 * scale_y;
