@@ -86,7 +86,7 @@ class PirateShipConfig extends BonusGameConfig {
 		float scaleX = Config.SCENE_SCALE.x * hd;
 		float scaleY = Config.SCENE_SCALE.y * hd;
 
-		mCannonGroundLevel = 300 * scaleX;
+		mCannonGroundLevel = 300 * scaleY;
 		mCannonGravity = 3 * scaleY;
 
 		mDepthYPos = new float[DEPTH_COUNT];
