@@ -183,8 +183,8 @@ public class RaceConfig extends BonusGameConfig {
         mStartLinePos = new PointF(mRaceLineStart.x, -6 * 2 * scaleY);
 
         // Goal x is past the last lane's start by the full random race offset; mMaxRaceChange is
-        // already scaled and is multiplied by scaleX again here.
-        mGoalLinePos = new PointF(mRaceLineStart.x + mRaceLineGap.x * (mObjectNum - 1) + mMaxRaceChange * scaleX, -6 * 2 * scaleY);
+        // already scaled and is used as is here.
+        mGoalLinePos = new PointF(mRaceLineStart.x + mRaceLineGap.x * (mObjectNum - 1) + mMaxRaceChange, -6 * 2 * scaleY);
 
         mGoalSignPos = new PointF(mGoalLinePos.x - 40 * 2 * scaleX, mGoalLinePos.y - 14 * 2 * scaleY);
 
