@@ -255,12 +255,14 @@ public abstract class RaceScene extends BonusGameScene implements RaceAudioListe
                                     && mTargeted == null) {
                                 // Selection is queued instead of handled in place, so
                                 // onObjectTouched runs through queueEvent rather than during touch
-                                // handling.
+                                // handling, and only if no object was targeted in the meantime.
                                 queueEvent(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        onObjectTouched(item);
+                                        if (mTargeted == null) {
+                                            onObjectTouched(item);
+                                        }
                                     }
                                 });
                                 break;
