@@ -70,24 +70,24 @@ public class TingaTowerScene extends BonusGameScene implements Row.RowListener {
         // get the bucket from our bonus game params
         mWinBucket = mBonusGameVO.win_buckets.get(bucket_id);
 
-        // Only logged; a bucket smaller than rows * columns would overflow mWinIndices below.
+        // Only logged; slots past the end of a smaller bucket are filled with -1 below.
         if (rows * columns > mWinBucket.size()) {
             Log.w("TingaScene", "There are more items requested than are in the win bucket");
         }
 
         // make our win indices
-        mWinIndices = new int[mWinBucket.size()];
+        mWinIndices = new int[Math.max(mWinBucket.size(), rows * columns)];
         for (int r = 0; r < rows; r++) {
             // place index of a legit value at this position
             int offset = r * columns;
             // Inside-out Fisher-Yates shuffle: each new slot swaps with a random earlier slot in
             // the same row.
-            mWinIndices[offset] = offset;
+            mWinIndices[offset] = offset < mWinBucket.size() ? offset : -1;
 
             // now pick some random spots to shuffle out
             for (int i = 1; i < columns; i++) {
                 // skip off the last few elements of the rows
-                if (offset + i >= rows * columns) {
+                if (offset + i >= mWinBucket.size()) {
                     mWinIndices[offset + i] = -1;
                 } else {
                     // nextInt(i+1) may pick i itself, leaving the element in place, which keeps
@@ -98,6 +98,15 @@ public class TingaTowerScene extends BonusGameScene implements Row.RowListener {
                 }
             }
         }
+    }
+
+    /**
+     * A slot past the end of a short bucket carries -1 and pays nothing, so Row shows it as a
+     * losing pick instead of reading outside the bucket.
+     */
+    @Override
+    public float getWinValue(int index) {
+        return index < 0 ? 0f : super.getWinValue(index);
     }
 
     @Override
