@@ -28,6 +28,7 @@ public class ZombieSpecialScatterPopup extends SpecialScatterPopup implements Vi
     Animation mFadeoutAni;
     Handler mHandler;
     int mIndexSelected;
+    private boolean mSelectionMade;
 
     public ZombieSpecialScatterPopup(final Context context, SlotMachineVO machianeVO, int bucketIndex) {
         super(context, machianeVO, bucketIndex);
@@ -131,9 +132,16 @@ public class ZombieSpecialScatterPopup extends SpecialScatterPopup implements Vi
 
     public void onClick(View v) {
 
+        if (mSelectionMade) {
+            return;
+        }
+        if (v == mBrain1 || v == mBrain2 || v == mBrain3) {
+            mSelectionMade = true;
+        }
+
         if (v == mBrain1) {
-            // The index is stored here and reported only after the fade-out ends. A second tap
-            // before then replaces it.
+            // The index is stored here and reported only after the fade-out ends. Later taps are
+            // ignored.
             mIndexSelected = 0;
 
             // hides the button and shows its payout text
