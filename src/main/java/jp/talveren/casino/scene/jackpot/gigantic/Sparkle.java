@@ -33,9 +33,8 @@ public class Sparkle extends Sprite implements Reusable, Animator.AnimatorListen
 
 		if (ret == null) {
 			ret = new Sparkle();
-		} else {
-			ret.reset();
 		}
+		ret.reset();
 		ret.setTexture(null);
 		return ret;
 	}
