@@ -15,6 +15,7 @@ public class GoldCoin extends Sprite implements Animator.AnimatorListener {
     private MoveAnimator mMoveAnimator = new MoveAnimator(null);
 
     public GoldCoin() {
+        mMoveAnimator.setListener(this);
         addManipulator(mMoveAnimator);
     }
 
