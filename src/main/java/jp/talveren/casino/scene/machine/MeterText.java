@@ -124,7 +124,7 @@ public abstract class MeterText extends DisplayGroup {
      * @param amount - the new amount that this meter should display
      */
     public void setAmount(double amount) {
-        if (mAmount == amount && mAmount != 0) {
+        if (mAmount == amount && mAmount != 0 && mDigits.get(0).getTexture() != null) {
             positionDigits();
         } else {
             mAmount = amount;
