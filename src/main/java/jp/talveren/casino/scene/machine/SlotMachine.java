@@ -754,7 +754,7 @@ public class SlotMachine extends DisplayGroup implements BigWin.Listener {
                     }
 
                     // start next free spin
-                    if (!mFreeSpinPaused) {
+                    if (!mFreeSpinPaused && !(mSpinResultVO.hasJackpotWin() && mScene instanceof JackpotScene)) {
                         mFreeSpinAction.mDelay = (winLines + 1) * 1000;
                         mActionQueue.add(mFreeSpinAction);
                     }
