@@ -354,6 +354,7 @@ public class MachinePanel extends RelativeLayout
     if (statusText != null) {
 
       if (mStatusLayout != null) {
+        mStatusLayout.setVisibility(View.VISIBLE);
         CustomTextView lock_label = (CustomTextView) mStatusLayout.findViewById(R.id.machine_status_label);
 
         if (lock_label != null)
@@ -371,16 +372,16 @@ public class MachinePanel extends RelativeLayout
 
       if (mLockLayout != null) {
         if (mIsLocked) {
+          mLockLayout.setVisibility(View.VISIBLE);
           SubSamplingImageView lock_icon = (SubSamplingImageView) mLockLayout.findViewById(R.id.unlock_icon);
           if(lock_icon != null) {
             lock_icon.setImageBitmap(SkinningHelper.getSubSampledResource(lock_icon, mLockResource, true));
           }
         }
         else {
-          // The removed layouts are set to null and never re-inflated. A recycled panel that later
-          // shows a locked machine cannot show the lock again.
-          topView.removeView(mLockLayout);
-          mLockLayout = null;
+          // The lock layout is only hidden, so a recycled panel that later shows a locked machine
+          // can show the lock again.
+          mLockLayout.setVisibility(View.GONE);
         }
       }
 
@@ -388,13 +389,11 @@ public class MachinePanel extends RelativeLayout
     else {
 
       if (mStatusLayout != null) {
-        topView.removeView(mStatusLayout);
-        mStatusLayout = null;
+        mStatusLayout.setVisibility(View.GONE);
       }
 
       if (mLockLayout != null) {
-        topView.removeView(mLockLayout);
-        mLockLayout = null;
+        mLockLayout.setVisibility(View.GONE);
       }
 
     }
@@ -804,13 +803,12 @@ public class MachinePanel extends RelativeLayout
       mMultiplierBadgesLayout.setVisibility(View.GONE);
     }
 
-    // The special layout is removed from the view tree rather than hidden. Once removed,
-    // findViewById returns null on later calls, so special events can never reappear on this panel
-    // instance.
+    // The special layout is hidden rather than removed from the view tree, so a later active
+    // special event can show it again on this panel instance.
     if(special_layout != null && didSetSpecialLayout == false)
     {
       RelativeLayout topView = (RelativeLayout) MachinePanel.this.findViewById(R.id.machine_panel_top_level_layout);
-      topView.removeView(special_layout);
+      special_layout.setVisibility(View.GONE);
     }
   }
 
