@@ -303,8 +303,8 @@ public class ScratchableImageView extends ImageView {
 		mStrokeRects = new ArrayList<Rect>();
 	    // The stroke is sampled at mNumSteps points from the current point back toward the
 	    // previous one; with 2 steps, at the current point and halfway back.
-	    int dX = ((int)x - (int)prevX);
-	    int dY = ((int)y - (int)prevY);
+	    int dX = (prevX != 0 && prevY != 0) ? ((int)x - (int)prevX) : 0;
+	    int dY = (prevX != 0 && prevY != 0) ? ((int)y - (int)prevY) : 0;
 
 	    for (int i = 0; i < mNumSteps; i++) {
             // Each sample is a square radius wide, centred on the sample point.
