@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.talveren.casino.Config;
@@ -71,7 +72,11 @@ public class BitmapHelper {
             // Prepare for bitmap sub sampling.
             // Read with inJustDecodeBounds=true to determine dimensions.
             InputStream probeStream = new FileInputStream(sdcardFilePath);
-            options = getBitmapOptionsForSubSampling(probeStream);
+            try {
+                options = getBitmapOptionsForSubSampling(probeStream);
+            } finally {
+                closeQuietly(probeStream);
+            }
 
             // Open a new stream since the inputStream was advanced by calling decodeStream().
             is = new FileInputStream(sdcardFilePath);
@@ -81,7 +86,12 @@ public class BitmapHelper {
             return null;
         }
 
-        Bitmap subSampledBitmap = getSubSampledBitmap(is, reqWidth, reqHeight, options);
+        Bitmap subSampledBitmap;
+        try {
+            subSampledBitmap = getSubSampledBitmap(is, reqWidth, reqHeight, options);
+        } finally {
+            closeQuietly(is);
+        }
 
         if (subSampledBitmap == null) {
             // unsuccessful bitmap decode
@@ -106,7 +116,11 @@ public class BitmapHelper {
             // Prepare for bitmap sub sampling.
             // Read with inJustDecodeBounds=true to determine dimensions.
             InputStream probeStream = assetManager.open(filename);
-            options = getBitmapOptionsForSubSampling(probeStream);
+            try {
+                options = getBitmapOptionsForSubSampling(probeStream);
+            } finally {
+                closeQuietly(probeStream);
+            }
 
             // Open a new stream since the inputStream was advanced by calling decodeStream().
             is = assetManager.open(filename);
@@ -116,7 +130,19 @@ public class BitmapHelper {
             return null;
         }
 
-        return getSubSampledBitmap(is, reqWidth, reqHeight, options);
+        try {
+            return getSubSampledBitmap(is, reqWidth, reqHeight, options);
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
