@@ -93,6 +93,9 @@ public class EventCellViewHelper {
 	public View mPromoPackDescriptionLayout;
 	public View mPromoSaleDescriptionLayout;
 	
+	private float mTopInfoTextSize;
+	private ImageView mEnlargedBoostIcon;
+	
 	/**
 	 * Looks up every child view once, then stores this helper as the view's tag so a recycled cell
 	 * can reuse it without further lookups.
@@ -265,7 +268,9 @@ public class EventCellViewHelper {
     	}
     	
 		TimeRemainingTextSource ts = Model.getInstance().getEventsClientInterface().getEventTimerTextSource(event.id);
-		ts.mDisplayFormat = TimeRemainingTextSource.TIME_DISPLAY_FORMAT.DDHHMMSS;
+		if (ts != null) {
+			ts.mDisplayFormat = TimeRemainingTextSource.TIME_DISPLAY_FORMAT.DDHHMMSS;
+		}
     	// The timer refreshes every second from the shared text source for this event id.
     	this.mTimer.setTextSource(ts);   
     	this.mTimer.setPeriod(1000L);
@@ -334,16 +339,19 @@ public class EventCellViewHelper {
         			this.mTopInfoLabel.setText("Play now for a limited time");
 
         			// Adjust the text size to better fit the text into the banner
-        			float size = this.mTopInfoLabel.getTextSize();
+        			if (mTopInfoTextSize == 0) {
+        				mTopInfoTextSize = this.mTopInfoLabel.getTextSize();
+        			}
+        			float size = mTopInfoTextSize;
         			this.mTopInfoLabel.setTextSize(size);
         			float scale = size/this.mTopInfoLabel.getTextSize();
         			this.mTopInfoLabel.setTextSize((int)(size*scale*0.9));
         		} else if ("fanvote".equals(event.type)) {
         			this.mTopInfoLabel.setText("The Winner is :");
         		} else if ("new_machine".equals(event.type)) {
-        			// Relies on the event listing at least one machine and shows the level of the
-        			// first one.
-        			MachineVO vo = MachineVO.get(event.machine_ids.get(0).intValue());
+        			// Shows the level of the first listed machine; null or empty machine ids show
+        			// no level.
+        			MachineVO vo = (mMachinesNum > 0) ? MachineVO.get(event.machine_ids.get(0).intValue()) : null;
         			if (vo != null) {
         				this.mTopInfoLabel.setText("Playable at Level " +Integer.toString(vo.level_required));
         			}
@@ -477,6 +485,7 @@ public class EventCellViewHelper {
     		Bitmap titleIconBitmap = SkinningHelper.getEventResourceBitmap(this.mTitleIcon, event);
     		if (titleIconBitmap != null) {
     			this.mTitleIcon.setImageBitmap(titleIconBitmap);
+    			this.mTitleIcon.setVisibility(View.VISIBLE);
     		} else {
     			this.mTitleIcon.setVisibility(View.GONE);
     		}
@@ -525,6 +534,10 @@ public class EventCellViewHelper {
 		}
 		
 		//populate the description panel
+		mPromoPackDescriptionLayout.findViewById(R.id.promo_pack_des_money).setVisibility(View.GONE);
+		mPromoPackDescriptionLayout.findViewById(R.id.promo_pack_des_boost).setVisibility(View.GONE);
+		mPromoPackDescriptionLayout.findViewById(R.id.promo_pack_des_xp).setVisibility(View.GONE);
+		mPromoPackDescriptionLayout.findViewById(R.id.promo_pack_des_limited_machine).setVisibility(View.GONE);
 		for (RewardDropVO drop : rewardDrops) {
 			String dropType = drop.getType();
 			if (dropType.equals("limited_edition_machine")) {
@@ -662,6 +675,13 @@ public class EventCellViewHelper {
     			enlargeCenterIcon = true;
     		}
     		
+    		if (mEnlargedBoostIcon != null) {
+    			LinearLayout.LayoutParams oldParams = (LinearLayout.LayoutParams) mEnlargedBoostIcon.getLayoutParams();
+    			oldParams.weight /= 1.25f;
+    			mEnlargedBoostIcon.setLayoutParams(oldParams);
+    			mEnlargedBoostIcon = null;
+    		}
+    		
     		//go through the list of multipliers and display the boost
     		for (int i = 2; i <= 5; i++) {
     			if (isOnSale4Mult[i]) {
@@ -676,10 +696,16 @@ public class EventCellViewHelper {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) boost.getLayoutParams();
                         params.weight *= 1.25f;
                         boost.setLayoutParams(params);
+                        mEnlargedBoostIcon = boost;
                         boost.invalidate();
                     }
 					boost.setVisibility(View.VISIBLE);
     				numOfBoostOnSale--;
+    			} else {
+    				View boost = mBoostIconList.findViewWithTag(String.format(BOOST_ICON_RESOURSE_PATH, Integer.toString(i)));
+    				if (boost != null) {
+    					boost.setVisibility(View.GONE);
+    				}
     			}
     		}
     		
@@ -763,7 +789,7 @@ public class EventCellViewHelper {
     private Bitmap getMainIconBackground(EventVO event, ImageView iv, String style) {
     	Bitmap bitmap = null;
 
-    	if ( !EventType.PROMO_EVENT.equals(EventType.mCategoryMapping.get(event.type)) && (event.machine_ids.size() == 1) ) {
+    	if ( !EventType.PROMO_EVENT.equals(EventType.mCategoryMapping.get(event.type)) && (mMachinesNum == 1) ) {
     		MachineVO machine = MachineVO.get(event.machine_ids.get(0).intValue());
     		
     		if ( machine != null ) {
