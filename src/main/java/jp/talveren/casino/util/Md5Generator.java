@@ -39,7 +39,7 @@ public class Md5Generator {
 
         try {
             m = MessageDigest.getInstance("MD5");
-            m.update(str.getBytes(), 0, str.length());
+            m.update(str.getBytes());
             s = new BigInteger(1, m.digest()).toString(16);
             while (s.length() < 32) {
                 s = "0" + s;
