@@ -96,7 +96,7 @@ public class CommerceProductVO implements VO, Comparable<CommerceProductVO>
                 }
 
                 int numEntries = priceTuplePairs.length;
-                for (int n = 0; n < numEntries; n += 2) {
+                for (int n = 0; n + 1 < numEntries; n += 2) {
                     try {
                         if ((priceTuplePairs[n] != null) && (priceTuplePairs[n].length() >= 2)) {
                             countryCode = priceTuplePairs[n];
