@@ -53,7 +53,7 @@ public class SpinResultVO implements VO, Serializable {
     public ArrayList<SpinResultVO> getScatterResults() {
         SlotWinVO slotWinVO = null;
         // Only the first SlotWinVO flagged as a scatter pay counts; later ones are ignored.
-        int numYield = yields.size();
+        int numYield = (yields == null) ? 0 : yields.size();
         for (int i = 0; i < numYield; ++i) {
             WinVO winVO = yields.get(i);
             if (winVO instanceof SlotWinVO && ((SlotWinVO) winVO).is_scatter_pay) {
@@ -65,7 +65,7 @@ public class SpinResultVO implements VO, Serializable {
     }
 
     public SpecialScatterWinVO getSpecialScatterVO() {
-        int numYield = yields.size();
+        int numYield = (yields == null) ? 0 : yields.size();
         for (int i = 0; i < numYield; ++i) {
             WinVO winVO = yields.get(i);
             if (winVO instanceof SpecialScatterWinVO) {
