@@ -82,9 +82,12 @@ public class RankVO implements VO {
         else {
             String fbIdString = getProperty(field);
             if (fbIdString != null) {
-                // A key=value entry that is not a number throws NumberFormatException here, since
-                // the JSON branch is the only one that catches errors.
-                fbId = Long.parseLong(fbIdString);
+                // A key=value entry that is not a number is logged and leaves -1.
+                try {
+                    fbId = Long.parseLong(fbIdString);
+                } catch (NumberFormatException e) {
+                    logWarning(field);
+                }
             }
         }
         return fbId;
