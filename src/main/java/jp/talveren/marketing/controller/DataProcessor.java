@@ -110,6 +110,7 @@ public class DataProcessor {
 
         // Runs on both normal end and stop, so the reader and request manager are always closed
         // after a sync.
+        mRunning = false;
         onSyncFinish();
     }
 
