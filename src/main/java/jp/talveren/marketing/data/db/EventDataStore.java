@@ -3,6 +3,7 @@ package jp.talveren.marketing.data.db;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.Arrays;
 import java.util.List;
 
 import jp.talveren.marketing.data.Event;
@@ -68,16 +69,16 @@ public class EventDataStore implements DataStore {
 
 	@Override
 	public void removeAll(List<Event> events) {
-		// Each argument slot matches one position in the event list. Slots for unsaved events stay
-		// null although no placeholder is added for them, so the argument count can exceed the
-		// placeholder count.
+		// Argument slots are filled only for saved events, one per placeholder, and the array is
+		// trimmed to that count before use.
 		String[] idsParam = new String[events.size()];
+		int count = 0;
 		StringBuffer param = new StringBuffer();
 		for (int i = 0; i < idsParam.length; i++) {
 			int id = events.get(i).mLocalId;
 			if (id != -1) {
 				param.append("?,");
-				idsParam[i] = String.valueOf(id);
+				idsParam[count++] = String.valueOf(id);
 			}
 		}
 
@@ -88,7 +89,7 @@ public class EventDataStore implements DataStore {
 
 		// Remove the extra ','
 		param.setLength(param.length() - 1);
-		DBProvider.getInstance().delete(null, "_ID IN(" + param.toString() + ")", idsParam, "analytics");
+		DBProvider.getInstance().delete(null, "_ID IN(" + param.toString() + ")", Arrays.copyOf(idsParam, count), "analytics");
 	}
 	
 	@Override
