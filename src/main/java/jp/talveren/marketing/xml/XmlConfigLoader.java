@@ -45,9 +45,8 @@ public class XmlConfigLoader {
                 // name="debug">true</item> sets isDebug.
                 if (parser.getAttributeCount() > 0) {
                     String attrName = parser.getAttributeValue(0);
-                    // Consumes the next event to read the text; if it is not TEXT, the outer
-                    // next() below advances once more, so the event just reached is never examined
-                    // for attributes.
+                    // Consumes the next event to read the text; if it is not TEXT, the event just
+                    // reached is examined on the next loop pass without advancing again.
                     if (parser.next() == XmlPullParser.TEXT) {
                         String value = parser.getText();
                         setSetting(config, attrName, value);
@@ -55,6 +54,8 @@ public class XmlConfigLoader {
                         Logger.e(TAG,
                                 "Configuration file is probably not well formated, skipping field :"
                                         + parser.getName());
+                        eventType = parser.getEventType();
+                        continue;
                     }
                 }
                 // Attribute-less events such as the document root's start tag and end tags fall
