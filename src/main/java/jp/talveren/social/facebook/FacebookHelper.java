@@ -195,14 +195,15 @@ public class FacebookHelper {
 		synchronized (mRequestQueue) {
 			Session fbSession = Session.getActiveSession();
 			// Callbacks run while the lock is held, so a callback that calls makeFacebookRequest
-			// re-enters on the same thread and is queued after this loop clears the list only if
-			// added after clear; one added during the loop is cleared too.
-			for (FacebookRequest request : mRequestQueue) {
+			// re-enters on the same thread; the queue is copied and cleared first, so such a
+			// request is queued and processed normally.
+			List<FacebookRequest> pending = new ArrayList<FacebookRequest>(mRequestQueue);
+			mRequestQueue.clear();
+			for (FacebookRequest request : pending) {
 				if (request.mOnFacebookRequest != null) {
 					request.mOnFacebookRequest.onFacebookRequest(fbSession, false);
 				}
 			}
-			mRequestQueue.clear();
 		}
 	}
 
