@@ -73,14 +73,18 @@ public class SponsorPayVideoApiImpl implements SponsorPayVideoApi,
     public void onSPBrandEngageOffersAvailable(Intent spBrandEngageActivity) {
 
         // get() may return null if the activity has already been collected.
-        if (spBrandEngageActivity != null)
-            mActivity.get().startActivity(spBrandEngageActivity);
+        Activity activity = mActivity != null ? mActivity.get() : null;
+        if (spBrandEngageActivity != null && activity != null)
+            activity.startActivity(spBrandEngageActivity);
     }
 
     @Override
     public void onSPBrandEngageOffersNotAvailable() {
         Log.d(TAG, "no SponsorPay video offers at the moment");
-        Toast.makeText(mActivity.get(),
+        Activity activity = mActivity != null ? mActivity.get() : null;
+        if (activity == null)
+            return;
+        Toast.makeText(activity,
                 "We're sorry, there are no video offers currently available.",
                 Toast.LENGTH_SHORT).show();
     }
