@@ -1,6 +1,7 @@
 package jp.talveren.casino.dialogs.startup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,11 @@ public abstract class AbsDialogFragment extends FbStoryDialog {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // no handler for this URI on the device
+                            }
                             dismissAllowingStateLoss();
                         }
                     }
