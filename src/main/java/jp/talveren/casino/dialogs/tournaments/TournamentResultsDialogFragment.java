@@ -89,15 +89,14 @@ public class TournamentResultsDialogFragment extends BaseDialogFragment {
      */
     private String getNumberOrdinal(int i) {
         String[] sufixes = new String[] { "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th" };
-        // A negative i gives a negative remainder and a negative index into the suffix table,
-        // which throws.
+        // A negative i gives a negative remainder, so its absolute value indexes the suffix table.
         switch (i % 100) {
         case 11:
         case 12:
         case 13:
             return i + "th";
         default:
-            return i + sufixes[i % 10];
+            return i + sufixes[Math.abs(i % 10)];
 
         }
     }
