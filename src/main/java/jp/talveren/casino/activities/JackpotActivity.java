@@ -535,7 +535,7 @@ public class JackpotActivity extends SlotActivity implements JackpotScene.Listen
 						EventVO e = events.get(0);
 						// Only the first event for the machine is considered. It is not shown when
 						// paused, hidden from the ticker, or of type tournament.
-						if (!mIsPaused && !e.hide_from_ticker  &&  !e.type.equals("tournament")) {
+						if (!mIsPaused && !e.hide_from_ticker  &&  !"tournament".equals(e.type)) {
 							MachineEventDialog d = MachineEventDialog.newInstance(e);
 							d.show(JackpotActivity.this);
 						}
