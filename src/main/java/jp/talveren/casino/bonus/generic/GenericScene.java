@@ -115,10 +115,12 @@ public class GenericScene extends BonusGameScene {
 
                 if (action == MotionEvent.ACTION_DOWN) {
                     // need to perform such touch event on GL-thread for synchronization
+                    final float x = event.getX();
+                    final float y = event.getY();
                     queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            PointF point = getGlobalPoint(event.getX(), event.getY());
+                            PointF point = getGlobalPoint(x, y);
 
                             // search for the touched prize box
                             for (GenericPrizeBox prizeBox : mPrizeBox) {

@@ -115,10 +115,12 @@ public class ChestScene extends BonusGameScene {
 
                 if (action == MotionEvent.ACTION_DOWN) {
                     // need to perform such touch event on GL-thread for synchronization
+                    final float x = event.getX();
+                    final float y = event.getY();
                     queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            PointF point = getGlobalPoint(event.getX(), event.getY());
+                            PointF point = getGlobalPoint(x, y);
 
                             // search for the touched chest box
                             for (ChestBox chestBox : mChestBoxes) {

@@ -197,9 +197,11 @@ public class PandaScene extends BonusGameScene {
                 // state.
                 if (mSelectedPanda != null && mSelectedPanda.getStatus() == 1) {
                     // drag the slingshot while the panda sits on it
+                    final float x = event.getX();
+                    final float y = event.getY();
                     queueEvent(new Runnable() {
                         public void run() {
-                            PointF globalPt = getGlobalPoint(event.getX(), event.getY());
+                            PointF globalPt = getGlobalPoint(x, y);
                             boolean pullFlag = mSlingshot.pull(mSlingshot.globalToLocal(globalPt));
 
                             // sound

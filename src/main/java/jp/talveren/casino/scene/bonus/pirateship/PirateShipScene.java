@@ -540,9 +540,10 @@ public class PirateShipScene extends BonusGameScene {
 		if (action == MotionEvent.ACTION_DOWN) {
 			// A second tap while the ball is in flight is ignored, so only one shot is live.
 			if (!mCannonBall.isFired()) {
+				final float x = event.getX();
 				this.queueEvent(new Runnable() {
 					public void run() {
-						fireCannon(event.getX() > (PirateShipScene.this.getWidth() / 2f));
+						fireCannon(x > (PirateShipScene.this.getWidth() / 2f));
 					}
 				});
 			}
