@@ -249,7 +249,13 @@ public class GameShowScene extends SpinScene {
                 // The speed spans the last two samples, from the penultimate touch to now, in
                 // radians per second.
                 float dt = (System.nanoTime() - mPenultimateTouchTime) / 1e9f;
-                float vAng = (float) (angle - mPenultimateAngle) / dt;
+                double angleDiff = angle - mPenultimateAngle;
+                if (angleDiff > Math.PI) {
+                    angleDiff -= 2 * Math.PI;
+                } else if (angleDiff < -Math.PI) {
+                    angleDiff += 2 * Math.PI;
+                }
+                float vAng = (float) angleDiff / dt;
 
                 // A release with no angular motion cancels the drag without spinning.
                 if (vAng == 0) {
