@@ -88,6 +88,8 @@ public class FrenzyPiggyBankCoin extends ParticleClip {
 		// lands.
 		final int duration = Math.round(Math.abs(srcY - dstY) / velocity);
 
+		// A recycled coin still holds the previous drop's actions; drop them so they don't replay.
+		mTimeline.clearActions();
 		mTimeline.addAction(new Timeline.Action(0, 0) {
 			@Override
 			public void run() {
