@@ -313,9 +313,8 @@ public class MasqueradeScene extends BonusGameScene {
                     public void run() {
                         Point dancer = getDancerAtTouch(global);
                         // A dancer already revealed is skipped, so one tap never counts twice;
-                        // input is blocked before the swap so further taps wait until the reveal
-                        // ends.
-                        if(dancer != null && !mDancers[dancer.x][dancer.y].isChosen()) {
+                        // a tap queued while an earlier pick's swap is running is dropped.
+                        if(!mBlockInput && dancer != null && !mDancers[dancer.x][dancer.y].isChosen()) {
                             mBlockInput = true;
                             mDancers[dancer.x][dancer.y].playSound();
                             switchDancerAtRandom(dancer.x, dancer.y);

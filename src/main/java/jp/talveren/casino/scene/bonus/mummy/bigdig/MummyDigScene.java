@@ -106,6 +106,8 @@ public class MummyDigScene extends BonusGameScene {
 					queueEvent(new Runnable() {
 						@Override
 						public void run() {
+							// A tap queued before an earlier pick ended the game is dropped.
+							if (isGameOver()) return;
 							if (sarcophagus.isMummyInside()) {	
 								if (mForceWin) {
 									// You are forcing a win, swap this sarcophagus with another one.
