@@ -343,18 +343,21 @@ public class SkinningHelper extends MachineHelper {
     {
         // Only the image bounds are read, so the full bitmap is never decoded here.
         BitmapFactory.Options options;
+        InputStream is = null;
 
         try{
             if (mUseAssets) {
-                options = BitmapHelper.getBitmapOptionsForSubSampling(CasinoApplication.getInstance().getAssets().open(filepath));
+                is = CasinoApplication.getInstance().getAssets().open(filepath);
             } else {
-                InputStream is = new FileInputStream(filepath);
-                options = BitmapHelper.getBitmapOptionsForSubSampling(is);
+                is = new FileInputStream(filepath);
             }
+            options = BitmapHelper.getBitmapOptionsForSubSampling(is);
 
         }catch (Exception e){
             e.printStackTrace();
             return;
+        }finally{
+            if (is != null) try { is.close(); } catch (Exception e) { e.printStackTrace(); }
         }
 
         // Truncates toward zero, e.g. a 101 pixel image at scale 1.5 gives 151.
