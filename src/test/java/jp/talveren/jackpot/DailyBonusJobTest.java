@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.dialogs.AlertDialogFragment;
 import jp.talveren.casino.dialogs.ScratcherDialogFragment;
+import jp.talveren.casino.dialogs.social.InviteFriendsStartupPopup;
 import jp.talveren.casino.dialogs.social.SpecialBonusCollectDialog;
 import jp.talveren.casino.dialogs.social.GoalRewardDialogFragment;
 import jp.talveren.casino.dialogs.startup.ConfigurablePopupFragment;
@@ -97,7 +98,7 @@ public class DailyBonusJobTest {
         AppDriver.startServer();
         StandInServer.startingScratchers = 2;
         int machine = GameData.get().machines.keySet().iterator().next();
-        for (int i = 0; i < TYPES.length; i++) StandInServer.showPopup(popup(i + 1, TYPES[i]), goal(i + 1, machine));
+        for (int i = 0; i < TYPES.length; i++) StandInServer.showPopup(popup(i + 1, TYPES[i]), TYPES[i].equals("invite_friends") ? null : goal(i + 1, machine));
         Map<String, Object> pack = new HashMap<>(Map.of("id", 90, "type", "starter_pack", "reward_type", "money", "calculated_amount", 5000,
                 "usd_cost", 99, "is_available", 1, "in_store", 0, "display_order", 9, "reward_data", Map.of()));
         StandInServer.PRODUCTS.add(pack);
@@ -126,6 +127,7 @@ public class DailyBonusJobTest {
                             scratching[0] = tap(v, R.id.scratch_all_button);
                         }
                     } else {
+                        if (d instanceof InviteFriendsStartupPopup) tap(v, R.id.btn_share_email); // with no invite texts (no data)
                         tap(v, R.id.btn_close, R.id.okay_button);
                     }
                 }

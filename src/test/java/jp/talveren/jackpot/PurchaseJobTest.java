@@ -125,6 +125,7 @@ public class PurchaseJobTest {
         assertEquals(View.VISIBLE, pick.findViewById(R.id.iv_num_glow_4).getVisibility()); // number 5 lights up
         app.snapshotDialog("raffle number picked");
         click(pick.findViewById(R.id.btn_raffle_time));
+        click(pick.findViewById(R.id.btn_raffle_time)); // a second tap redeems nothing more (the count below)
         assertTrue(app.runUntil(() -> app.shown(ProbabilitySaleWonDialogFragment.class) != null, 40000));
         View won = app.shown(ProbabilitySaleWonDialogFragment.class).getView();
         assertEquals("[5][3x][35000][105000][Play Again][Close]", Ui.texts(won));

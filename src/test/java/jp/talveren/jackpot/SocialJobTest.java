@@ -112,6 +112,13 @@ public class SocialJobTest {
         app.runUntil(() -> false, 500);
         assertTrue(StandInServer.player().sentRequests.get(0).contains("\"id\":\"fbreq1\",\"recipient_id\":\"501\""));
         assertNotNull(Ui.find(ann, social.getString(R.string.gifts_btn_gift_sent)));
+        // requests with no answer: the tab shows none and its wait dialog closes; once the server is back they are listed
+        StandInServer.stop();
+        Ui.click(app, social.findViewById(R.id.tb_requests));
+        assertTrue(app.runUntil(() -> social.findViewById(R.id.no_requests_layout).isShown(), 60000));
+        assertFalse(WaitDialog.isActive());
+        StandInServer.start(AppDriver.PORT);
+        Ui.click(app, social.findViewById(R.id.tb_friends));
         // requests: the gift accepted, the coin request declined
         Ui.click(app, social.findViewById(R.id.tb_requests));
         double money = StandInServer.player().money;

@@ -205,6 +205,18 @@ public class SpinModesJobTest {
         app.runUntil(() -> s.isDestroyed(), 5000);
         app.returnTo(app.activities.stream().filter(a -> a instanceof LobbyActivity).findFirst().get());
         SlotActivity fish = openMachine(10006);
+        // the chest's yield gets no answer: the pick closes on an error, and the reels spin again once it is closed
+        StandInServer.setNextSpinScatter();
+        spin(fish);
+        DialogFragment unanswered = await(FishSpecialScatterDialogFragment.class, 30000);
+        app.runUntil(() -> false, 2000);
+        StandInServer.stop();
+        tap((BaseScene) field(unanswered, StageDialogFragment.class, "mScene"), ((Clip[]) field(unanswered, FishSpecialScatterDialogFragment.class, "mChests"))[0],
+                e -> unanswered.getDialog().dispatchTouchEvent(e));
+        assertTrue(app.runUntil(() -> SlotJobTest.find(SlotJobTest.dialogView(), fish.getString(R.string.general_server_error_msg)) != null, 60000));
+        StandInServer.start(AppDriver.PORT);
+        assertTrue(SlotJobTest.clickDialog(fish.getString(R.string.ok)));
+        assertTrue(app.runUntil(() -> !fish.getBlockInput() && idle(fish), 10000));
         StandInServer.setNextSpinScatter();
         spin(fish);
         DialogFragment pick = await(FishSpecialScatterDialogFragment.class, 30000);
