@@ -206,7 +206,7 @@ public final class StandInServer {
         PRODUCTS.removeIf(q -> (Integer) q.get("id") >= 5 && (Integer) q.get("id") <= 8);
         loginScreen = false;
         startingName = "Player";
-        ORDERS.clear(); // purchases, account links, A/B defaults (J15)
+        ORDERS.clear(); // purchases, account links, A/B defaults
         HISTORY.clear();
         abDefaults.clear();
     }

@@ -29,7 +29,7 @@ import jp.talveren.casino.util.AccountPortabilityRequestHelper;
 import jp.talveren.jackpot.CasinoApplication;
 import standin.server.StandInServer;
 
-/** Issue 24: a Facebook sign-in links the player; on another device the same user switches to that player; options restore; invalid session. */
+/** A Facebook sign-in links the player; on another device the same user switches to that player; options restore; invalid session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class AccountPortabilityJobTest {

@@ -36,7 +36,7 @@ import jp.talveren.casino.bonus.unicorn.UnicornActivity;
 import jp.talveren.casino.dialogs.BaseDialogFragment;
 import standin.server.StandInServer;
 
-/** Issue 12: the bonus games of casino/bonus/* that play to the end on Bonus Bonanza, won on a spin and played through its scene's touch handlers. */
+/** The bonus games of casino/bonus/* that play to the end on Bonus Bonanza, won on a spin and played through its scene's touch handlers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class BonusGamesTest {
@@ -91,7 +91,7 @@ public class BonusGamesTest {
         return (SlotActivity) app.top();
     }
 
-    /** Tiki on Lucky Fruits (issue 33): a game with no totem match shows bet x multiplier = total; each totem matched fills the
+    /** Tiki on Lucky Fruits: a game with no totem match shows bet x multiplier = total; each totem matched fills the
      *  meter one more, game by game, and the match that fills it (max_totem 5) shows the totem reward, twice the total, and
      *  empties it. Every dialog's total is what the server credited (BonusPlay.playWon). */
     @Test

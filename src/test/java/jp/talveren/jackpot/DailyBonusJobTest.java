@@ -39,7 +39,7 @@ import jp.talveren.casino.vo.PopupVO;
 import standin.server.GameData;
 import standin.server.StandInServer;
 
-/** Issue 19: the appointment bonus, scratch cards and the startup popups, from the start to the lobby. */
+/** The appointment bonus, scratch cards and the startup popups, from the start to the lobby. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class DailyBonusJobTest {

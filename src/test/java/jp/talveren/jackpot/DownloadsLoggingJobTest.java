@@ -19,7 +19,7 @@ import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.util.CrashReporter;
 import standin.server.StandInServer;
 
-/** Issue 25: the loader service fetches machine and lobby files from the CDN; logs and crash reports reach the server. */
+/** The loader service fetches machine and lobby files from the CDN; logs and crash reports reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class DownloadsLoggingJobTest {

@@ -29,7 +29,7 @@ import jp.talveren.casino.fragments.EventsFragment;
 import jp.talveren.casino.vo.EventVO;
 import standin.server.StandInServer;
 
-/** Issue 20: the events list, a limited goal followed through spins to its reward, and the sweepstake popups. */
+/** The events list, a limited goal followed through spins to its reward, and the sweepstake popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class EventsGoalsJobTest {

@@ -37,7 +37,7 @@ import jp.talveren.casino.scene.jackpot.BaseJackpotWin;
 import jp.talveren.casino.ui.MachinePanel;
 import standin.server.StandInServer;
 
-/** Issue 13: the jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays (issue 30: after an unlock dialog). */
+/** The jackpot machines from the lobby, their ticker polls, and a jackpot win on each of the seven overlays (after an unlock dialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class JackpotJobTest {

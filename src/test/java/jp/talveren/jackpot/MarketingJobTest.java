@@ -27,7 +27,7 @@ import jp.talveren.marketing.data.db.EventDataStore;
 import jp.talveren.marketing.network.RequestManager;
 import standin.server.StandInServer;
 
-/** Issue 22: the analytics module queues what the player does and its sync uploads the queue in batches. */
+/** The analytics module queues what the player does and its sync uploads the queue in batches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", shadows = MarketingJobTest.LoopbackEndpoints.class)
 public class MarketingJobTest {

@@ -37,7 +37,7 @@ import jp.talveren.casino.notifications.ReactivationNotification;
 import jp.talveren.gcm.GCMManager;
 import standin.server.StandInServer;
 
-/** Issue 21: local notifications when the app goes to the background, and push messages through GCM. */
+/** Local notifications when the app goes to the background, and push messages through GCM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class NotificationsJobTest {

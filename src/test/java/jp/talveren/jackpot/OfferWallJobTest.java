@@ -33,7 +33,7 @@ import jp.talveren.casino.dialogs.WelcomeDialogFragment;
 import net.talveren.module.ir.trialpay.TrialPayActivity;
 import standin.server.StandInServer;
 
-/** Issue 23: the offer wall and the video from the lobby's free-coins button and the store, by the A/B "OfferWall" value. */
+/** The offer wall and the video from the lobby's free-coins button and the store, by the A/B "OfferWall" value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class OfferWallJobTest {

@@ -31,7 +31,7 @@ import jp.talveren.casino.scene.poker.PokerCard;
 import jp.talveren.casino.scene.poker.PokerMachine;
 import standin.server.StandInServer;
 
-/** Issue 14: video poker from the lobby: bet, pay tables, hands with holds won and lost, a refused deal, a hand resumed after a new login. */
+/** Video poker from the lobby: bet, pay tables, hands with holds won and lost, a refused deal, a hand resumed after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class PokerJobTest {

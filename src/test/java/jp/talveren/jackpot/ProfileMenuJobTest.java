@@ -23,7 +23,7 @@ import jp.talveren.casino.dialogs.*;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import standin.server.StandInServer;
 
-/** Issue 18: welcome, menu, profile names and avatar, options kept and acted on over a restart, exit, rate-me, coming soon. */
+/** Welcome, menu, profile names and avatar, options kept and acted on over a restart, exit, rate-me, coming soon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class ProfileMenuJobTest {

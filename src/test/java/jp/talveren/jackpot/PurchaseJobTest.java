@@ -44,7 +44,7 @@ import jp.talveren.casino.dialogs.MenuDialogFragment;
 import jp.talveren.casino.dialogs.WelcomeDialogFragment;
 import standin.server.StandInServer;
 
-/** Issue 15: add funds, sales and purchases; the billing stand-in answers unpaid unless the test's call sets a purchase. */
+/** Add funds, sales and purchases; the billing stand-in answers unpaid unless the test's call sets a purchase. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons outlive a test: the sales test runs last
 @Config(qualifiers = "w1280dp-h720dp-land")

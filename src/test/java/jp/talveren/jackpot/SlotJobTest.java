@@ -36,7 +36,7 @@ import jp.talveren.casino.dialogs.MachineUnlockedDialogFragment;
 import jp.talveren.casino.vo.MachineVO;
 import standin.server.StandInServer;
 
-/** Issue 9: lobby, a locked machine, two slot machines played with spins, bets, auto-spin, level-up, pay table, add funds. */
+/** Lobby, a locked machine, two slot machines played with spins, bets, auto-spin, level-up, pay table, add funds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SlotJobTest {
@@ -51,7 +51,7 @@ public class SlotJobTest {
         app.runUntil(() -> false, 1000);
         assertTrue(click(dialogView(), "Let's play"));
         LobbyActivity lobby = (LobbyActivity) app.top();
-        app.snapshot("j9-lobby");
+        app.snapshot("lobby");
 
         // a machine above the player's level is refused
         clickMachine(app, lobby, 10002);
@@ -114,7 +114,7 @@ public class SlotJobTest {
         assertTrue(app.runUntil(() -> app.top() instanceof PayTableActivity, 10000));
         PayTableActivity payTable = (PayTableActivity) app.top();
         app.runUntil(() -> false, 1000);
-        app.snapshot("j9-paytable");
+        app.snapshot("paytable");
         ViewPager pages = (ViewPager) payTable.findViewById(R.id.paytable_pager);
         assertTrue(pages.getAdapter().getCount() > 1);
         assertNotNull(((ImageView) pages.findViewById(R.id.paytable_page)).getDrawable());
@@ -132,7 +132,7 @@ public class SlotJobTest {
         app.runUntil(() -> false, 500);
         assertNotNull(fragment(slot2, AddFundsDialogFragment.class));
         assertEquals(spins, StandInServer.count("slot_machine.machine", "spin"));
-        app.snapshot("j9-addfunds", slot2);
+        app.snapshot("addfunds", slot2);
         closeDialogs(app);
         slot2.findViewById(R.id.to_lobby).performClick();
         assertTrue(slot2.isFinishing());
@@ -142,7 +142,7 @@ public class SlotJobTest {
         assertNotNull(find(lobby.getWindow().getDecorView(), "LEVEL 3"));
         lobby.onWindowFocusChanged(true);
         assertNull(find(lobby.getWindow().getDecorView(), "LEVEL 3"));
-        app.snapshot("j9-lobby-again", lobby);
+        app.snapshot("lobby-again", lobby);
     }
 
     /** Clicks the spin button and waits for the reels to stop; the balance shown is the server's. */
@@ -162,7 +162,7 @@ public class SlotJobTest {
     static SlotActivity openMachine(AppDriver app, LobbyActivity lobby, int id) {
         clickMachine(app, lobby, id);
         assertTrue(app.runUntil(() -> app.top() instanceof SlotActivity && ((SlotActivity) app.top()).isReady(), 60000));
-        app.snapshot("j9-machine-" + id);
+        app.snapshot("machine-" + id);
         assertEquals(id, Model.getInstance().mMachineVO.id);
         return (SlotActivity) app.top();
     }

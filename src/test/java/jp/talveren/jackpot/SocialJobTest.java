@@ -33,7 +33,7 @@ import jp.talveren.casino.dialogs.*;
 import jp.talveren.casino.dialogs.social.*;
 import standin.server.StandInServer;
 
-/** Issue 16: the social hub behind the Facebook sign-in. */
+/** The social hub behind the Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SocialJobTest {
@@ -133,7 +133,7 @@ public class SocialJobTest {
         // gifts, referral invites by SMS and e-mail, settings
         Ui.click(app, social.findViewById(R.id.tb_gifts));
         app.runUntil(() -> false, 1000);
-        String gifts = Ui.texts(social.findViewById(R.id.tab_content)); // Ann, just sent a gift, waits out her cooldown (issue 30)
+        String gifts = Ui.texts(social.findViewById(R.id.tab_content)); // Ann, just sent a gift, waits out her cooldown
         assertTrue(gifts, gifts.contains("[Bo Pal]") && !gifts.contains("Ann Friend"));
         app.snapshot("social_gifts");
         Ui.click(app, social.findViewById(R.id.tb_referral));
@@ -147,7 +147,7 @@ public class SocialJobTest {
         Ui.click(app, social.findViewById(R.id.tb_settings));
         assertTrue(app.runUntil(() -> Ui.texts(social.findViewById(R.id.tab_content)).contains("[Send Gifts]"), 5000));
         app.snapshot("social_settings");
-        StringBuilder goals = new StringBuilder(); // each goal's progress of its target, ticked when reached: one gift sent (issue 30)
+        StringBuilder goals = new StringBuilder(); // each goal's progress of its target, ticked when reached: one gift sent
         ViewGroup rows = social.findViewById(R.id.lv_settings_tab_list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ProgressBar bar = rows.getChildAt(i).findViewById(R.id.pb_settings_goal);

@@ -48,7 +48,7 @@ import jp.talveren.casino.ui.MachinePanel;
 import standin.server.GameData;
 import standin.server.StandInServer;
 
-/** Issue 10: free spins, boosts, frenzy and the special scatter on machines reached from the lobby. */
+/** Free spins, boosts, frenzy and the special scatter on machines reached from the lobby. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class SpinModesJobTest {
@@ -149,7 +149,7 @@ public class SpinModesJobTest {
         total.getView().findViewById(R.id.btn_okay).performClick();
         assertTrue(app.runUntil(() -> idle(s), 20000));
 
-        // boosts: info and the shop open from the footer; a 2X pack bought there gives 5 boosts, no coins (issue 30); the chosen
+        // boosts: info and the shop open from the footer; a 2X pack bought there gives 5 boosts, no coins; the chosen
         // boost goes with the spin
         s.findViewById(R.id.btn_boosts).performClick();
         View bf = s.findViewById(R.id.boost_footer);

@@ -15,7 +15,7 @@ import jp.talveren.casino.dialogs.tournaments.*;
 import jp.talveren.casino.ui.TournamentSidebarView;
 import standin.server.StandInServer;
 
-/** Issue 17: tournaments from the ab_test flag: claim, browser, dialogs, sidebar rank after spins. */
+/** Tournaments from the ab_test flag: claim, browser, dialogs, sidebar rank after spins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
 public class TournamentsJobTest {
