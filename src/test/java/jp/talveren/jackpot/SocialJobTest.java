@@ -44,12 +44,12 @@ public class SocialJobTest {
                 "start_date", "2020-01-01 00:00:00", "end_date", "2099-01-01 00:00:00", "data", Map.of()));
     }
 
-    void code(Fragment f, String a, String b, String c, int calls) {
+    void enterFriendCode(Fragment dialog, String part1, String part2, String part3, int expectedCalls) {
         int[] ids = {R.id.et_friend_code_1, R.id.et_friend_code_2, R.id.et_friend_code_3};
-        String[] parts = {a, b, c};
-        for (int i = 0; i < 3; i++) ((EditText) f.getView().findViewById(ids[i])).setText(parts[i]);
-        Ui.click(app, f, R.id.btn_friend_code_add);
-        assertTrue(app.runUntil(() -> StandInServer.count("profile.profile", "set_invited_by") == calls, 10000));
+        String[] parts = {part1, part2, part3};
+        for (int i = 0; i < 3; i++) ((EditText) dialog.getView().findViewById(ids[i])).setText(parts[i]);
+        Ui.click(app, dialog, R.id.btn_friend_code_add);
+        assertTrue(app.runUntil(() -> StandInServer.count("profile.profile", "set_invited_by") == expectedCalls, 10000));
         app.runUntil(() -> false, 500);
     }
 
@@ -73,9 +73,9 @@ public class SocialJobTest {
         // a friend's code: an unknown one is refused, the friend's accepted
         Ui.click(app, Ui.await(app, InvitedByFriendDialog.class), R.id.btn_okay);
         EnterFriendCodeDialog enter = Ui.await(app, EnterFriendCodeDialog.class);
-        code(enter, "ABC", "DEF", "GHI", 1);
+        enterFriendCode(enter, "ABC", "DEF", "GHI", 1);
         assertNotNull(Ui.shown(app, EnterFriendCodeDialog.class));
-        code(enter, "FRI", "000", "501", 2);
+        enterFriendCode(enter, "FRI", "000", "501", 2);
         assertNull(Ui.shown(app, EnterFriendCodeDialog.class));
         assertEquals("FRI000501", StandInServer.player().invitedBy);
 

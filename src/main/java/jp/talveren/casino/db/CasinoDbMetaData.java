@@ -24,11 +24,7 @@ public class CasinoDbMetaData {
         public static final String LEVEL_COL = "level";
         public static final String EXP_REQUIRED_COL = "exp_required";
         public static final String EXP_INCREMENT_COL = "exp_increment";
-        /**
-         * The constant's name is spelled as it stands, but the column value is "welcome_reward".
-         * Renaming the constant does not change the column.
-         */
-        public static final String WELCOMNE_REWARD = "welcome_reward";
+        public static final String WELCOME_REWARD = "welcome_reward";
     }
 
     /**

@@ -142,18 +142,17 @@ public class SkinningHelper extends MachineHelper {
         return b;
     }
 
-    public static Bitmap getSubSampledAsset(final View siv, final String assetPath, final boolean addToLongTermCache) {
+    public static Bitmap getSubSampledSdcardBitmap(final View view, final String sdcardPath, final boolean addToLongTermCache) {
         Bitmap b;
 
-        // Asset paths are used as keys with no prefix.
-        if (sLongTermCache.containsKey(assetPath)) {
-            b = sLongTermCache.get(assetPath);
+        // Sdcard paths are used as keys with no prefix.
+        if (sLongTermCache.containsKey(sdcardPath)) {
+            b = sLongTermCache.get(sdcardPath);
         } else {
-            ViewGroup.LayoutParams params = siv.getLayoutParams();
-            // Despite the name, this reads from the sdcard path, not bundled assets.
-            b = BitmapHelper.getBitmapFromSdcard(assetPath, params.width, params.height);
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            b = BitmapHelper.getBitmapFromSdcard(sdcardPath, params.width, params.height);
             if (addToLongTermCache) {
-                sLongTermCache.put(assetPath, b);
+                sLongTermCache.put(sdcardPath, b);
             }
         }
         return b;

@@ -70,7 +70,7 @@ public class CasinoNotificationManager extends BroadcastReceiver {
 	/**
 	 * Iterates across all notifications setup for the builder and sends any case where the condition is met.
 	 */
-	protected void exeucte(NotificationManager mgr) {
+	protected void execute(NotificationManager mgr) {
 
 		if (CasinoPreferences.getInstance().isNotificationEnabled()) {
 			Log.d("notif", "notifying");
@@ -85,7 +85,7 @@ public class CasinoNotificationManager extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("notif", "receiver called");
-		exeucte((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+		execute((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
 		PendingIntent notificationPendingIntent = CasinoApplication.getInstance().getPendingNotificationIntent();
 

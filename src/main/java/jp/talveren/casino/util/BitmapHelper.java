@@ -48,7 +48,7 @@ public class BitmapHelper {
     private static float COMPRESSION_HIGH = 1f;
     private static float COMPRESSION_LOW = 3.4f;
 
-    private static BitmapScaling sSaclingInfo = null;
+    private static BitmapScaling sScalingInfo = null;
 
     public static class BitmapScaling {
         public float INFLECTION_COEFFICIENT;
@@ -478,41 +478,41 @@ public class BitmapHelper {
     public static float calculateScalingFactor(float higher_pixel_dimension) {
 
         // checking only once for resolution specific coefficients
-        if (sSaclingInfo == null) {
+        if (sScalingInfo == null) {
             ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
             ActivityManager manager = (ActivityManager) CasinoApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             manager.getMemoryInfo(memInfo);
             long availableMegs = memInfo.availMem / 1048576L;
 
-            sSaclingInfo = new BitmapScaling();
+            sScalingInfo = new BitmapScaling();
             
-            sSaclingInfo.MEMORY_AVAILABILITY_COEFFICIENT = (float) Math.pow( Math.min(MEMORY_HIGH, Math.max(availableMegs / MEMORY_FAVORABLE, MEMORY_LOW)) , 0.3236246109f);  
-            sSaclingInfo.RESOLUTION_FACTOR = (float) Math.max(Config.DISPLAY_SIZE.x, Config.DISPLAY_SIZE.y) - RESOLUTION_LOW;
-            sSaclingInfo.RESOLUTION_FACTOR /= (RESOLUTION_HIGH-RESOLUTION_LOW);
-            sSaclingInfo.INFLECTION_COEFFICIENT = INFLECTION_LOW + (INFLECTION_HIGH - INFLECTION_LOW)*sSaclingInfo.RESOLUTION_FACTOR;
-            sSaclingInfo.POWER_COEFFICIENT = POWER_LOW + (POWER_HIGH - POWER_LOW)*sSaclingInfo.RESOLUTION_FACTOR;
-            sSaclingInfo.COMPRESSION_COEFFICIENT = COMPRESSION_LOW + (COMPRESSION_HIGH - COMPRESSION_LOW)*sSaclingInfo.RESOLUTION_FACTOR;
+            sScalingInfo.MEMORY_AVAILABILITY_COEFFICIENT = (float) Math.pow( Math.min(MEMORY_HIGH, Math.max(availableMegs / MEMORY_FAVORABLE, MEMORY_LOW)) , 0.3236246109f);  
+            sScalingInfo.RESOLUTION_FACTOR = (float) Math.max(Config.DISPLAY_SIZE.x, Config.DISPLAY_SIZE.y) - RESOLUTION_LOW;
+            sScalingInfo.RESOLUTION_FACTOR /= (RESOLUTION_HIGH-RESOLUTION_LOW);
+            sScalingInfo.INFLECTION_COEFFICIENT = INFLECTION_LOW + (INFLECTION_HIGH - INFLECTION_LOW)*sScalingInfo.RESOLUTION_FACTOR;
+            sScalingInfo.POWER_COEFFICIENT = POWER_LOW + (POWER_HIGH - POWER_LOW)*sScalingInfo.RESOLUTION_FACTOR;
+            sScalingInfo.COMPRESSION_COEFFICIENT = COMPRESSION_LOW + (COMPRESSION_HIGH - COMPRESSION_LOW)*sScalingInfo.RESOLUTION_FACTOR;
 
             Log.d(LOG_TAG, "MEM_SIZE: " + availableMegs);
-            Log.d(LOG_TAG, "MEMORY_AVAILABILITY_COEFFICIENT: " + sSaclingInfo.MEMORY_AVAILABILITY_COEFFICIENT);
-            Log.d(LOG_TAG, "RESOLUTION_FACTOR: " + sSaclingInfo.RESOLUTION_FACTOR);
-            Log.d(LOG_TAG, "INFLECTION_COEFFICIENT: " + sSaclingInfo.INFLECTION_COEFFICIENT);
-            Log.d(LOG_TAG, "POWER_COEFFICIENT: " + sSaclingInfo.POWER_COEFFICIENT);
-            Log.d(LOG_TAG, "COMPRESSION_COEFFICIENT: " + sSaclingInfo.COMPRESSION_COEFFICIENT);
+            Log.d(LOG_TAG, "MEMORY_AVAILABILITY_COEFFICIENT: " + sScalingInfo.MEMORY_AVAILABILITY_COEFFICIENT);
+            Log.d(LOG_TAG, "RESOLUTION_FACTOR: " + sScalingInfo.RESOLUTION_FACTOR);
+            Log.d(LOG_TAG, "INFLECTION_COEFFICIENT: " + sScalingInfo.INFLECTION_COEFFICIENT);
+            Log.d(LOG_TAG, "POWER_COEFFICIENT: " + sScalingInfo.POWER_COEFFICIENT);
+            Log.d(LOG_TAG, "COMPRESSION_COEFFICIENT: " + sScalingInfo.COMPRESSION_COEFFICIENT);
         }
 
 
         float scaling = 0f;
         float SIZE_FACTOR = higher_pixel_dimension/RESOLUTION_HIGH;
         
-        if (SIZE_FACTOR <= sSaclingInfo.INFLECTION_COEFFICIENT) {
+        if (SIZE_FACTOR <= sScalingInfo.INFLECTION_COEFFICIENT) {
 
-            scaling += Math.pow(sSaclingInfo.COMPRESSION_COEFFICIENT*SIZE_FACTOR , sSaclingInfo.POWER_COEFFICIENT);
+            scaling += Math.pow(sScalingInfo.COMPRESSION_COEFFICIENT*SIZE_FACTOR , sScalingInfo.POWER_COEFFICIENT);
         } else {
             // value of the curve at the inflection point
-            scaling += Math.pow(sSaclingInfo.INFLECTION_COEFFICIENT*sSaclingInfo.COMPRESSION_COEFFICIENT, sSaclingInfo.POWER_COEFFICIENT);
+            scaling += Math.pow(sScalingInfo.INFLECTION_COEFFICIENT*sScalingInfo.COMPRESSION_COEFFICIENT, sScalingInfo.POWER_COEFFICIENT);
 
-            float overflow_ratio = SIZE_FACTOR - sSaclingInfo.INFLECTION_COEFFICIENT ; 
+            float overflow_ratio = SIZE_FACTOR - sScalingInfo.INFLECTION_COEFFICIENT ; 
             scaling += 0.45f*Math.pow(overflow_ratio, 0.6666666667f);  // exponent of two thirds beyond the inflection point
 
         }
@@ -521,11 +521,11 @@ public class BitmapHelper {
         scaling = Math.min(scaling, 1f); // don't exceed 1
 
 
-        return  sSaclingInfo.MEMORY_AVAILABILITY_COEFFICIENT*scaling;
+        return  sScalingInfo.MEMORY_AVAILABILITY_COEFFICIENT*scaling;
     }
     
     public static BitmapScaling getScalingCoefficients() {
-        return sSaclingInfo;
+        return sScalingInfo;
     }
 
 }

@@ -29,7 +29,7 @@ public class JackpotConfigVO {
                 if (color > 0)
                     color -= 16777216;
                 // positive RGB values get a full alpha channel
-            } catch (NumberFormatException exceptioon) {
+            } catch (NumberFormatException e) {
                 Log.w("JackpotConfig", "Error in JackpotConfig: bad color String (" + textcolor
                         + ")");
             }

@@ -247,8 +247,8 @@ public class SocialActivity extends HudActivity implements PurchaseListener {
   }
 
   @Override
-  public void update(Observable observalbe, Object data) {
-    super.update(observalbe, data);
+  public void update(Observable observable, Object data) {
+    super.update(observable, data);
     mHudHelper.startCoins();
     mHudHelper.startXp();
   }

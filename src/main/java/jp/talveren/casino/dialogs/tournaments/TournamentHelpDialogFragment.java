@@ -81,12 +81,12 @@ public class TournamentHelpDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onPageScrolled(int state, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -179,7 +179,7 @@ public class PersonListAdapter extends BaseAdapter implements AbsListView.OnScro
     }
 
     @Override
-    public void onScroll(AbsListView alv, int one, int two, int threee) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 

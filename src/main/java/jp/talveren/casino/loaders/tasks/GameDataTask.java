@@ -67,10 +67,10 @@ public class GameDataTask extends DownloadTask
         // compare stored version
         String oldDatasetVersion = CasinoPreferences.getInstance().getGameDataVersion();
 
-        String newDatasetVeerion = Model.getInstance().mLoginResultVO.shared_game_properties.dataset_version;
+        String newDatasetVersion = Model.getInstance().mLoginResultVO.shared_game_properties.dataset_version;
 
         // cdnURL is concatenated directly, so it must end with a slash.
-        String source = String.format(cdnURL + "sqlite/%s/JackpotSlots.db", newDatasetVeerion);
+        String source = String.format(cdnURL + "sqlite/%s/JackpotSlots.db", newDatasetVersion);
         String destination = Config.SD_ASSETS_DIR + "JackpotSlots.db";
         GameDataTask task = null;
         File file = new File(destination);
@@ -87,11 +87,11 @@ public class GameDataTask extends DownloadTask
             doDownload = true;
             infoMsg += "game data is dirty";
         }
-        else if (!oldDatasetVersion.equals(newDatasetVeerion))
+        else if (!oldDatasetVersion.equals(newDatasetVersion))
         {
             doDownload = true;
             infoMsg += String.format("saved db is outdated: %s to %s", oldDatasetVersion != null ? oldDatasetVersion : "null",
-                    newDatasetVeerion != null ? newDatasetVeerion : "null");
+                    newDatasetVersion != null ? newDatasetVersion : "null");
         }
         else if (!isDatabaseOkay(destination))
         {
@@ -103,7 +103,7 @@ public class GameDataTask extends DownloadTask
         {
             Logger.logInfo(LOG_TAG + infoMsg);
             Log.i(LOG_TAG, infoMsg);
-            task = new GameDataTask(activity, source, destination, newDatasetVeerion);
+            task = new GameDataTask(activity, source, destination, newDatasetVersion);
         }
         return task;
     }

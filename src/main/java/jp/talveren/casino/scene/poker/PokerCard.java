@@ -234,9 +234,9 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
      * Flips the stored hold flag and animates to the new state; calling twice returns to where it
      * began.
      */
-    public void toggleSelection(boolean playSound) {
+    public void toggleSelection(boolean showHoldIcons) {
         bIsSelected = !bIsSelected;
-        animateCardHold(bIsSelected, playSound, PokerConfig.VERY_SHORT_ANIMATION);
+        animateCardHold(bIsSelected, showHoldIcons, PokerConfig.VERY_SHORT_ANIMATION);
 
     }
 
@@ -257,7 +257,7 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
 
     // this method will move or reset the card depending on the
     // passed in boolean to 'animate' the card for hold in return
-    public void animateCardHold(boolean toHoldState, boolean playSound, int delay) {
+    public void animateCardHold(boolean toHoldState, boolean showHoldIcons, int delay) {
         // set animating state to true
         bIsAnimating = true;
 
@@ -269,9 +269,7 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
         mAlphaHoldOnAni.setStartDelay(delay);
         mAlphaHoldOffAni.setStartDelay(delay);
 
-        // Despite its name, playSound decides whether the hold icons cross-fade or are hidden at
-        // once.
-        if (playSound) {
+        if (showHoldIcons) {
             // the hold icons only animate when they are shown
             if (toHoldState) {
                 // set up alpha to appear with 'HOLD'
@@ -374,10 +372,10 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
             // the card is now faceUp
             bIsFaceUp = true;
 
-            boolean playSound = false;
+            boolean showHoldIcons = false;
             // show the hold icons only while waiting for the draw
             if (mMachine.get().mMachineState == PokerMachine.WAITING_TO_DRAW) {
-                playSound = true;
+                showHoldIcons = true;
             }
 
             // set the texture of the front face before flipping (from id)
@@ -400,10 +398,10 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
             if (bIsSelected) {
                 // Delays the hold move until after the flip so a held card rises once the front is
                 // shown.
-                animateCardHold(true, playSound, PokerConfig.LONG_ANIMATION);
+                animateCardHold(true, showHoldIcons, PokerConfig.LONG_ANIMATION);
             } else {
                 // show the hold icon if it is a draw, hide both hold icons otherwise
-                if (playSound) {
+                if (showHoldIcons) {
                     mAlphaHoldOffAni.setStartDelay(PokerConfig.LONG_ANIMATION);
                     mAlphaHoldOffAni.start(0f, 1f);
                 } else {

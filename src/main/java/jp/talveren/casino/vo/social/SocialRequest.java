@@ -72,11 +72,7 @@ public class SocialRequest implements VO {
 		public static final String COIN_REQUEST = "coin_request";
 		public static final String MYSTERY_GIFT = "mystery_gift";
 		public static final String GIFT_BACK = "gift_back";
-		/**
-		 * The constant name is misspelled, but callers use it by this name. The value is
-		 * "pitboss_gift".
-		 */
-		public static final String PITBOSS_GFIT = "pitboss_gift";
+		public static final String PITBOSS_GIFT = "pitboss_gift";
 		public static final String COIN_PACKAGE = "coin_pkg";
 		public static final String SHARE_LUCK = "share_luck";
 	}

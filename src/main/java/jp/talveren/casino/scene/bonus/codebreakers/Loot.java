@@ -24,7 +24,7 @@ public class Loot extends Clip implements Animator.AnimatorListener, ResultItem 
 
     private int mKeyIndex;
 
-    private ScaleAnimator mExpandAnimator;
+    private ScaleAnimator mShrinkAnimator;
 
     private AlphaAnimator mFadeAnimator;
 
@@ -43,10 +43,10 @@ public class Loot extends Clip implements Animator.AnimatorListener, ResultItem 
     /** The result index of this prize. Is only reported when mIsUnlocked is true. */
     private int mGameResultIndex;
 
-    public Loot(AtlasFrameSet anim, CodeBreakerScene overlay, int index) {
+    public Loot(AtlasFrameSet anim, CodeBreakerScene scene, int index) {
         super();
 
-        mScene = overlay;
+        mScene = scene;
         mKeyIndex = index;
         setLoop(0);
         mAnimation = anim;
@@ -115,15 +115,14 @@ public class Loot extends Clip implements Animator.AnimatorListener, ResultItem 
             mFadeAnimator.setDuration(1000);
             addManipulator(mFadeAnimator);
 
-            mExpandAnimator = new ScaleAnimator(Config.ANT_INTER);
-            // Despite its name this animator shrinks the loot from full size to nothing.
-            mExpandAnimator.setValues(1, 1, 0, 0);
-            mExpandAnimator.setDuration(1000);
-            mExpandAnimator.setListener(this);
-            addManipulator(mExpandAnimator);
+            mShrinkAnimator = new ScaleAnimator(Config.ANT_INTER);
+            mShrinkAnimator.setValues(1, 1, 0, 0);
+            mShrinkAnimator.setDuration(1000);
+            mShrinkAnimator.setListener(this);
+            addManipulator(mShrinkAnimator);
 
             mFadeAnimator.start();
-            mExpandAnimator.start();
+            mShrinkAnimator.start();
 
             mAnimationState++;
             break;

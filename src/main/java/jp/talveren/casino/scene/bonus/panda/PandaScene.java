@@ -82,12 +82,12 @@ public class PandaScene extends BonusGameScene {
         // bamboos
         final float gap = mConfig.mBalloonRange / mBamboo.length;
         for (int i = 0; i < mBamboo.length; i++) {
-            Bamboo bamnboo = new Bamboo(this);
-            bamnboo.setPosition(mConfig.mBalloonLineStart.x + i * gap,
+            Bamboo bamboo = new Bamboo(this);
+            bamboo.setPosition(mConfig.mBalloonLineStart.x + i * gap,
                     mConfig.mBalloonLineStart.y + BonusGameConfig.RANDOM.nextInt((int) mConfig.mBalloonOffsetY * 2) - mConfig.mBalloonOffsetY);
-            bamnboo.startHover(BonusGameConfig.RANDOM.nextInt((int) mConfig.mBalloonHoverRange * 2) - mConfig.mBalloonHoverRange);
-            addChild(bamnboo);
-            mBamboo[i] = bamnboo;
+            bamboo.startHover(BonusGameConfig.RANDOM.nextInt((int) mConfig.mBalloonHoverRange * 2) - mConfig.mBalloonHoverRange);
+            addChild(bamboo);
+            mBamboo[i] = bamboo;
         }
 
         // pandas in line

@@ -30,8 +30,8 @@ public class ZombieSpecialScatterPopup extends SpecialScatterPopup implements Vi
     int mIndexSelected;
     private boolean mSelectionMade;
 
-    public ZombieSpecialScatterPopup(final Context context, SlotMachineVO machianeVO, int bucketIndex) {
-        super(context, machianeVO, bucketIndex);
+    public ZombieSpecialScatterPopup(final Context context, SlotMachineVO machineVO, int bucketIndex) {
+        super(context, machineVO, bucketIndex);
 
         // Inflate the content view into the popup container
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

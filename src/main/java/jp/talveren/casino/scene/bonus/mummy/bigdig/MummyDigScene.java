@@ -116,9 +116,9 @@ public class MummyDigScene extends BonusGameScene {
 									// This loop ends only if at least one sarcophagus has no
 									// mummy.
 									do {
-										final int muummyIndex = Config.RANDOM.nextInt(mSarcophaguses.size());
+										final int swapIndex = Config.RANDOM.nextInt(mSarcophaguses.size());
 										
-										swapSarcophagus = mSarcophaguses.get(muummyIndex);
+										swapSarcophagus = mSarcophaguses.get(swapIndex);
 									} while (swapSarcophagus.isMummyInside());
 									
 									// The positions are copied before the swap, because
@@ -144,10 +144,10 @@ public class MummyDigScene extends BonusGameScene {
 								// At most 50 coins are shot, whatever the payout.
 								final int coins = (int) Math.min(50, winValue);
 								
-								final PointF sarcoghagusCenter = new PointF(sarcophagus.getPosition().x + (sarcophagus.getSize().x / 2f),
+								final PointF sarcophagusCenter = new PointF(sarcophagus.getPosition().x + (sarcophagus.getSize().x / 2f),
 										sarcophagus.getPosition().y + (sarcophagus.getSize().y / 2f));
 								
-								ShootingCoin.shootCoinsAt(MummyDigScene.this, coins, sarcoghagusCenter);
+								ShootingCoin.shootCoinsAt(MummyDigScene.this, coins, sarcophagusCenter);
 								
 								sarcophagus.open();
 							}
