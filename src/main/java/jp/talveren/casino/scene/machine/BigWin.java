@@ -24,7 +24,7 @@ import jp.talveren.casino.scene.animations.AnimationScene;
 import jp.talveren.casino.scene.animations.ExpandingText;
 import jp.talveren.casino.scene.animations.GravityCoin;
 import jp.talveren.casino.scene.animations.GravityCoinFountain;
-import jp.talveren.casino.scene.animations.WinStar2;
+import jp.talveren.casino.scene.animations.WinStar;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.SlotMachineVO;
 
@@ -306,7 +306,7 @@ public class BigWin extends DisplayGroup implements Animator.AnimatorListener, G
 
                 @Override
                 public void run() {
-                    final WinStar2 star = new WinStar2((MainScene) mScene);
+                    final WinStar star = new WinStar((MainScene) mScene);
                     star.setPosition(0, -mBoundY / 4);
                     if (Config.RANDOM.nextBoolean()) {
                         star.startAnimation(-mBoundX, -mBoundY / 4 - Config.RANDOM.nextInt((int) mBoundY), -mBoundX / 2, mBoundY / 2,

@@ -24,7 +24,7 @@ import com.funzio.pure2D.text.TextOptions;
 import jp.talveren.casino.Config;
 import jp.talveren.casino.scene.MainScene;
 import jp.talveren.casino.scene.PoolManager;
-import jp.talveren.casino.scene.animations.WinStar2;
+import jp.talveren.casino.scene.animations.WinStar;
 import jp.talveren.casino.scene.jackpot.BaseJackpotWin;
 import jp.talveren.casino.scene.jackpot.JackpotTextureManager;
 import jp.talveren.casino.scene.machine.MeterText;
@@ -348,7 +348,7 @@ public class GiganticJackpotOverlay extends BaseJackpotWin {
                     // The first half of the stars arc off to the left and the second half to the
                     // right.
                     boolean dir = (i < NUM_STARS / 2);
-                    final WinStar2 star = new WinStar2((MainScene) mScene);
+                    final WinStar star = new WinStar((MainScene) mScene);
                     final float starRadius = star.getWidth();
                     final float height = star.getHeight();
                     // Each star gets a random offset within plus or minus half of sphereRadius.

@@ -7,10 +7,10 @@ import com.funzio.pure2D.animators.BezierAnimator;
  * Star particle flying along a Bezier curve for one second, fading to half alpha, and removing
  * itself at the end.
  */
-public class WinStar2 extends ParticleClip {
+public class WinStar extends ParticleClip {
     private BezierAnimator mAnimator = new BezierAnimator(null);
 
-    public WinStar2(AnimationScene scene) {
+    public WinStar(AnimationScene scene) {
         super(scene, "animations/star_04_100");
 
         // init the animator
