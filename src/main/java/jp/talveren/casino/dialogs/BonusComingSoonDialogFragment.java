@@ -17,6 +17,7 @@ import jp.talveren.casino.Config;
 import jp.talveren.casino.activities.BaseActivity;
 import jp.talveren.casino.activities.SlotActivity;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.ui.CustomTextView;
 import jp.talveren.jackpot.R;
 
@@ -114,7 +115,7 @@ public class BonusComingSoonDialogFragment extends StageDialogFragment {
 		});
 
 		// Plays on each view creation, so it plays again if the view is recreated.
-		CasinoSoundManager.getInstance().play(204);
+		CasinoSoundManager.getInstance().play(MachineSounds.BONUS);
 		return v;
 	}
 }

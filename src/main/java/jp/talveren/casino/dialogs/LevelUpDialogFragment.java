@@ -15,6 +15,7 @@ import jp.talveren.casino.activities.BaseActivity;
 import jp.talveren.casino.activities.HudActivity;
 import jp.talveren.casino.dialogs.social.FbStoryDialog;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.vo.LevelVO;
 import jp.talveren.casino.vo.LightMachineVO;
 import jp.talveren.casino.vo.MachineVO;
@@ -66,7 +67,7 @@ public class LevelUpDialogFragment extends FbStoryDialog {
         Button close = (Button) v.findViewById(R.id.btn_close);
         close.setOnClickListener(closeListener);
 
-        CasinoSoundManager.getInstance().play(204);
+        CasinoSoundManager.getInstance().play(MachineSounds.BONUS);
 
         // Level bonus
         TextView tv = (TextView) v.findViewById(R.id.tv_level);

@@ -21,6 +21,7 @@ import jp.talveren.casino.analytics.SlotsAnalytics;
 import jp.talveren.casino.dialogs.startup.AbsDialogFragment;
 import jp.talveren.casino.helpers.ThemeSkinningHelper;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.vo.MachineVO;
 import jp.talveren.casino.vo.PopupInfoVO;
 import jp.talveren.casino.vo.PopupVO;
@@ -90,7 +91,7 @@ public class MachineUnlockedDialogFragment extends AbsDialogFragment {
             ImageView icon = (ImageView) v.findViewById(R.id.lobby_icon);
             icon.setImageBitmap(ThemeSkinningHelper.getIcon(icon, machine));
             // play the new machine sound
-            CasinoSoundManager.getInstance().play(204);
+            CasinoSoundManager.getInstance().play(MachineSounds.BONUS);
         }
         return v;
     }

@@ -9,6 +9,7 @@ import com.funzio.pure2D.sounds.UriMedia;
 
 import jp.talveren.casino.scene.poker.PokerConfig;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.vo.ElementConfigVO;
 import jp.talveren.casino.vo.MachineVO;
 import jp.talveren.casino.vo.SlotMachineVO;
@@ -68,38 +69,38 @@ public class MachineSoundHelper extends MachineHelper {
             final ElementConfigVO config = vo.getElementConfig(false);
 
             if (mUseAssets) {
-                themeMedia = new AssetMedia(205, mManager.getContext().getAssets(), vo.getAudioPath(config.sounds.theme));
+                themeMedia = new AssetMedia(MachineSounds.THEME, mManager.getContext().getAssets(), vo.getAudioPath(config.sounds.theme));
             } else {
-                themeMedia = new UriMedia(205, vo.getAudioPath(config.sounds.theme));
+                themeMedia = new UriMedia(MachineSounds.THEME, vo.getAudioPath(config.sounds.theme));
             }
             // Always read from bundled assets, whatever mUseAssets says, so this file must ship
             // with the app.
-            mBigWinSound = new AssetMedia(206, mManager.getContext().getAssets(), "audio/bigwin_ticker.mp3");
+            mBigWinSound = new AssetMedia(MachineSounds.BIGWIN, mManager.getContext().getAssets(), "audio/bigwin_ticker.mp3");
 
             //dramatic spin sounds
             mDramaticSpinSounds = new Media[5];
-            mDramaticSpinSounds[0] = new AssetMedia(210, mManager.getContext().getAssets(), "audio/reelanticipation_dun_01.mp3");
-            mDramaticSpinSounds[1] = new AssetMedia(211, mManager.getContext().getAssets(), "audio/reelanticipation_dun_02.mp3");
-            mDramaticSpinSounds[2] = new AssetMedia(212, mManager.getContext().getAssets(), "audio/reelanticipation_dun_03.mp3");
-            mDramaticSpinSounds[3] = new AssetMedia(213, mManager.getContext().getAssets(), "audio/reelanticipation_dun_04.mp3");
-            mDramaticSpinSounds[4] = new AssetMedia(214, mManager.getContext().getAssets(), "audio/reelanticipation_dun_05.mp3");
-            mDramaticSpinFaster = new AssetMedia(215, mManager.getContext().getAssets(), "audio/reelanticipation_spin_faster.mp3");
+            mDramaticSpinSounds[0] = new AssetMedia(MachineSounds.DRAMATIC_SPIN_ANTICIPATION_1, mManager.getContext().getAssets(), "audio/reelanticipation_dun_01.mp3");
+            mDramaticSpinSounds[1] = new AssetMedia(MachineSounds.DRAMATIC_SPIN_ANTICIPATION_2, mManager.getContext().getAssets(), "audio/reelanticipation_dun_02.mp3");
+            mDramaticSpinSounds[2] = new AssetMedia(MachineSounds.DRAMATIC_SPIN_ANTICIPATION_3, mManager.getContext().getAssets(), "audio/reelanticipation_dun_03.mp3");
+            mDramaticSpinSounds[3] = new AssetMedia(MachineSounds.DRAMATIC_SPIN_ANTICIPATION_4, mManager.getContext().getAssets(), "audio/reelanticipation_dun_04.mp3");
+            mDramaticSpinSounds[4] = new AssetMedia(MachineSounds.DRAMATIC_SPIN_ANTICIPATION_5, mManager.getContext().getAssets(), "audio/reelanticipation_dun_05.mp3");
+            mDramaticSpinFaster = new AssetMedia(MachineSounds.DRAMATIC_SPIN_FASTER, mManager.getContext().getAssets(), "audio/reelanticipation_spin_faster.mp3");
 
-            mSpinSound = createSound(201, vo.getAudioPath(config.sounds.reel_spin));
+            mSpinSound = createSound(MachineSounds.REEL_SPIN, vo.getAudioPath(config.sounds.reel_spin));
             // A loop count of -1 repeats until stopped.
             mSpinSound.setLoop(-1); // loop it
 
-            // Ids 202, 204, 203 and 208 must match the ids unloadSounds looks up; changing one
-            // here without there leaves a sound loaded.
-            mManager.load(createSound(202, vo.getAudioPath(config.sounds.reel_stop)),
-                          createSound(204, vo.getAudioPath(config.sounds.bonus)),
-                          createSound(203, vo.getAudioPath(config.sounds.win)),
-                          createSound(208, vo.getAudioPath(config.sounds.bigwin)));
+            // REEL_STOP, BONUS, WIN and BIGWIN_MACHINE are also the ids unloadSounds looks up;
+            // changing one here without there leaves a sound loaded.
+            mManager.load(createSound(MachineSounds.REEL_STOP, vo.getAudioPath(config.sounds.reel_stop)),
+                          createSound(MachineSounds.BONUS, vo.getAudioPath(config.sounds.bonus)),
+                          createSound(MachineSounds.WIN, vo.getAudioPath(config.sounds.win)),
+                          createSound(MachineSounds.BIGWIN_MACHINE, vo.getAudioPath(config.sounds.bigwin)));
 
-            // Id 207 is only loaded for machines with an expanding wild, yet it is always looked
-            // up on unload.
+            // EXPANDINGWILD is only loaded for machines with an expanding wild, yet it is always
+            // looked up on unload.
             if (vo.hasExpandingWild()) {
-                mManager.load(createSound(207, vo.getAudioPath(config.sounds.expandingwild)));
+                mManager.load(createSound(MachineSounds.EXPANDINGWILD, vo.getAudioPath(config.sounds.expandingwild)));
             }
         } else if (mMachineVO instanceof VideoPokerVO) {
             VideoPokerVO vo = (VideoPokerVO)mMachineVO;
@@ -120,15 +121,15 @@ public class MachineSoundHelper extends MachineHelper {
      */
     public void unloadSounds() {
         //clean up
-        mManager.unload(mManager.getSound(201));
-        mManager.unload(mManager.getSound(202));
-        mManager.unload(mManager.getSound(204));
-        mManager.unload(mManager.getSound(203));
-        // Id 206 is never loaded through the manager above; the big win media with that id is
+        mManager.unload(mManager.getSound(MachineSounds.REEL_SPIN));
+        mManager.unload(mManager.getSound(MachineSounds.REEL_STOP));
+        mManager.unload(mManager.getSound(MachineSounds.BONUS));
+        mManager.unload(mManager.getSound(MachineSounds.WIN));
+        // BIGWIN is never loaded through the manager above; the big win media with that id is
         // released separately below.
-        mManager.unload(mManager.getSound(206));
-        mManager.unload(mManager.getSound(207));
-        mManager.unload(mManager.getSound(208));
+        mManager.unload(mManager.getSound(MachineSounds.BIGWIN));
+        mManager.unload(mManager.getSound(MachineSounds.EXPANDINGWILD));
+        mManager.unload(mManager.getSound(MachineSounds.BIGWIN_MACHINE));
 
         //clean up what's left
         mManager.releaseMedia(mBigWinSound);

@@ -26,7 +26,7 @@ public class GenericScene extends BonusGameScene {
     /**
      * Four slots, matching the count passed to setWinBucket in the constructor.
      */
-    private final GenericPrizeBox[] mPrizeBox = new GenericPrizeBox[4];
+    private final GenericPrizeBox[] mPrizeBox = new GenericPrizeBox[GenericConfig.PRIZE_BOX_NUM];
     /**
      * Counts every opened box, including those opened by revealAllChests, so it can pass 3 once
      * the game ends.

@@ -14,6 +14,7 @@ import jp.talveren.casino.Model;
 import jp.talveren.casino.dialogs.social.FbStoryDialog;
 import jp.talveren.casino.frenzy.FrenzyPayload;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.ui.CustomButton;
 import jp.talveren.casino.ui.CustomTextView;
 import jp.talveren.jackpot.R;
@@ -46,7 +47,7 @@ public class FrenzyCompleteDialog extends FbStoryDialog {
         // Assumes the dialog was built through newInstance; otherwise getArguments() is null and
         // this throws.
         mPayload = (FrenzyPayload)getArguments().getSerializable(FRENZY_PAYLOAD_KEY);
-        CasinoSoundManager.getInstance().play(208);
+        CasinoSoundManager.getInstance().play(MachineSounds.BIGWIN_MACHINE);
     }
 
     @Override

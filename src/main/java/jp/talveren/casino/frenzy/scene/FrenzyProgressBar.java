@@ -123,11 +123,11 @@ public class FrenzyProgressBar extends DisplayGroup {
       TextObject multiplierText = new TextObject();
       multiplierText.setText(multiplier + "X", FRENZY_MULTIPLIER_TEXT_OPTIONS, true);
       if (multiplier > 9) {
-        // Labels step 42 units per point down from the top, mirroring FILL_INCREMENT; points 10
+        // Labels step one FILL_INCREMENT (42 units) per point down from the top; points 10
         // sits at 18, points 0 at 438 (before scaling). Two-digit multipliers use a different x.
-        multiplierText.setPosition(39.0f * Config.SCENE_SCALE.x, (18.0f + (10 - points) * 42.0f) * Config.SCENE_SCALE.y);
+        multiplierText.setPosition(39.0f * Config.SCENE_SCALE.x, (18.0f + (10 - points) * FrenzyProgressConfig.FILL_INCREMENT) * Config.SCENE_SCALE.y);
       } else {
-        multiplierText.setPosition(29.0f * Config.SCENE_SCALE.x, (18.0f + (10 - points) * 42.0f) * Config.SCENE_SCALE.y);
+        multiplierText.setPosition(29.0f * Config.SCENE_SCALE.x, (18.0f + (10 - points) * FrenzyProgressConfig.FILL_INCREMENT) * Config.SCENE_SCALE.y);
       }
       addChild(multiplierText);
       multiplierText.setOriginAtCenter();

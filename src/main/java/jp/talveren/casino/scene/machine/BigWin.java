@@ -26,6 +26,7 @@ import jp.talveren.casino.scene.animations.GravityCoin;
 import jp.talveren.casino.scene.animations.GravityCoinFountain;
 import jp.talveren.casino.scene.animations.WinStar;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.vo.SlotMachineVO;
 
 /**
@@ -191,7 +192,7 @@ public class BigWin extends DisplayGroup implements Animator.AnimatorListener, G
         // slide-out.
         mTimeLine.clearActions();
         CasinoSoundManager.getInstance().stopMedia();
-        CasinoSoundManager.getInstance().play(208);
+        CasinoSoundManager.getInstance().play(MachineSounds.BIGWIN_MACHINE);
         mSlidingOut = true;
         // Nudges up by 1/25 of the banner height before moving up off the top of the camera.
         move(0, -mBoundY / 25); // slide up a bit

@@ -29,6 +29,7 @@ import jp.talveren.casino.scene.animations.AnimationScene;
 import jp.talveren.casino.scene.animations.ExpandingText;
 import jp.talveren.casino.scene.jackpot.JackpotScene;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.sounds.MachineSounds;
 import jp.talveren.casino.vo.LayoutConfigVO;
 import jp.talveren.casino.vo.MachineVO;
 import jp.talveren.casino.vo.PaylineDisplayVO;
@@ -477,7 +478,7 @@ public class SlotMachine extends DisplayGroup implements BigWin.Listener {
             bonusAnnouncerText.startAnimation();
 
         } else if (!checkBigWin() || mMode == MACHINE_MODE.FRENZY) {
-            CasinoSoundManager.getInstance().play(203);
+            CasinoSoundManager.getInstance().play(MachineSounds.WIN);
         }
     }
 
@@ -555,7 +556,7 @@ public class SlotMachine extends DisplayGroup implements BigWin.Listener {
                         getScene().queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                CasinoSoundManager.getInstance().play(207);
+                                CasinoSoundManager.getInstance().play(MachineSounds.EXPANDINGWILD);
                                 mreel.expand();
                             }
                         }, 150);
@@ -576,7 +577,7 @@ public class SlotMachine extends DisplayGroup implements BigWin.Listener {
                 }, 100);
             }
 
-            CasinoSoundManager.getInstance().play(202);
+            CasinoSoundManager.getInstance().play(MachineSounds.REEL_STOP);
 
             // shaking
             if (mStatus == STATUS_FF) {

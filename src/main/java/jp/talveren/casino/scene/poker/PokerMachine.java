@@ -104,8 +104,8 @@ public class PokerMachine extends DisplayGroup {
         // Load Poker texture atlas.
         PokerCard.loadAtlas(getScene().getGLState(), ((SceneTextureManager) getScene().getTextureManager()).mTextureOptions);
 
-        mCards = new PokerCard[5];
-        for( int i = 0; i < 5; i++ ) {
+        mCards = new PokerCard[PokerConfig.CARD_NUM];
+        for( int i = 0; i < PokerConfig.CARD_NUM; i++ ) {
             mCards[i] = new PokerCard(this, i);
             // Card i sits at CARD_POS_X + i * CARD_SEPERATION, so with separation 150 the fifth
             // card is 600 right of the first.
@@ -279,7 +279,7 @@ public class PokerMachine extends DisplayGroup {
 
         } else if (mMachineState == WAITING_TO_DRAW) {
             ArrayList<String> cards_on_hold = new ArrayList<String>();
-            for( int i = 0; i < 5; i++ ) {
+            for( int i = 0; i < PokerConfig.CARD_NUM; i++ ) {
                 if (mCards[i].getSelected()) {
                     // Held cards are reset and their ids sent as the cards to keep. Unselected
                     // cards are left for the draw to replace.

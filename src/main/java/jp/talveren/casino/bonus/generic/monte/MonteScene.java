@@ -92,8 +92,8 @@ public class MonteScene extends BonusGameScene
     }
 
     private void createCards() {
-        mCards = new MonteCard[3];
-        for (int i = 0; i < 3; i++) {
+        mCards = new MonteCard[MonteConfig.CARD_NUM];
+        for (int i = 0; i < MonteConfig.CARD_NUM; i++) {
             mCards[i] = new MonteCard(this, i);
             mCards[i].setPosition(MonteConfig.CARD_POS_2);
             mCards[i].setOriginAtCenter();
@@ -144,7 +144,7 @@ public class MonteScene extends BonusGameScene
     @Override
     public void onFinishedMoving(int cardIndex) {
         // If all cards are done moving, start next action
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < MonteConfig.CARD_NUM; i++) {
             if (mCards[i].mIsMoving) {
                 return;
             }
@@ -244,7 +244,7 @@ public class MonteScene extends BonusGameScene
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             PointF p = getGlobalPoint(event.getX(), event.getY());
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < MonteConfig.CARD_NUM; i++) {
                 if (mCards[i].getBounds().contains(p.x, p.y)) {
                     // The game is flagged over before the flip, so the flip and slide callbacks
                     // take their game-over branches.

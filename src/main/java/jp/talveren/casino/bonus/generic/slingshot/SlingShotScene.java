@@ -94,7 +94,7 @@ public class SlingShotScene extends BonusGameScene {
     }
 
     protected void createProjectiles() {
-        mProjectile = new SlingShotProjectile[3];
+        mProjectile = new SlingShotProjectile[SlingShotConfig.PROJECTILE_NUM];
         for (int i = 0; i < mProjectile.length; i++) {
             final SlingShotProjectile projectile = new SlingShotProjectile(this);
             projectile.setPosition(mConfig.mProjectileLineStart.x + i * mConfig.mProjectileLineGap, mConfig.mProjectileLineStart.y);

@@ -179,8 +179,8 @@ public class SpinWheelPlayer extends DisplayGroup implements Animator.AnimatorLi
     public void spin(final float startVel) {
         if (CURRENT_STATE == STATE_STOPPED) {
             CURRENT_STATE = STATE_SPINNING;
-            CasinoSoundManager.getInstance().play(101);
-            CasinoSoundManager.getInstance().play(102);
+            CasinoSoundManager.getInstance().play(SpinAudioVO.BUTTON);
+            CasinoSoundManager.getInstance().play(SpinAudioVO.WHEEL);
             // Limit the start velocity that may be used
             direction = startVel > 0 ? 1 : -1;
             int duration;
@@ -251,7 +251,7 @@ public class SpinWheelPlayer extends DisplayGroup implements Animator.AnimatorLi
             } while (tmpWinIndex == mWinIndex);
             mWinIndex = tmpWinIndex;
         }
-        CasinoSoundManager.getInstance().play(103);
+        CasinoSoundManager.getInstance().play(SpinAudioVO.WHEEL_STOP_1);
         // spinFinished reaches activity UI, so it runs on the UI thread.
         mScene.mSpinActivity.get().runOnUiThread(new Runnable() {
 

@@ -86,8 +86,8 @@ public class BookemScene extends BonusGameScene {
         mBlockInput = true;
         mSceneOne = true;
 
-        mCars = new BookemCar[4];
-        mRooms = new HotelRoom[3];
+        mCars = new BookemCar[BookemConfig.NUM_CARS];
+        mRooms = new HotelRoom[BookemConfig.NUM_DOORS];
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BookemScene extends BonusGameScene {
 
         // Associate cars with prizes
         List<Integer> indices = new LinkedList<Integer>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < BookemConfig.NUM_CARS; i++) {
             indices.add(i);
         }
 

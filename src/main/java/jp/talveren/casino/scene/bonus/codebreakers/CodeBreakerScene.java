@@ -86,8 +86,8 @@ public class CodeBreakerScene extends BonusGameScene {
         addChild(mGreenBtn);
 
         // 3 lights that turn on when the user presses a button
-        mLights = new CodeBreakerLight[3];
-        for (int i = 0; i < 3; i++) {
+        mLights = new CodeBreakerLight[CodeBreakersConfig.LIGHT_NUMBER];
+        for (int i = 0; i < CodeBreakersConfig.LIGHT_NUMBER; i++) {
             mLights[i] = new CodeBreakerLight(this);
             mLights[i].setPosition(mConfig.mLightPos[i]);
             addChild(mLights[i]);
@@ -104,14 +104,14 @@ public class CodeBreakerScene extends BonusGameScene {
 
         // Shuffled win bucket indices, one per reward
         List<Integer> bucketIndices = new LinkedList<Integer>();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
             bucketIndices.add(i);
         }
         Collections.shuffle(bucketIndices);
 
         // Each reward takes one key value from mLoseIndices; the values left over are the decoys
-        mRewards = new Loot[6];
-        for (int i = 0; i < 6; i++) {
+        mRewards = new Loot[CodeBreakersConfig.LOOT_NUMBER];
+        for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
             int winBucketindex = bucketIndices.remove(0);
             mRewards[i] = new Loot(mTextureManager.getAnimationAtlas(mAssetsVO.animations.get(mConfig.mRewardKeys[i]).asset_key).getMasterFrameSet(), this, mLoseIndices.remove(0));
             mRewards[i].setResultIndex(winBucketindex);
@@ -264,7 +264,7 @@ public class CodeBreakerScene extends BonusGameScene {
                 } while (mLoseIndices.contains(changeIndex));
 
                 // Tv unlocks the reward with the picked key value
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
                     if (changeIndex == mRewards[i].getKeyIndex()) {
                         CasinoSoundManager.getInstance().playDelayed(CasinoSoundManager.getInstance().getSound(104), 300);
                         mRewards[i].mIsUnlocked = true;
@@ -284,7 +284,7 @@ public class CodeBreakerScene extends BonusGameScene {
                 }
 
                 // Blink the entered code, then reset the lights
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < CodeBreakersConfig.LIGHT_NUMBER; i++) {
                     mLights[i].blink(mLights[i].getState());
                 }
                 CasinoSoundManager.getInstance().playDelayed(CasinoSoundManager.getInstance().getSound(103), 200);
@@ -302,7 +302,7 @@ public class CodeBreakerScene extends BonusGameScene {
             boolean allCodeBroken = true;
 
             // Tv unlocks the reward matching the entered code
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
                 // Re-entering an already unlocked code unlocks nothing but still counts as a safe
                 // round.
                 if (mKeyPadValue == mRewards[i].getKeyIndex() && !mRewards[i].mIsUnlocked) {
@@ -314,14 +314,14 @@ public class CodeBreakerScene extends BonusGameScene {
             }
 
             // Blink the entered code, then reset the lights
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < CodeBreakersConfig.LIGHT_NUMBER; i++) {
                 mLights[i].blink(mLights[i].getState());
             }
 
             CasinoSoundManager.getInstance().playDelayed(CasinoSoundManager.getInstance().getSound(103), 200);
             mGivenAwayCoins = true;
 
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
                 if (!mRewards[i].mIsUnlocked) {
                     allCodeBroken = false;
                 }

@@ -103,17 +103,17 @@ public class CodeBreakersConfig extends BonusGameConfig {
         mRedBtnPos = new PointF(498 * scaleX, 108 * scaleY);
         mGreenBtnPos = new PointF(641 * scaleX, 108 * scaleY);
 
-        // The array length must stay equal to LIGHT_NUMBER, since other code can index by it.
-        mLightPos = new PointF[3]; // 3 lights
+        // The array is sized by LIGHT_NUMBER, since other code can index by it.
+        mLightPos = new PointF[LIGHT_NUMBER]; // 3 lights
         mLightScale = 0.8f;
         mLightPos[0] = new PointF(498 * scaleX, 170 * scaleY);
         mLightPos[1] = new PointF(588 * scaleX, 170 * scaleY);
         mLightPos[2] = new PointF(678 * scaleX, 170 * scaleY);
 
         mWindowPos = new PointF(0 * scaleX, 404 * scaleY);
-        // Six entries, one per window and matching LOOT_NUMBER; MovingWindowsGroup reads indices 0
+        // LOOT_NUMBER entries, one per window; MovingWindowsGroup reads indices 0
         // to 5.
-        mWindowOffsets = new float[6];
+        mWindowOffsets = new float[LOOT_NUMBER];
         mWindowOffsets[0] = 113 * scaleX;
         mWindowOffsets[1] = 270 * scaleX;
         mWindowOffsets[2] = 425 * scaleX;
@@ -122,7 +122,7 @@ public class CodeBreakersConfig extends BonusGameConfig {
         mWindowOffsets[5] = 892 * scaleX;
 
         // Index i pairs with mRewardKeys[i] and mWinAmountPos[i].
-        mRewardPos = new PointF[6];
+        mRewardPos = new PointF[LOOT_NUMBER];
         mRewardPos[0] = new PointF(183 * scaleX, 476 * scaleY);
         mRewardPos[1] = new PointF(335 * scaleX, 465 * scaleY);
         mRewardPos[2] = new PointF(495 * scaleX, 468 * scaleY);
@@ -131,7 +131,7 @@ public class CodeBreakersConfig extends BonusGameConfig {
         mRewardPos[5] = new PointF(942 * scaleX, 488 * scaleY);
 
         // Win Amount texts
-        mWinAmountPos = new PointF[6];
+        mWinAmountPos = new PointF[LOOT_NUMBER];
         mWinAmountPos[0] = new PointF(140 * scaleX, 342 * scaleY);
         mWinAmountPos[1] = new PointF(299 * scaleX, 342 * scaleY);
         mWinAmountPos[2] = new PointF(457 * scaleX, 342 * scaleY);

@@ -27,8 +27,8 @@ public class MovingWindowsGroup extends DisplayGroup implements Animator.Animato
 
         setClippingEnabled(true);
 
-        mWindows = new Sprite[6];
-        for (int i = 0; i < 6; i++) {
+        mWindows = new Sprite[CodeBreakersConfig.LOOT_NUMBER];
+        for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
             mWindows[i] = new Sprite();
             mWindows[i].setPosition(cbOverlay.mConfig.mWindowOffsets[i], 0);
             mWindows[i].setTexture(cbOverlay.mTextureManager.getTexture(cbOverlay.mAssetsVO.glasswindow));
@@ -36,8 +36,8 @@ public class MovingWindowsGroup extends DisplayGroup implements Animator.Animato
             addChild(mWindows[i]);
         }
 
-        mBars = new Sprite[6];
-        for (int i = 0; i < 6; i++) {
+        mBars = new Sprite[CodeBreakersConfig.LOOT_NUMBER];
+        for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
             mBars[i] = new Sprite();
             // Bars start 450 units down and are brought up to y 0 by dropBars.
             mBars[i].setPosition(cbOverlay.mConfig.mWindowOffsets[i], 450);
@@ -59,7 +59,7 @@ public class MovingWindowsGroup extends DisplayGroup implements Animator.Animato
     }
 
     public void dropBars() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < CodeBreakersConfig.LOOT_NUMBER; i++) {
             MoveAnimator anim = new MoveAnimator(Config.LIN_INTER);
             anim.setDuration(400);
             anim.setValues(mBars[i].getX(), mBars[i].getY(), mBars[i].getX(), 0);

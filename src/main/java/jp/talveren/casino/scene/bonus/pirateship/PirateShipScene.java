@@ -132,7 +132,7 @@ public class PirateShipScene extends BonusGameScene {
 		// cannonball or foreground.
 		if (mShips == null) {
 			Vector<Integer> zoneBucket = getZoneBucket();
-			mShips = new PirateShip[3];
+			mShips = new PirateShip[PirateShipConfig.NUM_SHIPS];
 			// Fills from index 2 down so the first zone taken, always FAR, goes to the last ship;
 			// children added later draw on top.
 			for (int i = mShips.length - 1; i >= 0; i--) {
@@ -457,10 +457,10 @@ public class PirateShipScene extends BonusGameScene {
 		mBackground.setTexture(mTextureManager.getTexture(mAssetsVO.background2));
 		mSparkLayer = new DisplayGroup();
 		addChild(mSparkLayer);
-		mChests = new Chest[4];
+		mChests = new Chest[PirateShipConfig.NUM_CHESTS];
 		// Each chest's value comes from the win index drawn in the constructor; mWinIndices must
 		// hold at least four entries.
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < PirateShipConfig.NUM_CHESTS; i++) {
 			mChests[i] = new Chest(this, mConfig.mChestPos[i]);
 			mChests[i].setResultIndex(mWinIndices[i]);
 			mChests[i].setChestValue(getWinValue(mWinIndices[i]));

@@ -119,7 +119,7 @@ public class StoryBookScene extends BonusGameScene {
         // play to play.
         Collections.shuffle(mEnchantressPaths);
 
-        mEnchantresses = new Enchantress[4];
+        mEnchantresses = new Enchantress[StoryBookConfig.NUM_ENCHANTRESSES];
 
         // Input stays off until the wand's entry event in createChildren clears it, 400 ms after
         // setup.
@@ -154,7 +154,7 @@ public class StoryBookScene extends BonusGameScene {
         // A shuffled permutation of 0..3. Each enchantress removes one entry, so no two
         // enchantresses share a result index.
         List<Integer> randomIndices = new LinkedList<Integer>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < StoryBookConfig.NUM_ENCHANTRESSES; i++) {
             randomIndices.add(Integer.valueOf(i));
         }
         Collections.shuffle(randomIndices);
@@ -486,7 +486,7 @@ public class StoryBookScene extends BonusGameScene {
         float left = cam.getPosition().x - offset;
         float right = cam.getPosition().x + offset;
 
-        mPrincesses = new Princess[3];
+        mPrincesses = new Princess[StoryBookConfig.NUM_PRINCESSES];
         mPrincesses[0] = new Princess();
         addChild(mPrincesses[0]);
         mPrincesses[0].setPosition(left, mConfig.mPrincessY);
@@ -506,7 +506,7 @@ public class StoryBookScene extends BonusGameScene {
         int princessOffset = Config.RANDOM.nextInt(3);
         int realPrincessBucketIndex = 0;
         float maxWinValue = 0;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < StoryBookConfig.NUM_PRINCESSES; i++) {
             int bucketIndex = princessOffset + 4 + i;
             if (bucketIndex >= mWinBucket.size()) {
                 bucketIndex -= 3;

@@ -16,13 +16,13 @@ import jp.talveren.casino.ui.FontManager;
  */
 public class TingaTowerConfig extends BonusGameConfig {
     // FIXME: Hard coded resolution config parameters.
-    public final PointF[] mColPos = new PointF[5];
+    public final PointF[] mColPos = new PointF[COLUMNS];
     public final float mScaleX;
     public final float mScaleY;
     public final float mRowHeight;
 
     /**
-     * mColPos is sized 5 by literal, so COLUMNS must stay 5 or the array must change with it.
+     * mColPos is sized by COLUMNS.
      */
     public static final int COLUMNS = 5;
     public static final int ROWS = 5;

@@ -99,10 +99,10 @@ public class ZombieScene extends BonusGameScene {
 
     private void createZombiesAndTables() {
 
-        mOperatingTable = new OperatingTable[3];
+        mOperatingTable = new OperatingTable[ZombieConfig.NUM_OPERATING_TABLES];
 
         //create the three RectGrid that represents the operating tables
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ZombieConfig.NUM_OPERATING_TABLES; i++) {
             // One column of three rows; the row index is the zombie's cell index on the table.
             RectGrid<Shape> grid = new RectGrid<>(1, 3);
             grid.setCellSize(mConfig.mCellSize.x, mConfig.mCellSize.y);
@@ -163,10 +163,10 @@ public class ZombieScene extends BonusGameScene {
     }
 
     private void createStraps() {
-        mTopStrap = new Sprite[3];
-        mBottomStrap = new Sprite[3];
+        mTopStrap = new Sprite[ZombieConfig.NUM_OPERATING_TABLES];
+        mBottomStrap = new Sprite[ZombieConfig.NUM_OPERATING_TABLES];
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < ZombieConfig.NUM_OPERATING_TABLES; i++) {
             mTopStrap[i] = new Sprite();
             mTopStrap[i].setTexture(mTextureManager.getTexture(mAssetsVO.madScienceStrap));
             mTopStrap[i].setAlphaTestEnabled(true);
