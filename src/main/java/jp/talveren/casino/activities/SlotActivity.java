@@ -1805,7 +1805,7 @@ public class SlotActivity extends MachineActivity implements SlotMachine.SlotMac
             if (resultCode == RESULT_OK) {
                 // gotta make sure the game has been initialized and has ids!
                 if (mModel != null) {
-                    bonusPayout = (float) data.getExtras().getFloat("ex_bonus");
+                    bonusPayout = data.getExtras().getFloat("ex_bonus");
                     float totalPayout = (mModel.mSpinResultVO != null)
                             ? mModel.mSpinResultVO.coins_won + bonusPayout : bonusPayout;
                     if (!mIsFreeSpinning) {

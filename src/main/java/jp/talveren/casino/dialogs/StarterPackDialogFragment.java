@@ -220,7 +220,7 @@ public class StarterPackDialogFragment extends AbsDialogFragment implements Purc
     private long getSaleRemainingTimeInMS() {
         // Uses the same server clock as onCreate, so device clock changes do not move the
         // countdown.
-        long remainingTimeMS = mSaleEndDateMS - ((CasinoApplication) CasinoApplication.getInstance()).getTimeUtil().getServerCurrentTimeMS();
+        long remainingTimeMS = mSaleEndDateMS - CasinoApplication.getInstance().getTimeUtil().getServerCurrentTimeMS();
 
         // Cannot have negative time
         if (remainingTimeMS <= 0) {

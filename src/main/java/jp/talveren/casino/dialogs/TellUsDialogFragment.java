@@ -143,7 +143,7 @@ public class TellUsDialogFragment extends BaseDialogFragment {
                     params.add(v.getText());
                     SlotCommand cmd = new SlotCommand("profile.profile", "save_username",
                             mChangeNameComplete, params);
-                    ((CasinoApplication) CasinoApplication.getInstance()).getCommandExecutor().send(cmd);
+                    CasinoApplication.getInstance().getCommandExecutor().send(cmd);
                 }
                 // Returning false lets the default editor action still run after the request is
                 // sent.

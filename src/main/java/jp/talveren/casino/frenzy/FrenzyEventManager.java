@@ -61,7 +61,7 @@ public class FrenzyEventManager implements EventsObserver {
 				// the progress bar.
 				CasinoSoundManager.getInstance().loadFrenzyMedia();
 				//convert the object so we dont have to recreate it later
-				final FrenzyPayload eventPayload = (FrenzyPayload)CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
+				final FrenzyPayload eventPayload = CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
 				mSlotActivity.transitionSpinButtonTo(SlotActivity.SPIN_BUTTON_STATE.FRENZY_STOP);
 				mSlotActivity.getMainScene().mSlotMachine.setMode(SlotMachine.MACHINE_MODE.FRENZY);
 				mSlotActivity.getMainScene().queueEvent(new Runnable() {
@@ -189,7 +189,7 @@ public class FrenzyEventManager implements EventsObserver {
 			// next completed spin.
 			if (!mSlotActivity.isPaused()) {
 				//convert the object so we dont have to recreate it later
-				final FrenzyPayload eventPayload = (FrenzyPayload)CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
+				final FrenzyPayload eventPayload = CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
 				Log.d(LOG_TAG, "updating views");
 				final int footerHudTop = mSlotActivity.getFooterHudTop();
 				mSlotActivity.getMainScene().queueEvent(new Runnable() {
@@ -292,7 +292,7 @@ public class FrenzyEventManager implements EventsObserver {
 		mEventState = FRENZY_EVENT_STATE.PENDING_FINISH;
 		mIsFinishing = true;
 		//convert the object so we dont have to recreate it later
-		final FrenzyPayload payload = (FrenzyPayload)CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
+		final FrenzyPayload payload = CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
 		//show piggy bank if we got coins, otherwise wrap up
 		if (payload.coins_earned > 0f) {
 			mSlotActivity.getMainScene().queueEvent(new Runnable() {
@@ -497,7 +497,7 @@ public class FrenzyEventManager implements EventsObserver {
 	public void dismissFrenzy() {
 		int delay = 0;
 		try {
-			final FrenzyPayload payload = (FrenzyPayload) CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
+			final FrenzyPayload payload = CasinoApplication.getInstance().getObjectMapper().convertValue(mEvent.data, FrenzyPayload.class);
 			boolean showPiggyFirst = payload.coins_earned > 0f;
 			
 			if (showPiggyFirst) {

@@ -85,7 +85,7 @@ public class HudHelper {
         mStartXp = getCurrentXp();
         mStartProgress = getCurrentProgress();
 
-        mDiffXp = (long) (Model.getInstance().mPlayerVO.experience - mStartXp);
+        mDiffXp = Model.getInstance().mPlayerVO.experience - mStartXp;
         mDiffProgress = Model.getInstance().mPlayerVO.percent_level_complete - mStartProgress;
 
         mXpProgress = 0;

@@ -74,7 +74,7 @@ public class AvatarPanel extends RelativeLayout {
 		mListener = listener;
 		// mContext is cast to FacebookActivity for avatar 117, so the host context must be one for
 		// that case.
-		mContext = (Context) this.getContext();
+		mContext = this.getContext();
 		
 		// set up panel interactive elements
 		

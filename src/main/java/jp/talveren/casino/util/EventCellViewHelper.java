@@ -111,36 +111,36 @@ public class EventCellViewHelper {
 		mFooterTab = (SubSamplingImageView)cellView.findViewById(R.id.iv_footer);
 		mMainIcon = (SubSamplingImageView)cellView.findViewById(R.id.iv_main_icon);
 		mTimer = (RefreshableTextView)cellView.findViewById(R.id.ctv_timer);
-		mAction = (View)cellView.findViewById(R.id.action_btn);
+		mAction = cellView.findViewById(R.id.action_btn);
 		mTitleIcon = (SubSamplingImageView)cellView.findViewById(R.id.iv_event_title_icon);
 		mTitleLabel = (CustomTextView)cellView.findViewById(R.id.ctv_event_title);
-		mTopBanner = (View)cellView.findViewById(R.id.top_banner);
+		mTopBanner = cellView.findViewById(R.id.top_banner);
 		
 		// Only event_cell_layout fills the single/multi machine and info fields, and only
 		// promo_event_cell_layout fills the promo fields; everything else stays null for the other
 		// layout.
 		if (mLayoutType == R.layout.event_cell_layout) {
-		    mSingleMachineLayout = (View) cellView.findViewById(R.id.single_machine_layout);
-		    mMultiMachineLayout = (View) cellView.findViewById(R.id.multi_machine_layout);
+		    mSingleMachineLayout = cellView.findViewById(R.id.single_machine_layout);
+		    mMultiMachineLayout = cellView.findViewById(R.id.multi_machine_layout);
 			
-			mTopInfoLayout = (View) cellView.findViewById(R.id.top_info_layout);
+			mTopInfoLayout = cellView.findViewById(R.id.top_info_layout);
 			mTopInfoLabel = (CustomTextView)cellView.findViewById(R.id.top_info_text);
-			mBottomInfoLayout = (View)cellView.findViewById(R.id.bottom_info_layout);
-			mBottomInfoLabelLayout = (View)cellView.findViewById(R.id.bottom_label_layout);
-			mBottomBanner = (View)cellView.findViewById(R.id.bottom_banner);
+			mBottomInfoLayout = cellView.findViewById(R.id.bottom_info_layout);
+			mBottomInfoLabelLayout = cellView.findViewById(R.id.bottom_label_layout);
+			mBottomBanner = cellView.findViewById(R.id.bottom_banner);
 			mBottomInfoLabel = (CustomTextView)cellView.findViewById(R.id.bottom_info_text);
 			mBottomInfoIcon = (SubSamplingImageView)cellView.findViewById(R.id.bottom_info_icon);
-			mTouneyInfoLayout = (View)cellView.findViewById(R.id.tournament_winnable);
+			mTouneyInfoLayout = cellView.findViewById(R.id.tournament_winnable);
 			mTourneyPrizeLabel = (CustomTextView) cellView.findViewById(R.id.win_prize_label);
 			mTourneyWinnings = (CustomTextView) cellView.findViewById(R.id.lb_winnable_label);
 		} else if (mLayoutType == R.layout.promo_event_cell_layout) {
 			mPromoAvatar = (SubSamplingImageView)cellView.findViewById(R.id.promo_avatar);
 			mBackgroundRays = (SubSamplingImageView)cellView.findViewById(R.id.iv_rays);
-			mBoostIconList = (View)cellView.findViewById(R.id.boost_icons_list);
+			mBoostIconList = cellView.findViewById(R.id.boost_icons_list);
 			
-			mPromoGiftDescriptionLayout = (View)cellView.findViewById(R.id.ctv_gift_description);
-			mPromoPackDescriptionLayout = (View)cellView.findViewById(R.id.promo_pack_info_layout);
-			mPromoSaleDescriptionLayout = (View)cellView.findViewById(R.id.promo_sale_info_layout);
+			mPromoGiftDescriptionLayout = cellView.findViewById(R.id.ctv_gift_description);
+			mPromoPackDescriptionLayout = cellView.findViewById(R.id.promo_pack_info_layout);
+			mPromoSaleDescriptionLayout = cellView.findViewById(R.id.promo_sale_info_layout);
 		}
 		
 		cellView.setTag(this);

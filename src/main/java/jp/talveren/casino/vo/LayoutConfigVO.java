@@ -91,7 +91,7 @@ public class LayoutConfigVO implements VO {
 		List<Integer> list = (List<Integer>) overlay.get("frame");
 		// Frame indexes 2 and 3 hold width and height; only RETINA_SCALE is applied here, with no
 		// scene scale or offset. For example, a frame width of 480 gives 960.
-		return new PointF((float) (RETINA_SCALE * list.get(2)), (float) (RETINA_SCALE * list.get(3)));
+		return new PointF(RETINA_SCALE * list.get(2), RETINA_SCALE * list.get(3));
 	}
 
 	public PointF getReelLocation(int reel) {

@@ -30,8 +30,8 @@ public class MonkeyDealer extends MonteDealer {
     protected void createAtlas() {
         super.createAtlas();
 
-        Texture dealerTexture = ((MonteScene) mScene).mTextureManager
-                .getTexture(((MonkeyAssetVO) ((MonteScene) mScene).mAssets).sway_anim);
+        Texture dealerTexture = mScene.mTextureManager
+                .getTexture(((MonkeyAssetVO) mScene.mAssets).sway_anim);
         // Frame size is the sheet size divided by the column and row counts; a 600x900 sheet gives
         // 300x300 frames.
         int frameWidth = (int) (dealerTexture.getSize().x / MonkeyConfig.DEALER_IDLE_ATLAS_FRAMES.x);

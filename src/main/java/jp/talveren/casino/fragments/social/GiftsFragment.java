@@ -95,7 +95,7 @@ public class GiftsFragment extends Fragment implements View.OnClickListener {
                 FriendsAdapter.ViewHolder holder = (FriendsAdapter.ViewHolder)view.getTag();
                 if(holder.mFriendCheckToggle.isChecked()){
                     holder.mFriendCheckToggle.setChecked(false);
-                    SocialFriendVO friend = (SocialFriendVO) mFriendsAdapter.getItem(position);
+                    SocialFriendVO friend = mFriendsAdapter.getItem(position);
                     mSelectedFriends.remove(friend);
                     if (friend.show_incentive_gift == true) {
                         mTotalGiftIncentive = mTotalGiftIncentive - mFirstTimeGiftIncentive;
@@ -106,7 +106,7 @@ public class GiftsFragment extends Fragment implements View.OnClickListener {
                     errorDialog.show(getActivity(), "invite_error");
                 } else {
                     holder.mFriendCheckToggle.setChecked(true);
-                    SocialFriendVO friend = (SocialFriendVO) mFriendsAdapter.getItem(position);
+                    SocialFriendVO friend = mFriendsAdapter.getItem(position);
                     mSelectedFriends.add(friend);
                     if (friend.show_incentive_gift == true) {
                         mTotalGiftIncentive = mTotalGiftIncentive + mFirstTimeGiftIncentive;

@@ -41,7 +41,7 @@ public class FrenzyProgressBar extends DisplayGroup {
     public static final PointF SIZE = new PointF(90.0f * Config.SCENE_SCALE.x, 457.0f * Config.SCENE_SCALE.y);
     public static final PointF BG_POSITION = new PointF(21.0f * 1.0f * Config.SCENE_SCALE.x, 10.0f * 1.0f * Config.SCENE_SCALE.y);
     public static final PointF TAB_POS = new PointF(37.0f * Config.SCENE_SCALE.x, 55.0f * Config.SCENE_SCALE.y);
-    public static final float FILL_RECT_TOP = (float) (15f * 1f * Config.SCENE_SCALE.y);
+    public static final float FILL_RECT_TOP = 15f * 1f * Config.SCENE_SCALE.y;
     public static final float FILL_RECT_BOTTOM =  25f * Config.SCENE_SCALE.y;
     public static final float FILL_X_POS = 36.0f * Config.SCENE_SCALE.x;
     public static final float FILL_Y_POS = 440.0f * 1.0f * Config.SCENE_SCALE.y;

@@ -48,7 +48,7 @@ public class AddFundsListAdapter extends ArrayAdapter<CommerceProductVO> {
     
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final CommerceProductVO product = (CommerceProductVO) this.getItem(position);
+        final CommerceProductVO product = this.getItem(position);
         View row = convertView;
         ViewReferences refs;
         if (row == null) {

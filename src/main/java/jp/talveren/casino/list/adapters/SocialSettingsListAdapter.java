@@ -51,7 +51,7 @@ public class SocialSettingsListAdapter extends ArrayAdapter<SocialSettingGoalVO>
     public View getView(int position, View view, ViewGroup parent) {
         Holder h;
         if (view == null) {
-            view = (View)mInflater.inflate(R.layout.list_item_setting_progress, parent, false);
+            view = mInflater.inflate(R.layout.list_item_setting_progress, parent, false);
             h = new Holder();
             h.mGoalName = (CustomTextView)view.findViewById(R.id.tv_settings_goal_title);
             h.mGoalProgress = (ProgressBar) view.findViewById(R.id.pb_settings_goal);

@@ -52,7 +52,7 @@ public class MatchTwoCardImp extends MatchTwoCard {
         MatchTwoCardScene scene = (MatchTwoCardScene)getScene();
 
         // show coins coming out of the face up card
-        float numCoins = (float)getCardValue();
+        float numCoins = getCardValue();
         // one coin per 10 of face value, at most 50 coins
         int creditsCoins = (int) Math.min(50, numCoins / 10);
         ShootingCoin.shootCoinsAt(scene, creditsCoins, this.getPosition());

@@ -20,7 +20,7 @@ public class SpinConfig extends BonusGameConfig {
     /**
      * Deceleration is one eighth of the acceleration, 1/2048 per step.
      */
-    public static final float WHEEL_DECEL = (float) (WHEEL_ACCEL * 0.125f);
+    public static final float WHEEL_DECEL = WHEEL_ACCEL * 0.125f;
     public static final int PARTICLE_NUM = 30; // max stars
     public static final float MAX_WHEEL_SPEED = 1.5f; // max wheel spin speed from touch
     /**

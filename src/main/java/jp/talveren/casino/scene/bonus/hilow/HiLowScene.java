@@ -309,7 +309,7 @@ public class HiLowScene extends BonusGameScene {
             generateNumbers();
             // The coin count is the payout truncated to an int and capped at 20. For example, a
             // payout of 7.5 shoots 7 coins.
-            final int numCoins = (int)Math.min((int)(mWinBucket.get(mNumGuesses - 1) * mInitialBet), 20);
+            final int numCoins = Math.min((int)(mWinBucket.get(mNumGuesses - 1) * mInitialBet), 20);
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
