@@ -83,12 +83,11 @@ public class GCMManager {
         } else {
             Log.d(LOG_TAG, "already registered with id: " + regId);
             if (!GCMRegistrar.isRegisteredOnServer(context)) {
-                final Context fc = context;
                 // Registering with senders may sleep between retries, so it runs off the calling
                 // thread.
                 new Thread(new Runnable() {
                     public void run() {
-                        registerWithSenders(fc, regId);
+                        registerWithSenders(context, regId);
                     }
                 }).start();
             } else {

@@ -441,8 +441,6 @@ public abstract class FacebookActivity extends FragmentActivity {
      */
     public void sendGift(final String giftType, final List<? extends FacebookFriend> friends, final FacebookHelper.AppRequestCompleteListener giftListener) {
 
-        // Copied into a final local so the nested callbacks can capture it.
-        final String requestType = giftType;
 
         // get the object id for the specific gift type
         String object_id = null;
@@ -459,7 +457,7 @@ public abstract class FacebookActivity extends FragmentActivity {
         }
 
         ObjectNode jsonNode = CasinoApplication.getInstance().getObjectMapper().createObjectNode();
-        jsonNode.put("type", requestType);
+        jsonNode.put("type", giftType);
 
         Bundle params = new Bundle();
         params.putString("data", jsonNode.toString());
@@ -496,7 +494,7 @@ public abstract class FacebookActivity extends FragmentActivity {
 
                         // parameters of the send_request command: type, request list, payload
                         ArrayList<Object> commandRequestList = new ArrayList<>();
-                        commandRequestList.add(requestType);
+                        commandRequestList.add(giftType);
                         commandRequestList.add(SocialRequest.createListForFacebook(fbIds, request_id));
                         commandRequestList.add(null);
 
@@ -514,7 +512,7 @@ public abstract class FacebookActivity extends FragmentActivity {
                                 }
                             }
                         }, commandRequestList));
-                        giftListener.onComplete(requestType, request_id, SocialRequest.createListForFacebook(fbIds, request_id), null);
+                        giftListener.onComplete(giftType, request_id, SocialRequest.createListForFacebook(fbIds, request_id), null);
                     }
                 }
             }

@@ -133,15 +133,13 @@ public class PaylineShape extends com.funzio.pure2D.shapes.Shape
 			colorBuffer[(i * 2) + 1] = vo.mColor;
 		}
 
-		VertexBuffer temp = new VertexBuffer(GL10.GL_TRIANGLE_STRIP, points, verticesBuffer);
-		setVertexBuffer(temp);
+		setVertexBuffer(new VertexBuffer(GL10.GL_TRIANGLE_STRIP, points, verticesBuffer));
 		setColorBuffer(new ColorBuffer(colorBuffer));
 
 		// set up hilines
 		mHiline = new Shape();
 		mHiline.setColor(HILINE_COLOR);
-		VertexBuffer temp2 = new VertexBuffer(GL10.GL_LINE_STRIP, vo.mInversionPoints.length, vertices);
-		mHiline.setVertexBuffer(temp2);
+		mHiline.setVertexBuffer(new VertexBuffer(GL10.GL_LINE_STRIP, vo.mInversionPoints.length, vertices));
 	}
 
 	@Override

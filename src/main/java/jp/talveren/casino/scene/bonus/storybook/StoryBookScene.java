@@ -478,8 +478,7 @@ public class StoryBookScene extends BonusGameScene {
         }
 
         if (bg2 != null) {
-            final CasinoSoundManager csmInstance = CasinoSoundManager.getInstance();
-            csmInstance.play(mAssetsVO.audio.mBg2Media);
+            CasinoSoundManager.getInstance().play(mAssetsVO.audio.mBg2Media);
         }
         Camera cam = getCamera();
         float offset = cam.getSize().x / 3;
