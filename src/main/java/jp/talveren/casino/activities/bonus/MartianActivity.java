@@ -13,6 +13,7 @@ import jp.talveren.casino.scene.bonus.kitchen.KitchenScene;
 import jp.talveren.casino.scene.bonus.martian.MartianScene;
 import jp.talveren.casino.scene.bonus.martian.ShooterScene;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.KitchenAudioVO;
 import jp.talveren.casino.vo.bonusGames.PayloadVO;
 import jp.talveren.casino.vo.bonusGames.ShooterAssetsVO;
 import jp.talveren.jackpot.R;
@@ -67,7 +68,7 @@ public class MartianActivity extends BonusGameActivity implements ShooterScene.O
 
         // The kitchen sound plays only while the activity is not paused.
         if (!mIsPaused && mBonusGameVO.game_class.equalsIgnoreCase("HighStakesKitchen")) {
-            CasinoSoundManager.getInstance().play(107);
+            CasinoSoundManager.getInstance().play(KitchenAudioVO.REWARD);
         }
     }
 
@@ -134,7 +135,7 @@ public class MartianActivity extends BonusGameActivity implements ShooterScene.O
     public void onExplode(final int numRemaining) {
         // The explode sound plays only for HighStakesKitchen.
         if(mBonusGameVO.game_class.equalsIgnoreCase("HighStakesKitchen")) {
-            CasinoSoundManager.getInstance().play(106);
+            CasinoSoundManager.getInstance().play(KitchenAudioVO.NUMBERS);
         }
         runOnUiThread(new Runnable() {
             @Override

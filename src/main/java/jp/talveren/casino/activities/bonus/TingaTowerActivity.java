@@ -10,6 +10,7 @@ import jp.talveren.casino.scene.bonus.tinga.TingaTowerScene;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameResultVO;
 import jp.talveren.casino.vo.bonusGames.PayloadVO;
+import jp.talveren.casino.vo.bonusGames.TingaTowerAudioVO;
 import jp.talveren.casino.vo.bonusGames.TingaTowerPayloadVO;
 
 /**
@@ -40,7 +41,7 @@ public class TingaTowerActivity extends BonusGameActivity implements Observer {
 	@Override
 	protected RewardDialogFragment getRewardDialog(final BonusGameResultVO bgResponse) {
 		// The sound plays each time a reward dialog is built, before the base class creates it.
-		CasinoSoundManager.getInstance().play(103);
+		CasinoSoundManager.getInstance().play(TingaTowerAudioVO.REWARD);
 		return super.getRewardDialog(bgResponse);
 	}
 

@@ -14,6 +14,7 @@ import jp.talveren.casino.scene.bonus.BonusGameScene;
 import jp.talveren.casino.scene.particles.SimpleSmoke;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
+import jp.talveren.casino.vo.bonusGames.AlienFamilyAudioVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.jackpot.R;
 
@@ -65,22 +66,22 @@ public class AlienFamilyScene extends MatchTwoCardScene {
 
     @Override
     protected void playFlipUpSound() {
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(AlienFamilyAudioVO.ALIEN_FAMILY_FLIP_OVER);
     }
 
     @Override
     protected void playFlipDownSound() {
-        CasinoSoundManager.getInstance().play(101);
+        CasinoSoundManager.getInstance().play(AlienFamilyAudioVO.ALIEN_FAMILY_FLIP_DOWN);
     }
 
     @Override
     protected void playWinSound() {
-        CasinoSoundManager.getInstance().play(103);
+        CasinoSoundManager.getInstance().play(AlienFamilyAudioVO.ALIEN_FAMILY_WIN);
     }
 
     @Override
     protected void playFailSound() {
-        CasinoSoundManager.getInstance().play(104);
+        CasinoSoundManager.getInstance().play(AlienFamilyAudioVO.ALIEN_FAMILY_WRONG);
     }
 
     @Override

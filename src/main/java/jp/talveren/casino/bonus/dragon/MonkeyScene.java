@@ -1,5 +1,6 @@
 package jp.talveren.casino.bonus.dragon;
 
+import jp.talveren.casino.bonus.generic.monte.MonteAudioVO;
 import jp.talveren.casino.bonus.generic.monte.MonteConfig;
 import jp.talveren.casino.bonus.generic.monte.MonteDealer;
 import jp.talveren.casino.bonus.generic.monte.MonteScene;
@@ -40,7 +41,7 @@ public class MonkeyScene extends MonteScene {
 
         if (isGameOver() && isFaceUp) {
             CasinoSoundManager.getInstance().play(
-                    (index == 0) ? 102 : 103);
+                    (index == 0) ? MonteAudioVO.CARD_WIN : MonteAudioVO.CARD_LOSE);
             mCards[index].slide();
         }
     }

@@ -9,6 +9,7 @@ import jp.talveren.casino.scene.bonus.BonusGameScene;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
+import jp.talveren.casino.vo.bonusGames.FairyAudioVO;
 
 public class FairyScene extends MatchTwoCardScene {
 
@@ -28,23 +29,22 @@ public class FairyScene extends MatchTwoCardScene {
     @Override
     protected void playFlipUpSound() {
         if (CasinoSoundManager.getInstance() != null) {
-            // The numbers are sound IDs passed to the sound manager. Each play call is skipped
-            // while no manager instance exists.
-            CasinoSoundManager.getInstance().play(102);
+            // Each play call is skipped while no manager instance exists.
+            CasinoSoundManager.getInstance().play(FairyAudioVO.FLIP_OVER);
         }
     }
 
     @Override
     protected void playFlipDownSound() {
         if (CasinoSoundManager.getInstance() != null) {
-            CasinoSoundManager.getInstance().play(101);
+            CasinoSoundManager.getInstance().play(FairyAudioVO.FLIP_DOWN);
         }
     }
 
     @Override
     protected void playWinSound() {
         if (CasinoSoundManager.getInstance() != null) {
-            CasinoSoundManager.getInstance().play(103);
+            CasinoSoundManager.getInstance().play(FairyAudioVO.WIN);
         }
 
     }
@@ -52,7 +52,7 @@ public class FairyScene extends MatchTwoCardScene {
     @Override
     protected void playFailSound() {
         if (CasinoSoundManager.getInstance() != null) {
-            CasinoSoundManager.getInstance().play(104);
+            CasinoSoundManager.getInstance().play(FairyAudioVO.WRONG);
         }
     }
 

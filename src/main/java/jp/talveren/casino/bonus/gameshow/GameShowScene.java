@@ -387,7 +387,7 @@ public class GameShowScene extends SpinScene {
                         queueEvent(new Runnable() {
                             public void run() {
                                 CasinoSoundManager.getInstance().playDelayed(
-                                        CasinoSoundManager.getInstance().getSound(105), 200);
+                                        CasinoSoundManager.getInstance().getSound(GameShowAudioVO.WIN), 200);
                                 mDoors.get(mPickedIndex).itemPopAnimation();
                             }
                         }, mItemPopDelay);
@@ -428,15 +428,15 @@ public class GameShowScene extends SpinScene {
     }
 
     /**
-     * The flag prevents starting sound 106 twice, or stopping it when it is not playing.
+     * The flag prevents starting the BEEP sound twice, or stopping it when it is not playing.
      */
     public void setBeepingLoop(boolean isStart) {
         if (mBeepingPlaying && !isStart) {
-            CasinoSoundManager.getInstance().stop(106);
+            CasinoSoundManager.getInstance().stop(GameShowAudioVO.BEEP);
             mBeepingPlaying = false;
         }
         if (!mBeepingPlaying && isStart) {
-            CasinoSoundManager.getInstance().play(106);
+            CasinoSoundManager.getInstance().play(GameShowAudioVO.BEEP);
             mBeepingPlaying = true;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import com.funzio.pure2D.animators.MoveAnimator;
 import com.funzio.pure2D.containers.DisplayGroup;
 
+import jp.talveren.casino.bonus.generic.spinwheel.SpinAudioVO;
 import jp.talveren.casino.bonus.generic.spinwheel.SpinWheelPlayer;
 import jp.talveren.casino.sounds.CasinoSoundManager;
 
@@ -76,8 +77,8 @@ public class GameshowSpinWheel extends SpinWheelPlayer {
     }
 
     public void stopSuddenly() {
-        CasinoSoundManager.getInstance().play(101);
-        CasinoSoundManager.getInstance().stop(102);
+        CasinoSoundManager.getInstance().play(SpinAudioVO.BUTTON);
+        CasinoSoundManager.getInstance().stop(SpinAudioVO.WHEEL);
         validateRotation();
         // find the quickest way to stop
         int wheelSnapAngle = 360 / GameShowConfig.BUCKET_SIZE;

@@ -19,6 +19,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.TikiAssetsVO;
+import jp.talveren.casino.vo.bonusGames.TikiAudioVO;
 
 /**
  * Tiki variant of the match-two board, with one totem pair that fills a persistent totem meter.
@@ -117,9 +118,9 @@ public class TikiScene extends MatchTwoCardScene {
     protected void playFlipUpSound() {
         // The second card of a pair gets a distinct flip sound.
         if (mBoardState == MatchTwoCardScene.BoardState.FLIP_2ND_CARD_BEGIN) {
-            CasinoSoundManager.getInstance().play(110);
+            CasinoSoundManager.getInstance().play(TikiAudioVO.SELECT_2);
         } else {
-            CasinoSoundManager.getInstance().play(109);
+            CasinoSoundManager.getInstance().play(TikiAudioVO.SELECT_1);
         }
     }
 
@@ -130,13 +131,13 @@ public class TikiScene extends MatchTwoCardScene {
 
     @Override
     protected void playWinSound() {
-        CasinoSoundManager.getInstance().play(112);
+        CasinoSoundManager.getInstance().play(TikiAudioVO.WIN);
     }
 
     @Override
     protected void playFailSound() {
-        CasinoSoundManager.getInstance().play(107);
-        CasinoSoundManager.getInstance().play(108);
+        CasinoSoundManager.getInstance().play(TikiAudioVO.REPLACE_1);
+        CasinoSoundManager.getInstance().play(TikiAudioVO.REPLACE_2);
     }
 
     @Override

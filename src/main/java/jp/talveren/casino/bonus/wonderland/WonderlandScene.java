@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 import jp.talveren.casino.Config;
+import jp.talveren.casino.bonus.generic.chest.ChestAudioVO;
 import jp.talveren.casino.bonus.generic.chest.ChestBox;
 import jp.talveren.casino.bonus.generic.chest.ChestConfig;
 import jp.talveren.casino.bonus.generic.chest.ChestScene;
@@ -95,7 +96,7 @@ public class WonderlandScene extends ChestScene
                                     mLastFloatie = createFloatie("GAME OVER!", ChestConfig.FLOATIE_OPTIONS_FAILED);
 
                                     // play win sound
-                                    CasinoSoundManager.getInstance().play(102);
+                                    CasinoSoundManager.getInstance().play(ChestAudioVO.WIN);
                                 }
                             }
 
@@ -119,7 +120,7 @@ public class WonderlandScene extends ChestScene
                                 if (mNumOpenChests == 3)
                                 {
                                     // play key sound
-                                    CasinoSoundManager.getInstance().play(103);
+                                    CasinoSoundManager.getInstance().play(ChestAudioVO.KEY);
 
                                     // open rest of the chests
                                     revealAllChests(true);
@@ -129,13 +130,13 @@ public class WonderlandScene extends ChestScene
                                 }
                                 else
                                 {
-                                    CasinoSoundManager.getInstance().play(102);
+                                    CasinoSoundManager.getInstance().play(ChestAudioVO.WIN);
                                 }
                             }
                             else
                             {
                                 // Gameover, KEY -> lock...
-                                CasinoSoundManager.getInstance().play(103);
+                                CasinoSoundManager.getInstance().play(ChestAudioVO.KEY);
                             }
 
                             // adjust floatie pos and move

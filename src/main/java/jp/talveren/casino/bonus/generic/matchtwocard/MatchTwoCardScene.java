@@ -105,19 +105,19 @@ public class MatchTwoCardScene extends BonusGameScene implements MatchTwoCard.Ca
     }
 
     protected void playFlipUpSound() {
-        CasinoSoundManager.getInstance().play(101);
+        CasinoSoundManager.getInstance().play(MatchTwoCardAudioVO.FLIP_CARD);
     }
 
     protected void playFlipDownSound() {
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(MatchTwoCardAudioVO.FLIP_CARD_DOWN);
     }
 
     protected void playWinSound() {
-        CasinoSoundManager.getInstance().play(103);
+        CasinoSoundManager.getInstance().play(MatchTwoCardAudioVO.WIN);
     }
 
     protected void playFailSound() {
-        CasinoSoundManager.getInstance().play(104);
+        CasinoSoundManager.getInstance().play(MatchTwoCardAudioVO.WRONG);
     }
 
     protected PointF getGridOffset() {

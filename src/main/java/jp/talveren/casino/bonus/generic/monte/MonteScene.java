@@ -167,7 +167,7 @@ public class MonteScene extends BonusGameScene
     }
 
     protected void randomShuffle() {
-        CasinoSoundManager.getInstance().play(106);
+        CasinoSoundManager.getInstance().play(MonteAudioVO.SHUFFLE);
 
         // Either swap two distinct cards or rotate all three one slot left or right. Positions are
         // read before any move, since each moveTo starts a move rather than jumping.
@@ -225,11 +225,11 @@ public class MonteScene extends BonusGameScene
             int coins = Math.min((int) (getWinValue(mResult) / 100f), 30);
             if (cardIndex == 0) {
                 mDealer.wince();
-                CasinoSoundManager.getInstance().play(105);
+                CasinoSoundManager.getInstance().play(MonteAudioVO.YOU_WIN);
                 mCoinFountain.shootBigCoins(coins, mCards[mResult].getPosition().x, 0, 55, 75);
             } else {
                 mDealer.laugh();
-                CasinoSoundManager.getInstance().play(104);
+                CasinoSoundManager.getInstance().play(MonteAudioVO.YOU_LOSE);
                 // Half as many coins
                 mCoinFountain.shootSmallCoins(coins / 2, mCards[mResult].getPosition().x, 0, 55, 75);
             }

@@ -25,6 +25,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.BookemAssetsVO;
+import jp.talveren.casino.vo.bonusGames.BookemAudioVO;
 
 /**
  * Two-stage bonus game: the player picks one of four cars, then after a fade picks one of three
@@ -336,7 +337,7 @@ public class BookemScene extends BonusGameScene {
             final RectF bounds = car.getBounds();
             if (bounds.contains(mLastTouchPoint.x, mLastTouchPoint.y)) {
                 // crunchtime!
-                CasinoSoundManager.getInstance().play(102);
+                CasinoSoundManager.getInstance().play(BookemAudioVO.CAR);
                 car.choose();
                 mResults[0] = car;
                 mBlockInput = true;

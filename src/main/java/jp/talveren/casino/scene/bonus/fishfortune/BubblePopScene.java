@@ -20,6 +20,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.BubblePopAssetsVO;
+import jp.talveren.casino.vo.bonusGames.BubblePopAudioVO;
 
 public class BubblePopScene extends BonusGameScene {
 	protected final BubblePopAssetsVO mAssets;
@@ -214,7 +215,7 @@ public class BubblePopScene extends BonusGameScene {
 				// and text.
 				mMultiplier.removeFromParent();
 
-				CasinoSoundManager.getInstance().play(101);
+				CasinoSoundManager.getInstance().play(BubblePopAudioVO.POP);
 				BubbleEmitter emitter = new BubbleEmitter(25, 0, mConfig.mEmitterSize, mConfig.mParticleSize);
 				emitter.setParticleTexture(mBubbleTexture);
 				emitter.setPosition(mMultiplier.getPosition());

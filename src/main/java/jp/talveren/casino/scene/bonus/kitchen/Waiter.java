@@ -12,6 +12,7 @@ import jp.talveren.casino.Config;
 import jp.talveren.casino.scene.bonus.martian.ShooterBullet;
 import jp.talveren.casino.scene.bonus.martian.ShooterPlayer;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.KitchenAudioVO;
 
 /**
  * Player for the kitchen game. It mirrors its clip to face the direction it moves or fires.
@@ -103,7 +104,7 @@ public class Waiter extends ShooterPlayer {
 
     @Override
     protected void playShotSound() {
-        CasinoSoundManager.getInstance().play(105);
+        CasinoSoundManager.getInstance().play(KitchenAudioVO.FIRE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.funzio.pure2D.shapes.Sprite;
 
 import jp.talveren.casino.Config;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.MartianAudioVO;
 
 public class MartianSpaceShip extends ShooterTarget {
 
@@ -32,9 +33,9 @@ public class MartianSpaceShip extends ShooterTarget {
     protected void playExplosionSound() {
         // Picks one of two explosion sounds with equal chance.
         if (MartianConfig.RANDOM.nextBoolean()) {
-            CasinoSoundManager.getInstance().play(101);
+            CasinoSoundManager.getInstance().play(MartianAudioVO.EXPLOSION_1);
         } else {
-            CasinoSoundManager.getInstance().play(102);
+            CasinoSoundManager.getInstance().play(MartianAudioVO.EXPLOSION_2);
         }
     }
 

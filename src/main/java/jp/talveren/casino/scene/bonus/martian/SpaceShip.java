@@ -11,6 +11,7 @@ import com.funzio.pure2D.gl.gl10.textures.Texture;
 import com.funzio.pure2D.shapes.Sprite;
 
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.MartianAudioVO;
 
 /**
  * Represents the player's space ship. Should only be instantiated as a child of the MartianScene.
@@ -103,7 +104,7 @@ public class SpaceShip extends ShooterPlayer {
 
     @Override
     protected void playShotSound() {
-        CasinoSoundManager.getInstance().play(104);
+        CasinoSoundManager.getInstance().play(MartianAudioVO.LASER);
     }
 
     @Override

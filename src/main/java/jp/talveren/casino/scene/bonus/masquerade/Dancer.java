@@ -8,6 +8,7 @@ import jp.talveren.casino.Config;
 import jp.talveren.casino.scene.bonus.BonusGameClip;
 import jp.talveren.casino.scene.bonus.BonusGameConfig;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.MasqueradeAudioVO;
 
 /**
  * Represents a single dancer in the bonus grid.
@@ -118,17 +119,17 @@ public class Dancer extends DisplayGroup {
     public void playSound() {
         switch(mDancerValue) {
             case VALUE:
-                CasinoSoundManager.getInstance().play(102);
+                CasinoSoundManager.getInstance().play(MasqueradeAudioVO.WIN);
                 break;
             case STAR:
-                CasinoSoundManager.getInstance().play(101);
+                CasinoSoundManager.getInstance().play(MasqueradeAudioVO.REWARD);
                 break;
             // Default sits with COLLECT, so any other value, including a null set before
             // resetDance, plays the collect sound; a null mDancerValue actually throws in the
             // switch.
             default:
             case COLLECT:
-                CasinoSoundManager.getInstance().play(103);
+                CasinoSoundManager.getInstance().play(MasqueradeAudioVO.LOSE);
                 break;
         }
     }

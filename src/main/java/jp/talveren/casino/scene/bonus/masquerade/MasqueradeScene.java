@@ -27,6 +27,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.MasqueradeAssetsVO;
+import jp.talveren.casino.vo.bonusGames.MasqueradeAudioVO;
 import jp.talveren.jackpot.R;
 
 public class MasqueradeScene extends BonusGameScene {
@@ -219,7 +220,7 @@ public class MasqueradeScene extends BonusGameScene {
         }
 
         if( !firstDance ) {
-            CasinoSoundManager.getInstance().play(100);
+            CasinoSoundManager.getInstance().play(MasqueradeAudioVO.DANCE);
 
             // dance
             boolean chosen[][] = new boolean[7][4];

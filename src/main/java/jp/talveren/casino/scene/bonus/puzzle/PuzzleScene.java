@@ -30,6 +30,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.PuzzleAssetsVO;
+import jp.talveren.casino.vo.bonusGames.PuzzleAudioVO;
 import jp.talveren.jackpot.R;
 
 /**
@@ -208,10 +209,10 @@ public class PuzzleScene extends BonusGameScene implements AnimationScene {
 		// rather than a plain game over.
 		if (checkWinCondition()) {
 			// Congrats, you won the entire puzzle!
-			CasinoSoundManager.getInstance().play(104);
+			CasinoSoundManager.getInstance().play(PuzzleAudioVO.REWARD);
 			onGameWon();
 		} else if (mNumTriesLeft <= 0) {
-			CasinoSoundManager.getInstance().play(104);
+			CasinoSoundManager.getInstance().play(PuzzleAudioVO.REWARD);
 			doGameOver(mPuzzlePieces);
 		}
 	}

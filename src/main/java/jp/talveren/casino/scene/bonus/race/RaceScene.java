@@ -28,6 +28,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.RaceAssetsVO;
+import jp.talveren.casino.vo.bonusGames.RaceAudioVO;
 
 /**
  * Base scene for a two-stage race bonus game: the player picks an object on the first scene, then
@@ -584,26 +585,26 @@ public abstract class RaceScene extends BonusGameScene implements RaceAudioListe
 
     @Override
     public void onObjectTouch() {
-        CasinoSoundManager.getInstance().play(101);
+        CasinoSoundManager.getInstance().play(RaceAudioVO.TAP);
     }
 
     @Override
     public void onLoadSecondScene() {
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(RaceAudioVO.CHEER);
     }
 
     @Override
     public void onWin() {
-        CasinoSoundManager.getInstance().play(103);
+        CasinoSoundManager.getInstance().play(RaceAudioVO.WIN);
     }
 
     @Override
     public void onStart() {
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(RaceAudioVO.CHEER);
     }
 
     @Override
     public void onLost() {
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(RaceAudioVO.CHEER);
     }
 }

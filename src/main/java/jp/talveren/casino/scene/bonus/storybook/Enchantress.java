@@ -11,6 +11,7 @@ import com.funzio.pure2D.shapes.Sprite;
 import jp.talveren.casino.Config;
 import jp.talveren.casino.scene.bonus.ResultItem;
 import jp.talveren.casino.sounds.CasinoSoundManager;
+import jp.talveren.casino.vo.bonusGames.StoryBookAudioVO;
 
 /**
  * A hit-or-miss target for the storybook bonus; it stays hidden until appear() fades it in from
@@ -114,7 +115,7 @@ public class Enchantress extends Sprite implements ResultItem, Animator.Animator
         mMoveAnimator.stop();
         mColorAnimator.setListener(this);
         mColorAnimator.start(getColor(), COLOR_HIT);
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(StoryBookAudioVO.ENCHANTRESS_DIE);
     }
 
     public void setMovement(float x1, float y1, float x2, float y2, int duration) {

@@ -32,6 +32,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.StoryBookAssetsVO;
+import jp.talveren.casino.vo.bonusGames.StoryBookAudioVO;
 import jp.talveren.jackpot.CasinoApplication;
 import jp.talveren.jackpot.R;
 
@@ -379,7 +380,7 @@ public class StoryBookScene extends BonusGameScene {
         // space.
         double radians = Math.toRadians(90 + wandRotation);
 
-        CasinoSoundManager.getInstance().play(105);
+        CasinoSoundManager.getInstance().play(StoryBookAudioVO.SHOOTING);
         mEnergyBall.setPosition((float) (wandPosition.x + bulletGlobalPosition.y * Math.cos(radians)),
             (float) (wandPosition.y + bulletGlobalPosition.y * Math.sin(radians)));
 
@@ -441,7 +442,7 @@ public class StoryBookScene extends BonusGameScene {
                                     addChild(emitters.get(i));
                                 }
                             }
-                            CasinoSoundManager.getInstance().play(106);
+                            CasinoSoundManager.getInstance().play(StoryBookAudioVO.WHOOSHING);
                             notHit.disappear();
                         }
 
@@ -596,11 +597,11 @@ public class StoryBookScene extends BonusGameScene {
             // For the real princess, she plays her animation. Otherwise the necklace switches to
             // the break animation at 30 fps and the statue shakes.
             if (mTouched.mIsReal) {
-                CasinoSoundManager.getInstance().play(104);
+                CasinoSoundManager.getInstance().play(StoryBookAudioVO.SUCCESS);
 
                 mTouched.play();
             } else {
-                CasinoSoundManager.getInstance().play(103);
+                CasinoSoundManager.getInstance().play(StoryBookAudioVO.FAILURE);
 
                 mNecklace.setAtlasFrameSet(mTextureManager.getAnimationAtlas("necklace_break/necklace_break")
                     .getMasterFrameSet());

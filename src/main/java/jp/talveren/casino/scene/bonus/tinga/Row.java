@@ -142,7 +142,7 @@ public class Row extends DisplayGroup {
 
             // play the result sound, then queue an event to be run after SCROLL_DELAY
             if (gameover) {
-                CasinoSoundManager.getInstance().play(102);
+                CasinoSoundManager.getInstance().play(TingaTowerAudioVO.GAME_OVER);
             } else {
                 CasinoSoundManager.getInstance().play(TingaTowerAudioVO.correctIndex(row));
             }

@@ -27,6 +27,7 @@ import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.SlotMachineVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.TingaTowerAssetsVO;
+import jp.talveren.casino.vo.bonusGames.TingaTowerAudioVO;
 import jp.talveren.jackpot.R;
 
 /**
@@ -316,7 +317,7 @@ public class TingaTowerScene extends BonusGameScene implements Row.RowListener {
 
             doGameOver(results);
         } else {
-            CasinoSoundManager.getInstance().play(101);
+            CasinoSoundManager.getInstance().play(TingaTowerAudioVO.SCROLL_UP);
             scroll();
         }
     }

@@ -22,6 +22,7 @@ import jp.talveren.casino.sounds.CasinoSoundManager;
 import jp.talveren.casino.vo.BonusGameParamsVO;
 import jp.talveren.casino.vo.bonusGames.BonusGameVO;
 import jp.talveren.casino.vo.bonusGames.ZombieAssetsVO;
+import jp.talveren.casino.vo.bonusGames.ZombieAudioVO;
 import jp.talveren.jackpot.R;
 
 /**
@@ -309,7 +310,7 @@ public class ZombieScene extends BonusGameScene {
                         mCurrentZombiePieceTouched = piece;
                         mCurrentZombiePieceTouched.onTouchDown(global);
                         // zombie piece selected sound
-                        CasinoSoundManager.getInstance().play(101);
+                        CasinoSoundManager.getInstance().play(ZombieAudioVO.SELECT);
                         break;
                     }
                 }
@@ -364,7 +365,7 @@ public class ZombieScene extends BonusGameScene {
                 int numZombiePiecesMatched = showProgressTextForTable(table1, zombiePiece1);
                 if (numZombiePiecesMatched > 0) {
                     // zombies matched on table sound
-                    CasinoSoundManager.getInstance().play(100);
+                    CasinoSoundManager.getInstance().play(ZombieAudioVO.PLACE_RIGHT);
 
                     if (numZombiePiecesMatched == 3) {
                         flashScreen();
@@ -464,7 +465,7 @@ public class ZombieScene extends BonusGameScene {
         }
 
         // sound clip we have no failed levels
-        CasinoSoundManager.getInstance().play(102);
+        CasinoSoundManager.getInstance().play(ZombieAudioVO.WIN);
         return true;
     }
 
