@@ -249,13 +249,7 @@ public class GameShowScene extends SpinScene {
                 // The speed spans the last two samples, from the penultimate touch to now, in
                 // radians per second.
                 float dt = (System.nanoTime() - mPenultimateTouchTime) / 1e9f;
-                double angleDiff = angle - mPenultimateAngle;
-                if (angleDiff > Math.PI) {
-                    angleDiff -= 2 * Math.PI;
-                } else if (angleDiff < -Math.PI) {
-                    angleDiff += 2 * Math.PI;
-                }
-                float vAng = (float) angleDiff / dt;
+                float vAng = (float) angleStep(mPenultimateAngle, angle) / dt;
 
                 // A release with no angular motion cancels the drag without spinning.
                 if (vAng == 0) {

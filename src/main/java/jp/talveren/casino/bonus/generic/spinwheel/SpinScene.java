@@ -137,13 +137,7 @@ public abstract class SpinScene extends BonusGameScene {
                 // Nanoseconds to seconds, measured from the penultimate move sample.
                 final float timeDiff = (System.nanoTime() - mPenultimateTouchTime) / 1000000000f;
                 // Radians per second; the sign gives the spin direction.
-                double angleDiff = touchAngle - mPenultimateAngle;
-                if (angleDiff > Math.PI) {
-                    angleDiff -= 2 * Math.PI;
-                } else if (angleDiff < -Math.PI) {
-                    angleDiff += 2 * Math.PI;
-                }
-                final float wheelAngularVelocity = (float) angleDiff / (timeDiff);
+                final float wheelAngularVelocity = (float) angleStep(mPenultimateAngle, touchAngle) / (timeDiff);
                 if (wheelAngularVelocity == 0) {
                     // Never spin the wheel at zero speed
                     mDragging = false;
@@ -242,5 +236,19 @@ public abstract class SpinScene extends BonusGameScene {
     public void spinFinishedWithError() {
         --mNumSpins;
         mSpinActivity.get().spinFinishedWithError();
+    }
+
+    /**
+     * The turn from one touch angle to the next, wrapped into (-pi, pi], so a drag across the
+     * atan2 seam keeps its sign and size.
+     */
+    protected static double angleStep(double from, double to) {
+        double step = to - from;
+        if (step > Math.PI) {
+            step -= 2 * Math.PI;
+        } else if (step < -Math.PI) {
+            step += 2 * Math.PI;
+        }
+        return step;
     }
 }
