@@ -347,8 +347,6 @@ public class MachinePanel extends RelativeLayout
   }
 
   private void setMachineState(String statusText) {
-    RelativeLayout topView = (RelativeLayout) MachinePanel.this.findViewById(R.id.machine_panel_top_level_layout);
-
     // Any status text keeps the status plate. An unlocked machine loses only its lock layout, so
     // for example a limited edition machine the player owns still shows its label.
     if (statusText != null) {
@@ -807,7 +805,6 @@ public class MachinePanel extends RelativeLayout
     // special event can show it again on this panel instance.
     if(special_layout != null && didSetSpecialLayout == false)
     {
-      RelativeLayout topView = (RelativeLayout) MachinePanel.this.findViewById(R.id.machine_panel_top_level_layout);
       special_layout.setVisibility(View.GONE);
     }
   }
