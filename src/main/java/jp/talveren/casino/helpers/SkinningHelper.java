@@ -356,7 +356,7 @@ public class SkinningHelper extends MachineHelper {
             e.printStackTrace();
             return;
         }finally{
-            if (is != null) try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+            if (is != null) BitmapHelper.closeQuietly(is);
         }
 
         // Truncates toward zero, e.g. a 101 pixel image at scale 1.5 gives 151.

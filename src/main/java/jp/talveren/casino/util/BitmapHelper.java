@@ -137,7 +137,7 @@ public class BitmapHelper {
         }
     }
 
-    private static void closeQuietly(InputStream stream) {
+    public static void closeQuietly(InputStream stream) {
         try {
             stream.close();
         } catch (IOException e) {
