@@ -113,6 +113,21 @@ public class SpinModesJobTest {
         return s.getMainScene().mSlotMachine.isReady() && !s.getDialogManager().isShowing();
     }
 
+    /** A spin with three scatters on the fish machine; its chest pick, once shown. */
+    DialogFragment scatterPick(SlotActivity fish) {
+        StandInServer.setNextSpinScatter();
+        spin(fish);
+        DialogFragment pick = await(FishSpecialScatterDialogFragment.class, 30000);
+        app.runUntil(() -> false, 2000);
+        return pick;
+    }
+
+    /** A finger tap on the first chest of the fish machine's pick. */
+    static void tapFirstChest(DialogFragment pick) throws Exception {
+        tap((BaseScene) field(pick, StageDialogFragment.class, "mScene"), ((Clip[]) field(pick, FishSpecialScatterDialogFragment.class, "mChests"))[0],
+                e -> pick.getDialog().dispatchTouchEvent(e));
+    }
+
     void spin(SlotActivity s) {
         int n = StandInServer.count("slot_machine.machine", "spin");
         s.findViewById(R.id.spinButton).performClick();
@@ -206,28 +221,19 @@ public class SpinModesJobTest {
         app.returnTo(app.activities.stream().filter(a -> a instanceof LobbyActivity).findFirst().get());
         SlotActivity fish = openMachine(10006);
         // the chest's yield gets no answer: the pick closes on an error, and the reels spin again once it is closed
-        StandInServer.setNextSpinScatter();
-        spin(fish);
-        DialogFragment unanswered = await(FishSpecialScatterDialogFragment.class, 30000);
-        app.runUntil(() -> false, 2000);
+        DialogFragment unanswered = scatterPick(fish);
         StandInServer.stop();
-        tap((BaseScene) field(unanswered, StageDialogFragment.class, "mScene"), ((Clip[]) field(unanswered, FishSpecialScatterDialogFragment.class, "mChests"))[0],
-                e -> unanswered.getDialog().dispatchTouchEvent(e));
+        tapFirstChest(unanswered);
         assertTrue(app.runUntil(() -> SlotJobTest.find(SlotJobTest.dialogView(), fish.getString(R.string.general_server_error_msg)) != null, 60000));
         StandInServer.start(AppDriver.PORT);
         assertTrue(SlotJobTest.clickDialog(fish.getString(R.string.ok)));
         assertTrue(app.runUntil(() -> !fish.getBlockInput() && idle(fish), 10000));
-        StandInServer.setNextSpinScatter();
-        spin(fish);
-        DialogFragment pick = await(FishSpecialScatterDialogFragment.class, 30000);
-        app.runUntil(() -> false, 2000);
-        Clip[] chests = (Clip[]) field(pick, FishSpecialScatterDialogFragment.class, "mChests");
-        BaseScene scene = (BaseScene) field(pick, StageDialogFragment.class, "mScene");
+        DialogFragment pick = scatterPick(fish);
         GameData.Machine fishReels = GameData.get().machines.get(10006);
         int[] sevens = new int[fishReels.reels.size()];
         for (int r = 0; r < sevens.length; r++) sevens[r] = fishReels.reels.get(r).indexOf("seven") - fishReels.lines.get(0)[r];
         StandInServer.setSpinStops(sevens); // the chest's free spins win (sevens on line 1): a total of 0 would leave its counters unset
-        tap(scene, chests[0], e -> pick.getDialog().dispatchTouchEvent(e));
+        tapFirstChest(pick);
         assertTrue(app.runUntil(() -> StandInServer.count("slot_machine.machine", "get_scatter_spin_yield") == 1, 20000));
         rq = StandInServer.requests();
         JsonNode yield = new ObjectMapper().readTree(rq.get(rq.size() - 1).body).path(1).path(0).path("params");
