@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.talveren.casino.activities.LobbyActivity;
 import jp.talveren.casino.dialogs.AlertDialogFragment;
 import jp.talveren.casino.dialogs.ScratcherDialogFragment;
+import jp.talveren.casino.dialogs.SelectMachineDialogFragment;
 import jp.talveren.casino.dialogs.social.InviteFriendsStartupPopup;
 import jp.talveren.casino.dialogs.social.SpecialBonusCollectDialog;
 import jp.talveren.casino.dialogs.social.GoalRewardDialogFragment;
@@ -184,6 +185,31 @@ public class DailyBonusJobTest {
         AlertDialogFragment alert = (AlertDialogFragment) dialogs(lobby).stream().filter(d -> d instanceof AlertDialogFragment).findFirst().get();
         assertTrue(tap(alert.getView(), R.id.btn_positive, R.id.btn_close));
         assertTrue(collect.isClickable());
+    }
+
+    /** A popup whose touch names two machines opens the machine picker; re-created with the lobby, it shows the same machines. */
+    @Test
+    public void machinePopupOpensPickerThatSurvivesRecreation() throws Exception {
+        AppDriver.startServer();
+        Map<String, Object> popup = popup(60, "generic");
+        popup.put("action_on_touch", "machine");
+        popup.put("data", Map.of("id", List.of(10001, 10002)));
+        StandInServer.showPopup(popup, Map.of());
+        AppDriver app = new AppDriver(false);
+        app.launch();
+        assertTrue(app.runUntil(() -> app.reached(LobbyActivity.class), 120000));
+        LobbyActivity lobby = (LobbyActivity) app.top();
+        assertTrue(app.runUntil(() -> {
+            List<DialogFragment> ds = dialogs(lobby);
+            if (ds.isEmpty()) return false;
+            DialogFragment d = ds.get(ds.size() - 1);
+            if ("popup_60".equals(d.getTag())) return tap(d.getView(), R.id.bg_iv);
+            tap(d.getView(), R.id.btn_close, R.id.btn_lets_play);
+            return false;
+        }, 20000));
+        String machines = Ui.texts(Ui.await(app, SelectMachineDialogFragment.class).getView());
+        app.recreate();
+        assertEquals(machines, Ui.texts(Ui.await(app, SelectMachineDialogFragment.class).getView()));
     }
 
     /** The factory's choice of popup class: goal rewards, mapped types, unknown types and the untyped cases. */

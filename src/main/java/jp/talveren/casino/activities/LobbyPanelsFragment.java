@@ -140,8 +140,7 @@ public class LobbyPanelsFragment extends Fragment implements EventsObserver
                 machine_panel.refreshMachineState();
             }
         }
-        // Events are re-applied even when there is no view, which relies on update's own view
-        // access.
+        // Events are re-applied even when there is no view; update itself skips a missing view.
         update(Model.getInstance().getEventsClientInterface());
     }
 
@@ -161,9 +160,12 @@ public class LobbyPanelsFragment extends Fragment implements EventsObserver
     @Override
     public void update(EventsClientInterface eventsClientInterface)
     {
-        // getView() is not null-checked here, so this must only run while the view exists, as it
-        // does between onResume and onPause.
+        // Without a view, before it is created or after it is destroyed, there is nothing to update.
         View view = getView();
+        if (view == null)
+        {
+            return;
+        }
         
         for (int i = 0; i < mMachineIds.length; i++)
         {

@@ -52,7 +52,7 @@ public class SelectMachineFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return new SelectMachinePageFragment(position);
+        return new SelectMachinePageFragment(this, position);
     }
 
     @Override
@@ -76,22 +76,34 @@ public class SelectMachineFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @SuppressLint("ValidFragment")
-    public class SelectMachinePageFragment extends Fragment implements EventsObserver {
+    public static class SelectMachinePageFragment extends Fragment implements EventsObserver {
         private final static String PAGE_POSITION_ARG = "PAGE_POSITION_ARG";
+        private final static String MACHINE_IDS_ARG = "MACHINE_IDS_ARG";
+        private final static String SINGLE_PAGE_ARG = "SINGLE_PAGE_ARG";
+        private final static String ORIGIN_ARG = "ORIGIN_ARG";
         private ArrayList<Integer>  mMachineIds;
 
-        public SelectMachinePageFragment(int page) {
+        /**
+         * Used by the framework to re-create the page after a restore; what the page shows comes
+         * back from the arguments.
+         */
+        public SelectMachinePageFragment() {
+        }
+
+        public SelectMachinePageFragment(SelectMachineFragmentPagerAdapter adapter, int page) {
             super();
             Bundle args = new Bundle();
             args.putInt(PAGE_POSITION_ARG, page);
+            args.putIntegerArrayList(MACHINE_IDS_ARG, adapter.getMachineIdsForPage(page));
+            args.putBoolean(SINGLE_PAGE_ARG, adapter.mAllMachineIds.size() <= NUM_LOBBY_ITEMS);
+            args.putInt(ORIGIN_ARG, adapter.mPanelTypeOrigin);
             this.setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            int pagePosition = this.getArguments().getInt(PAGE_POSITION_ARG);
-            mMachineIds = getMachineIdsForPage(pagePosition);
+            mMachineIds = this.getArguments().getIntegerArrayList(MACHINE_IDS_ARG);
         }
 
         @Override
@@ -113,14 +125,14 @@ public class SelectMachineFragmentPagerAdapter extends FragmentPagerAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.select_machine_page_layout, container, false);
             // A single page of machines drops the side padding.
-            if (mAllMachineIds.size() <= NUM_LOBBY_ITEMS) {
+            if (getArguments().getBoolean(SINGLE_PAGE_ARG)) {
                 v.findViewById(R.id.left_padding).setVisibility(View.GONE);
                 v.findViewById(R.id.right_padding).setVisibility(View.GONE);
             }
             for (int i = 0; i < mMachineIds.size(); i++) {
                 // mMachineIds holds at most 6 entries, which keeps the index inside sLobbyItemIds.
                 MachinePanel machine_panel = (MachinePanel) v.findViewById(sLobbyItemIds[i]);
-                machine_panel.initView(mMachineIds.get(i), mPanelTypeOrigin, this);
+                machine_panel.initView(mMachineIds.get(i), getArguments().getInt(ORIGIN_ARG), this);
             }
             ((BaseActivity) getActivity()).getButtonClickedEnumSet().unset(ButtonClickedEnumSet.ButtonClicked.LOBBY_BTN);
 
@@ -142,8 +154,11 @@ public class SelectMachineFragmentPagerAdapter extends FragmentPagerAdapter {
         @Override
         public void update(EventsClientInterface eventsClient) {
             View v = getView();
-            // getView() isn't null-checked here, unlike refreshPanels, so this must only run while
-            // the view exists.
+            // Without a view, before it is created or after it is destroyed, there is nothing to
+            // update.
+            if (v == null) {
+                return;
+            }
             for (int i = 0; i < mMachineIds.size(); i++) {
                 MachinePanel machine_panel = (MachinePanel) v.findViewById(sLobbyItemIds[i]);
                 LightMachineVO machine = MachineVO.getLightData(mMachineIds.get(i));

@@ -104,22 +104,31 @@ public class SocialHelpDialogFragment extends BaseDialogFragment implements View
 
     /**************************************** HelpPage Fragment *******************************************/
     @SuppressLint("ValidFragment")
-    public class HelpPageFragment extends Fragment {
+    public static class HelpPageFragment extends Fragment {
+        private static final String PAGE_INDEX_ARG = "page_index_arg";
+
         /**
          * Index into sHelpPageImagePaths; it must be below that list's size.
          */
         public int mPageIndex;
 
         /**
-         * A non-static inner fragment with an argument constructor cannot be re-created by the
-         * framework after a restore, hence the lint suppression on the class.
+         * Used by the framework to re-create the page after a restore; the index comes back from
+         * the arguments.
          */
+        public HelpPageFragment() {
+        }
+
         public HelpPageFragment(int pageIndex) {
             mPageIndex = pageIndex;
+            Bundle args = new Bundle();
+            args.putInt(PAGE_INDEX_ARG, pageIndex);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            mPageIndex = getArguments().getInt(PAGE_INDEX_ARG);
             View v = inflater.inflate(R.layout.help_page_layout, container, false);
 
             ImageView infopage = (ImageView) v.findViewById(R.id.help_iv);

@@ -116,18 +116,27 @@ public class TournamentHelpDialogFragment extends BaseDialogFragment implements 
     }
 
     /**
-     * This is an inner class with a constructor argument, so the framework cannot rebuild it from
-     * saved state.
+     * The framework rebuilds the page from saved state through the empty constructor, and the
+     * index comes back from the arguments.
      */
     @SuppressLint("ValidFragment")
-    public class HelpPageFragment extends Fragment {
+    public static class HelpPageFragment extends Fragment {
+        private static final String PAGE_INDEX_ARG = "page_index_arg";
+
         public int mPageIndex;
+
+        public HelpPageFragment(){
+        }
 
         public HelpPageFragment(int index){
             mPageIndex = index;
+            Bundle args = new Bundle();
+            args.putInt(PAGE_INDEX_ARG, index);
+            setArguments(args);
         }
 
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+            mPageIndex = getArguments().getInt(PAGE_INDEX_ARG);
             View v = inflater.inflate(R.layout.help_page_layout, container, false);
 
             ImageView infopage = (ImageView) v.findViewById(R.id.help_iv);
