@@ -74,11 +74,24 @@ public class TournamentsJobTest {
         while (Ui.clickDialog("Ok") || Ui.clickDialog("Close")) app.runUntil(() -> false, 500);
         app.snapshot("sidebar");
         Ui.click(app, side.findViewById(R.id.options_button));
+        Ui.await(app, TournamentOptionsDialogFragment.class);
+        // re-created with the machine, the options still know the tournament: its prize rankings are the ones played
+        app.recreate();
         TournamentOptionsDialogFragment options = Ui.await(app, TournamentOptionsDialogFragment.class);
-        // its prize rankings button opens the rankings of the tournament being played
         Ui.click(app, options.getView().findViewById(R.id.btn_prizerankings));
-        Ui.await(app, TournamentPrizeRankingFragment.class);
+        TournamentPrizeRankingFragment prizes = Ui.await(app, TournamentPrizeRankingFragment.class);
+        assertTrue(app.runUntil(() -> Ui.texts(prizes.getView()).matches(".*\\[SEVENS CUP\\].*\\[Player\\]\\[1800\\].*"), 5000));
         assertEquals(1, StandInServer.count("tournament.tournaments", "claim_reward"));
+        // the rankings, re-created, still show that tournament; then the options' help, re-created too, still shows its page
+        app.recreate();
+        TournamentPrizeRankingFragment again = Ui.await(app, TournamentPrizeRankingFragment.class);
+        assertTrue(app.runUntil(() -> Ui.texts(again.getView()).matches(".*\\[SEVENS CUP\\].*\\[Player\\]\\[1800\\].*"), 5000));
+        Ui.click(app, again.getView().findViewById(R.id.btn_close));
+        Ui.click(app, Ui.await(app, TournamentOptionsDialogFragment.class).getView().findViewById(R.id.btn_help));
+        Ui.await(app, TournamentHelpDialogFragment.class);
+        app.recreate();
+        TournamentHelpDialogFragment help = Ui.await(app, TournamentHelpDialogFragment.class);
+        assertTrue(app.runUntil(() -> help.getChildFragmentManager().getFragments().get(0).getView() != null, 5000));
     }
 
     /** With the flag 0 nothing of the tournaments shows or asks the server. */

@@ -23,6 +23,7 @@ import jp.talveren.jackpot.R;
  */
 
 public class TournamentOptionsDialogFragment extends BaseDialogFragment {
+    private static final String TOURNAMENT_ID_ARG = "tournament_id_arg";
 
     private TournamentsInfoVO.TournamentVO mTournamentVO;
 
@@ -33,10 +34,12 @@ public class TournamentOptionsDialogFragment extends BaseDialogFragment {
 
     public static TournamentOptionsDialogFragment newInstance(final TournamentsInfoVO.TournamentVO tournament) {
         TournamentOptionsDialogFragment dialog = new TournamentOptionsDialogFragment();
-        // The tournament is held only in a field, not in fragment arguments, so a fragment
-        // recreated by the system through the empty constructor has a null tournament and
-        // onCreateView fails on its first use.
+        // The tournament is held in a field, and its id in the arguments, so a fragment recreated by
+        // the system through the empty constructor can find it again.
         dialog.mTournamentVO = tournament;
+        Bundle args = new Bundle();
+        args.putInt(TOURNAMENT_ID_ARG, tournament.tournament_id);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -45,6 +48,16 @@ public class TournamentOptionsDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Re-created by the system, the dialog looks its tournament up again; one that is no
+        // longer known closes the dialog.
+        if (mTournamentVO == null) {
+            mTournamentVO = TournamentsManager.sharedInstance().getTournamentWithId(getArguments().getInt(TOURNAMENT_ID_ARG));
+            if (mTournamentVO == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
+        }
 
         View v = inflater.inflate(R.layout.dialog_tournament_options, container, false);
 

@@ -39,6 +39,7 @@ import jp.talveren.social.facebook.ImageLoader;
 public class TournamentPrizeRankingFragment extends BaseDialogFragment implements TournamentsManager.TournamentInfoObserver {
 
     private static final String TAG = TournamentPrizeRankingFragment.class.getName();
+    private static final String TOURNAMENT_ID_ARG = "tournament_id_arg";
     private static HashMap<String, Bitmap> sAssetCache = new HashMap<String, Bitmap>();
 
     private ListView mLeaderboard;
@@ -51,6 +52,10 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
     public static TournamentPrizeRankingFragment newInstance(final TournamentsInfoVO.TournamentVO tournament) {
         TournamentPrizeRankingFragment dialog = new TournamentPrizeRankingFragment();
         dialog.mTournamentVO = tournament;
+        // The id in the arguments lets a fragment recreated by the system find its tournament.
+        Bundle args = new Bundle();
+        args.putInt(TOURNAMENT_ID_ARG, tournament.tournament_id);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -60,6 +65,16 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // Re-created by the system, the dialog looks its tournament up again; one that is no
+        // longer known closes the dialog.
+        if (mTournamentVO == null) {
+            mTournamentVO = TournamentsManager.sharedInstance().getTournamentWithId(getArguments().getInt(TOURNAMENT_ID_ARG));
+            if (mTournamentVO == null) {
+                dismissAllowingStateLoss();
+                return;
+            }
+        }
 
         // The adapter is filled from the instance rewards when present, otherwise from the base
         // reward tiers, so rows appear before the server answers; the rank request below replaces
@@ -141,6 +156,9 @@ public class TournamentPrizeRankingFragment extends BaseDialogFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mTournamentVO == null) {
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_tournament_leaderboards, container, false);
 
         Button close = (Button) v.findViewById(R.id.btn_close);
