@@ -117,6 +117,8 @@ public class PokerJobTest {
         assertTrue(app.runUntil(table::isDestroyed, 5000));
         app.returnTo(a);
 
+        // a card tapped before the first deal is not held, and does not stop the dealt cards from being held
+        tap(app, a, ((DisplayObject) get(cards(a)[2], "mFrontFace")).getBounds());
         // a win: the kings come held, the player also holds the four; the draw brings a full house (9 x 25)
         double money = StandInServer.player().money;
         String[] shown = hand(app, a, new String[] {"KS", "KH", "4D", "9C", "2S", "KD", "4C"}, 2);

@@ -503,11 +503,10 @@ public class PokerCard extends DisplayGroup implements Animator.AnimatorListener
             if (mFrontFace.getBounds().contains(mTouchPoint.x, mTouchPoint.y)
                 && !bIsAnimating) {
 
-                // Set even outside the draw state; only animation end events clear it.
-                bIsAnimating = true;
-
                 // check if we're in the 'draw' state and can hold the cards
                 if (mMachine.get().mMachineState == PokerMachine.WAITING_TO_DRAW) {
+                    // Set only when the toggle below starts an animation, whose end clears it.
+                    bIsAnimating = true;
                     CasinoSoundManager soundManager = CasinoSoundManager.getInstance();
                     // The sound follows the state before the toggle: releasing plays card in,
                     // holding plays card hold.
