@@ -96,6 +96,6 @@ INSERT INTO avatar VALUES(1,'Ace','avatar_1',0,1,1),(2,'King','avatar_2',0,1,1),
 CREATE TABLE booster(id INTEGER PRIMARY KEY,name TEXT,image_key TEXT,multiplier INTEGER,is_active INTEGER);
 INSERT INTO booster VALUES(1,'2x','boost_2x',2,1),(2,'3x','boost_3x',3,1),(3,'4x','boost_4x',4,1),(4,'5x','boost_5x',5,1);
 CREATE TABLE commerce_product(id INTEGER PRIMARY KEY,name TEXT,app_store_key TEXT,android_prices TEXT,android_original_prices TEXT);
-INSERT INTO commerce_product VALUES(1,'10,000 Coins','coins_10000','US;4990000','US;4990000'),(2,'50,000 Coins','coins_50000','US;19990000','US;19990000'),(3,'Double Down','coins_20000','US;4990000','US;4990000');
+INSERT INTO commerce_product VALUES(1,'10,000 Coins','coins_10000','US;4990000','US;4990000'),(2,'50,000 Coins','coins_50000','US;19990000',NULL),(3,'Double Down','coins_20000','US;4990000','US;4990000');
 INSERT INTO commerce_product VALUES(5,'Starter Pack','starter_pack','US;990000','US;4990000'),(6,'Sale Bundle','sale_bundle','US;1990000','US;9990000'),(7,'Raffle Pack','raffle_pack','US;2990000','US;2990000'),(8,'Gift Pack','gift_pack','US;3990000','US;3990000');
 INSERT INTO commerce_product VALUES(11,'5 2X Boosts','boosts_2x_5','US;1990000','US;1990000'),(14,'5 5X Boosts','boosts_5x_5','US;7960000','US;7960000');

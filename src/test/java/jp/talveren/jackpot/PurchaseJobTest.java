@@ -189,7 +189,7 @@ public class PurchaseJobTest {
         ListView list = products();
         StandInServer.stop();
         IInAppBillingService.Stub.purchaseNext();
-        buy(lobby, list, 1);
+        buy(lobby, list, 1); // 50,000 coins: with no original price it is no sale, so it is listed while no sale runs
         assertTrue(app.runUntil(PurchaseJobTest::failureShown, 30000));
         assertEquals(start, Model.getInstance().mPlayerVO.money, 0);
         StandInServer.start(AppDriver.PORT);

@@ -259,12 +259,12 @@ public class CommerceProductVO implements VO, Comparable<CommerceProductVO>
     }
 
     /**
-     * True whenever the two prices differ. A missing original price (-1.0) next to a real price
-     * counts as a sale.
+     * True whenever the two prices differ. A missing original price (-1.0) is no sale.
      */
     public boolean isSaleItem() {
         String country = getCurrentCountry();
-        return getOriginalPrice(country) != getLocalizedPrice(country);
+        double originalPrice = getOriginalPrice(country);
+        return originalPrice >= 0.0 && originalPrice != getLocalizedPrice(country);
     }
 
     public boolean isStarterPack() {
