@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * This class executes code serially, on a non ui thread. 
@@ -22,6 +23,8 @@ public abstract class SerialExecutor<Param, Result> {
 	private boolean mIsCancelled;
 	protected SerialExecutor<Param, Result>.BackgroundLooperThread mLooperThread;
 	protected BackgroundLooperHandler<Param, Result> mBgHandler;
+	// Counted down once the background thread has set mBgHandler.
+	private final CountDownLatch mBgHandlerReady = new CountDownLatch(1);
 	protected final InternalHandler<Param, Result> mInternalHandler;
 
 	// CONSTRUCTOR
@@ -41,8 +44,13 @@ public abstract class SerialExecutor<Param, Result> {
 	 * @param data
 	 */
 	protected void execute(Param data) {
-		// mBgHandler is set on the background thread after start(), so calling execute right after
-		// construction can find it still null.
+		// mBgHandler is set on the background thread after start(), so execute right after
+		// construction waits for it.
+		try {
+			mBgHandlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		final Message msg = Message.obtain(mBgHandler,
 				BackgroundLooperHandler.DO_WORK, data);
 		mBgHandler.sendMessage(msg);
@@ -54,10 +62,13 @@ public abstract class SerialExecutor<Param, Result> {
 
 	/**
 	 * Marks the executor as cancelled; work already running still completes, but its result is
-	 * dropped before onPostExecute.
+	 * dropped before onPostExecute. The background looper then quits, ending its thread.
 	 */
 	public void cancell() {
 		mIsCancelled = true;
+		if (mBgHandler != null) {
+			mBgHandler.getLooper().quit();
+		}
 	}
 
 	protected abstract Result doInBackground(Param params);
@@ -108,6 +119,7 @@ public abstract class SerialExecutor<Param, Result> {
 			Looper.prepare();
 			//this runs on a background thread
 			mBgHandler = new BackgroundLooperHandler<Param, Result>(SerialExecutor.this);
+			mBgHandlerReady.countDown();
 			Looper.loop();
 		}
 	}
