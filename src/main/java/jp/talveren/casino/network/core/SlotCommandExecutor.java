@@ -372,9 +372,10 @@ public class SlotCommandExecutor extends SerialExecutor<SlotCommand, SlotRespons
             }
         } catch (NullPointerException e) {
             Log.e(LOG_TAG, "Slot command wrapper corruption");
-            // If the callback still isn't null, then we hit a network error.
+            // If the callback still isn't null, the command failed. Only one that got no response
+            // is sent again; the server has already run one that it answered.
             if (command != null && command.mCommandCompleteListener != null) {
-                if ((mRetries < mMaxRetries) && !mIsRetryExpired) {
+                if (serverResponse == null && (mRetries < mMaxRetries) && !mIsRetryExpired) {
                     retry(command);
                 } else {
                     errorStr = CmdErrorInfo.ERROR_NETWORK;
