@@ -8,7 +8,11 @@ import com.funzio.pure2D.loaders.AsyncTaskExecuter;
 import com.funzio.pure2D.loaders.tasks.Task;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import jp.talveren.casino.loaders.tasks.BitmapDecodeListener;
@@ -22,9 +26,11 @@ import jp.talveren.social.facebook.ImageLoader;
 public class UrlPicLoader implements Task.TaskListener, ImageLoader{
 
     /**
-     * Holds URLs being decoded so a second request for the same URL is dropped, not decoded twice.
+     * Holds URLs being decoded so a second request for the same URL is not decoded twice; it waits
+     * for the first decode instead.
      */
     private Set<String> mLoadingSet = new HashSet<String>();
+    private Map<String, List<BitmapDecodeListener>> mWaitingListeners = new HashMap<String, List<BitmapDecodeListener>>();
     private LruCache<String, Bitmap> mMemoryCache;
 
     public UrlPicLoader() {
@@ -47,7 +53,21 @@ public class UrlPicLoader implements Task.TaskListener, ImageLoader{
     public void onTaskComplete(Task task) {
         if (task instanceof BitmapDecodeTask) {
             // Clearing the entry lets a URL that failed be requested again.
-            mLoadingSet.remove(((BitmapDecodeTask)task).getData());
+            String url = ((BitmapDecodeTask)task).getData();
+            mLoadingSet.remove(url);
+
+            // Requests that came while the decode ran get its bitmap, which is cached by now.
+            List<BitmapDecodeListener> waiting = mWaitingListeners.remove(url);
+            if (waiting != null) {
+                Bitmap bmp = mMemoryCache.get(url);
+                for (BitmapDecodeListener listener : waiting) {
+                    if (bmp != null) {
+                        listener.onDecoded(url, bmp);
+                    } else {
+                        listener.onDecodeFail(url);
+                    }
+                }
+            }
         }
     }
 
@@ -56,8 +76,14 @@ public class UrlPicLoader implements Task.TaskListener, ImageLoader{
             return;
         }
 
-        // if the decode task for this path is running, return
+        // if the decode task for this path is running, wait for its result
         if (mLoadingSet.contains(url)) {
+            if (onLoadCompleteListener != null) {
+                if (!mWaitingListeners.containsKey(url)) {
+                    mWaitingListeners.put(url, new ArrayList<BitmapDecodeListener>());
+                }
+                mWaitingListeners.get(url).add(onLoadCompleteListener);
+            }
             return;
         }
 
