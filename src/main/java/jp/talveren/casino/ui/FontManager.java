@@ -162,8 +162,8 @@ public class FontManager {
      * @return The height of the font.
      */
     public static float getFontHeight(Typeface typeface) {
-        // Uses one shared static Paint. The value returned is that paint's text size, which the
-        // typeface does not affect.
+        // Uses one shared static Paint. The height is the typeface's ascent plus descent at that
+        // paint's text size.
         float fontHeight = 0;
 
         if (sPaint == null) {
@@ -172,7 +172,7 @@ public class FontManager {
 
         if (sPaint != null) {
             sPaint.setTypeface(typeface);
-            fontHeight = sPaint.getTextSize();
+            fontHeight = sPaint.descent() - sPaint.ascent();
         }
 
         return fontHeight;
