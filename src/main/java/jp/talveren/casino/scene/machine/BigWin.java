@@ -302,7 +302,7 @@ public class BigWin extends DisplayGroup implements Animator.AnimatorListener, G
                 }
             });
 
-            // Twenty stars, one every 400 ms, each flying out to the left or right at random.
+            // Twenty stars, one every 20 ms for 400 ms, each flying out to the left or right at random.
             mTimeLine.addAction(new Timeline.Action(0, NUM_STARS, 400) {
 
                 @Override
