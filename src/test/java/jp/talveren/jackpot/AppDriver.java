@@ -229,11 +229,10 @@ public final class AppDriver {
     }
 
     /** Re-creates the top activity, as after a configuration change: its fragments come back from saved state. */
-    public Activity recreate() {
+    public void recreate() {
         ActivityController<? extends Activity> c = mControllers.get(mControllers.size() - 1);
         c.recreate();
         activities.set(activities.size() - 1, c.get());
-        return c.get();
     }
 
     /** Starts an activity from an intent, e.g. a notification's, and follows what it starts. */

@@ -80,12 +80,13 @@ public class TournamentsJobTest {
         TournamentOptionsDialogFragment options = Ui.await(app, TournamentOptionsDialogFragment.class);
         Ui.click(app, options.getView().findViewById(R.id.btn_prizerankings));
         TournamentPrizeRankingFragment prizes = Ui.await(app, TournamentPrizeRankingFragment.class);
-        assertTrue(app.runUntil(() -> Ui.texts(prizes.getView()).matches(".*\\[SEVENS CUP\\].*\\[Player\\]\\[1800\\].*"), 5000));
+        String played = ".*\\[SEVENS CUP\\].*\\[Player\\]\\[1800\\].*";
+        assertTrue(app.runUntil(() -> Ui.texts(prizes.getView()).matches(played), 5000));
         assertEquals(1, StandInServer.count("tournament.tournaments", "claim_reward"));
         // the rankings, re-created, still show that tournament; then the options' help, re-created too, still shows its page
         app.recreate();
         TournamentPrizeRankingFragment again = Ui.await(app, TournamentPrizeRankingFragment.class);
-        assertTrue(app.runUntil(() -> Ui.texts(again.getView()).matches(".*\\[SEVENS CUP\\].*\\[Player\\]\\[1800\\].*"), 5000));
+        assertTrue(app.runUntil(() -> Ui.texts(again.getView()).matches(played), 5000));
         Ui.click(app, again.getView().findViewById(R.id.btn_close));
         Ui.click(app, Ui.await(app, TournamentOptionsDialogFragment.class).getView().findViewById(R.id.btn_help));
         Ui.await(app, TournamentHelpDialogFragment.class);
